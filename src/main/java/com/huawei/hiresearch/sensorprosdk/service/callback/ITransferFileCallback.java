@@ -1,0 +1,26 @@
+package com.huawei.hiresearch.sensorprosdk.service.callback;
+
+import java.util.Map;
+
+/**
+ * 传输文件回调.
+ *
+ */
+public interface ITransferFileCallback {
+    /**
+     * 文件传输结果回调
+     *
+     * @param errorCode        错误码
+     * @param fileContentRange 文件内容
+     */
+    void onResponse(int errorCode, Map<String, byte[]> fileContentRange);
+
+    /**
+     * 文件传输过程进度回调
+     *
+     * @param fileType           文件类型
+     * @param currentFileProcess 当前文件传输大小
+     * @param fileSize           总大小
+     */
+    void onProgress(int fileType, int currentFileProcess, int fileSize);
+}

@@ -1,0 +1,1 @@
+package com.zenvolix.jingge.common

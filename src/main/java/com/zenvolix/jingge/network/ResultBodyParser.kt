@@ -1,0 +1,30 @@
+package com.zenvolix.jingge.network
+
+import okhttp3.Response
+import rxhttp.wrapper.entity.ParameterizedTypeImpl
+import rxhttp.wrapper.parse.TypeParser
+import rxhttp.wrapper.utils.Converter
+import java.lang.reflect.Type
+
+open class ResultBodyParser<T>  : TypeParser<ResultBodyData<T>> {
+    protected constructor()
+    : super()
+    constructor(type: Type) : super(type)
+
+    @Throws(Exception::class)
+    override fun onParse(response: Response): ResultBodyData<T> {
+        val resultBodyData = Converter.convert<ResultBodyData<T>>(
+            response,
+            ParameterizedTypeImpl.get(ResultBodyData::class.java, types[0])
+        )
+
+        val code = resultBodyData.code
+        if (code == 200) {
+            return resultBodyData
+        } else if (code == 401) {
+            throw SessionExpiredException()
+        } else {
+            throw FailRequestException(resultBodyData.code, resultBodyData.msg)
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.zenvolix.jingge.network
+
+class SessionExpiredException :RuntimeException()
