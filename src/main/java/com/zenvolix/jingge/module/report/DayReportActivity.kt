@@ -325,9 +325,9 @@ class DayReportActivity : CommonActivity() {
         // 设置弹窗出现位置
         popupView.popupGravity = Gravity.BOTTOM
         // 背景与锚点View对齐
-        popupView.isAlignBackground = true
+        popupView.setAlignBackground(true)
         // 背景从锚点View顶部对齐
-        popupView.alignBackgroundGravity = Gravity.TOP
+        popupView.setAlignBackgroundGravity(Gravity.TOP)
         // 显示弹窗
         popupView.showPopupWindow(findViewById<LinearLayout>(R.id.reportCalendarLayout))
     }

@@ -214,9 +214,9 @@ class TrainVideoShopFragment : CommonFragment() {
                 trainVideos.firstOrNull { it.typeId == 4L }?.let { selectedVideoS.add(it) }
                 SelectedTrainVideoShopPopupWindow(supportActivity, selectedVideoS).apply {
                     popupGravity = Gravity.TOP
-                    alignBackground = true
-                    alignBackgroundGravity = Gravity.BOTTOM
-                    maxHeight = GlobalVar.obtain().screenHeight / 2
+                    setAlignBackground(true)
+                    setAlignBackgroundGravity(Gravity.BOTTOM)
+                    setMaxHeight(GlobalVar.obtain().screenHeight / 2)
                     // pos indexes selectedVideoS, which includes the fixed type 1 and 4 entries.
                     // The video's row in the filtered list is not known here, so the whole list is
                     // redrawn.
@@ -285,8 +285,8 @@ class TrainVideoShopFragment : CommonFragment() {
     private fun buildPopupListWindow(list:List<String>,onSelect:(Int)->Unit) {
         ListPopupWindow(supportActivity,list).apply {
             popupGravity = Gravity.BOTTOM
-            alignBackground = true
-            alignBackgroundGravity = Gravity.TOP
+            setAlignBackground(true)
+            setAlignBackgroundGravity(Gravity.TOP)
             // Both the age and difficulty popups anchor below diffChooseLayout.
             offsetY = 1
             onItemClick = {
