@@ -4,6 +4,7 @@ package com.rxlife.coroutine
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -30,7 +31,7 @@ class RxLifeScope(owner: LifecycleOwner) {
 
     /**
      * Runs onStart, then [block]; a failure goes to [onError] unless the scope was cancelled meanwhile
-     * (without onError it is printed); onFinally runs last in every case.
+     * (without onError it is printed, unless it is the cancellation); onFinally runs last in every case.
      */
     fun launch(
         block: suspend CoroutineScope.() -> Unit,
@@ -44,7 +45,7 @@ class RxLifeScope(owner: LifecycleOwner) {
                 block()
             }
         } catch (e: Throwable) {
-            if (onError != null && isActive) onError(e) else e.printStackTrace()
+            if (onError != null && isActive) onError(e) else if (e !is CancellationException) e.printStackTrace()
         } finally {
             onFinally?.invoke()
         }
