@@ -95,19 +95,19 @@ object HttpKit {
             .setCache(sdCache, 1024 * 1024 * 10, CacheMode.ONLY_NETWORK, (1000 * 60 * 60 * 48).toLong())
             .setResultDecoder { decrypt(it) }
             .setOnParamAssembly { param: Param<*>? ->
-                if (param?.simpleUrl?.contains("https://v.service-host.example:9013") == true) {
+                if (param?.simpleUrl?.contains(":9013") == true) {
                     param.addHeader("country", getCurrentCountry())
                     param.addHeader("deviceFlag", "e")
                     param.addHeader("lang", getCurrentLanguage())
                     param.addHeader("version", appVersionName)
                     // Login endpoints are sent without the authorization header
-                    if (param.simpleUrl?.contains("https://v.service-host.example:9013/gait/user/login/sendSmsCode") == true) {
+                    if (param.simpleUrl?.contains(":9013/gait/user/login/sendSmsCode") == true) {
                         return@setOnParamAssembly param
                     }
-                    if (param.simpleUrl?.contains("https://v.service-host.example:9013/gait/user/login/login") == true) {
+                    if (param.simpleUrl?.contains(":9013/gait/user/login/login") == true) {
                         return@setOnParamAssembly param
                     }
-                    if (param.simpleUrl?.contains("https://v.service-host.example:9013/gait/user/login/register") == true) {
+                    if (param.simpleUrl?.contains(":9013/gait/user/login/register") == true) {
                         return@setOnParamAssembly param
                     }
                     UserMMKV.originUser?.token?.let {
