@@ -56,7 +56,6 @@ public final class BackendServer {
     /** Host and port of the catalogue's media files. */
     static final String MEDIA = "https://video.service.example:9013/media/";
     private static final String PASS = "changeit";
-    private static BackendServer running;
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final HybridDecrypt requestDecrypt;
@@ -72,10 +71,15 @@ public final class BackendServer {
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1000;
 
-    /** Starts the server once in this JVM (later calls return the running one). */
-    public static synchronized BackendServer start() throws Exception {
-        if (running == null) running = new BackendServer();
-        return running;
+    /**
+     * Starts the server once in this JVM; later calls, also from other class loaders (each
+     * Robolectric sandbox has its own), find it running.
+     */
+    public static void start() throws Exception {
+        synchronized (System.getProperties()) {
+            if (System.getProperties().get(BackendServer.class.getName()) == null)
+                System.getProperties().put(BackendServer.class.getName(), new BackendServer());
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -108,12 +112,13 @@ public final class BackendServer {
                 mgr.put("organizationName", org.get("name"));
             }
         }
-        KeyStore ks = KeyStore.getInstance("PKCS12");
+        KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
         try (InputStream in = resource("server.p12")) {
             ks.load(in, PASS.toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASS.toCharArray());
+        // the first provider of TLS: Conscrypt where a Robolectric sandbox put it first (the JDK's TLS then fails on its EC parameters)
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         listen(ssl, PORT, true);
@@ -349,7 +354,7 @@ public final class BackendServer {
         if (p.startsWith("/gait/membership/membershipDetail/")) return ok(membership(idIn(p, "/gait/membership/membershipDetail")));
         if (p.equals("/gait/oss/getPubTokenW")) {
             return ok(m("accessKeyId", "STS.standin", "accessKeySecret", token(), "securityToken", token(), "bucketName", "demo-bucket",
-                    "endpoint", "https://oss-cn-shenzhen.aliyuncs.com", "expiration", format("yyyy-MM-dd'T'HH:mm:ss'Z'", System.currentTimeMillis() + 3600_000L)));
+                    "endpoint", "https://oss-cn-shenzhen.aliyuncs.com", "expiration", format("yyyy-MM-dd'T'HH:mm:ssXXX", System.currentTimeMillis() + 3600_000L)));
         }
         throw new Fail(404, "no such endpoint: " + m + " " + p);
     }
