@@ -1,0 +1,4 @@
+// Replaces RxHttp's Method
+package rxhttp.wrapper.param;
+
+public enum Method { GET, POST, PUT, DELETE, PATCH, HEAD }
