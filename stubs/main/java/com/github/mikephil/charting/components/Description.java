@@ -1,0 +1,4 @@
+// Replaces MPAndroidChart's Description
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {}

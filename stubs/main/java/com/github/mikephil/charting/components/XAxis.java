@@ -1,0 +1,14 @@
+// Replaces MPAndroidChart's XAxis
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { TOP, BOTTOM }
+
+    private XAxisPosition position = XAxisPosition.TOP;
+
+    public void setAvoidFirstLastClipping(boolean enabled) {}
+
+    public XAxisPosition getPosition() { return position; }
+
+    public void setPosition(XAxisPosition position) { this.position = position; }
+}

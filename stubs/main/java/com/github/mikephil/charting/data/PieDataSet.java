@@ -1,0 +1,8 @@
+// Replaces MPAndroidChart's PieDataSet
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<PieEntry> {
+    public PieDataSet(List<PieEntry> values, String label) { super(values, label); }
+}
