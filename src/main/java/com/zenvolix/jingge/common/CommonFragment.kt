@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.appbar.MaterialToolbar
 import com.zenvolix.jingge.R
-import me.yokeyword.fragmentation.SupportActivity
 import me.yokeyword.fragmentation.SupportFragment
 
 /**
@@ -23,9 +22,6 @@ abstract class CommonFragment : SupportFragment() {
     protected open fun bindEvent() {}
 
     protected open fun doExtra() {}
-
-    val supportActivity: SupportActivity
-        get() = requireActivity() as SupportActivity
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         setViewLayout().let { if (it != 0) inflater.inflate(it, container, false) else super.onCreateView(inflater, container, savedInstanceState) }

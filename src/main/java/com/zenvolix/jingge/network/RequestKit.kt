@@ -5,13 +5,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import rxhttp.toParser
 import rxhttp.wrapper.cahce.CacheMode
+import rxhttp.wrapper.param.JsonParam
+import rxhttp.wrapper.param.Method
+import rxhttp.wrapper.param.NoBodyParam
 import rxhttp.wrapper.param.RxHttp
-import rxhttp.wrapper.param.RxHttpJsonParam
-import rxhttp.wrapper.param.RxHttpNoBodyParam
 
-// Plain requests ask the server for a plain answer and skip the decoder, as the app's own plain calls do.
-private fun <R : RxHttp<*, *>> R.plain(enableEncrypt: Boolean): R = apply {
-    if (!enableEncrypt) {
+// enableEncrypt sends the parameters through the committed *EncryptParam classes; enableDecrypt asks
+// for an encrypted answer and decodes it (the plain form: header decrypt=0 and no decoder).
+private fun RxHttp.request(params: Map<String, Any?>, enableDecrypt: Boolean) = apply {
+    params.forEach { (key, value) -> add(key, value) }
+    if (!enableDecrypt) {
         addHeader("decrypt", "0")
         setDecoderEnabled(false)
     }
@@ -21,41 +24,38 @@ fun getRequest(
     url: String,
     params: Map<String, Any?> = HashMap(),
     enableEncrypt: Boolean = true,
-    encoded: Boolean = false,
+    enableDecrypt: Boolean = enableEncrypt,
     cacheMode: CacheMode = CacheMode.ONLY_NETWORK
-): RxHttpNoBodyParam {
-    val request = if (enableEncrypt) RxHttpNoBodyParam(GetEncryptParam(url)) else RxHttp.get(url)
-    if (encoded) request.addAllEncodedQuery(params) else request.addAllQuery(params)
-    return request.plain(enableEncrypt).setCacheMode(cacheMode)
-}
+): RxHttp = RxHttp(if (enableEncrypt) GetEncryptParam(url) else NoBodyParam(url, Method.GET))
+    .request(params, enableDecrypt).setCacheMode(cacheMode)
 
 fun String.getRequest(
     params: Map<String, Any?> = HashMap(),
     enableEncrypt: Boolean = true,
-    encoded: Boolean = false,
+    enableDecrypt: Boolean = enableEncrypt,
     cacheMode: CacheMode = CacheMode.ONLY_NETWORK
-) = getRequest(this, params, enableEncrypt, encoded, cacheMode)
+) = getRequest(this, params, enableEncrypt, enableDecrypt, cacheMode)
 
-fun postRequest(url: String, params: Map<String, Any?> = HashMap(), enableEncrypt: Boolean = true): RxHttpJsonParam =
-    (if (enableEncrypt) RxHttpJsonParam(PostEncryptJsonParam(url)) else RxHttp.postJson(url)).addAll(params).plain(enableEncrypt)
+fun postRequest(url: String, params: Map<String, Any?> = HashMap(), enableEncrypt: Boolean = true) =
+    RxHttp(if (enableEncrypt) PostEncryptJsonParam(url) else JsonParam(url, Method.POST)).request(params, enableEncrypt)
 
-fun putRequest(url: String, params: Map<String, Any?> = HashMap(), enableEncrypt: Boolean = true): RxHttpJsonParam =
-    (if (enableEncrypt) RxHttpJsonParam(PutEncryptParam(url)) else RxHttp.putJson(url)).addAll(params).plain(enableEncrypt)
+fun putRequest(url: String, params: Map<String, Any?> = HashMap(), enableEncrypt: Boolean = true) =
+    RxHttp(if (enableEncrypt) PutEncryptParam(url) else JsonParam(url, Method.PUT)).request(params, enableEncrypt)
 
-fun deleteRequest(url: String, params: Map<String, Any?> = HashMap(), enableEncrypt: Boolean = true): RxHttpJsonParam =
-    (if (enableEncrypt) RxHttpJsonParam(DeleteEncryptParam(url)) else RxHttp.deleteJson(url)).addAll(params).plain(enableEncrypt)
+fun deleteRequest(url: String, params: Map<String, Any?> = HashMap(), enableEncrypt: Boolean = true) =
+    RxHttp(if (enableEncrypt) DeleteEncryptParam(url) else JsonParam(url, Method.DELETE)).request(params, enableEncrypt)
 
 inline fun <reified T> getList(
     url: String,
     params: Map<String, Any?> = HashMap(),
     enableEncrypt: Boolean = true,
     cacheMode: CacheMode = CacheMode.ONLY_NETWORK
-) = getRequest(url, params, enableEncrypt, false, cacheMode).toParser(object : ResultBodyArrayParser<T>() {})
+) = getRequest(url, params, enableEncrypt, enableEncrypt, cacheMode).toParser(object : ResultBodyArrayParser<T>() {})
 
 inline fun <reified T> postForData(url: String, params: Map<String, Any?> = HashMap(), enableEncrypt: Boolean = true) =
     postRequest(url, params, enableEncrypt).toParser(object : ResultBodyDataParser<T>() {})
 
-inline fun <reified T> RxHttp<*, *>.toResultBody() = toParser(object : ResultBodyParser<T>() {})
+inline fun <reified T> RxHttp.toResultBody() = toParser(object : ResultBodyParser<T>() {})
 
 fun Throwable.getErrorCode(): String = errorCode
 
