@@ -85,10 +85,11 @@ fun execute(
     onFinishTask: (() -> Unit)? = null,
 ): Job = scope.execute(block = execute, onError = onError, onStart = onStartTask, onFinally = onFinishTask)
 
-@JvmName("executeThat")
-fun RxLifeScope.execute(
-    that: suspend CoroutineScope.() -> Unit,
-    after: () -> Unit,
-    error: ((Throwable) -> Unit)? = null,
-    before: (() -> Unit)? = null,
-): Job = execute(block = that, onError = error, onStart = before, onFinally = after)
+@JvmName("executeVm")
+fun execute(
+    vm: RxLifeScope,
+    execution: suspend CoroutineScope.() -> Unit,
+    onError: ((Throwable) -> Unit)? = null,
+    preBlock: () -> Unit,
+    postBlock: (() -> Unit)? = null,
+): Job = vm.execute(block = execution, onError = onError, onStart = preBlock, onFinally = postBlock)

@@ -24,8 +24,8 @@ object TrainRecord {
     fun createNewFile(trainId: Long): File? {
         // Closes the previous record's stream before a new file takes its place.
         flush()
-        val userId = UserMMKV.getOriginUser()?.id ?: return null
-        val subjectId = UserMMKV.getMainSubject()?.id ?: return null
+        val userId = UserMMKV.originUser?.id ?: return null
+        val subjectId = UserMMKV.mainSubject?.id ?: return null
         // uploadOss reads the subject id from the second "_" field, so keep this order.
         // "user7_subject3_train9-…" gives 3.
         val fileName = "user${userId}_subject${subjectId}_train$trainId-${System.currentTimeMillis()}.txt"
@@ -86,7 +86,7 @@ object TrainRecord {
         val ossPath = withContext(Dispatchers.IO) {
             // A missing user or unreadable subject id yields null, which ends in the failure
             // toast.
-            val userId = UserMMKV.getOriginUser()?.id ?: return@withContext null
+            val userId = UserMMKV.originUser?.id ?: return@withContext null
             // subject id is taken from the "subject<id>" part of the file name
             val subjectId = file.name.split("_").getOrNull(1)?.substringAfter("subject")?.toLong()
                 ?: return@withContext null

@@ -126,8 +126,8 @@ class STagBleService : BaseBleService() {
         LogKit.d(javaClass.simpleName, "连接之前保存的设备")
         // A bind already in progress is left alone.
         if (bindingDeviceJob.isRunning()) return
-        val deviceMac = DeviceConfigMMKV.getDeviceMac()
-        val deviceName = DeviceConfigMMKV.getDeviceName()
+        val deviceMac = DeviceConfigMMKV.deviceMac
+        val deviceName = DeviceConfigMMKV.deviceName
         if (!deviceMac.isNullOrEmpty() && !deviceName.isNullOrEmpty()) {
             LogKit.d(javaClass.simpleName, "看看都保存了啥 mac:$deviceMac, name:$deviceName")
         }
@@ -272,7 +272,7 @@ class STagBleService : BaseBleService() {
 
     override fun syncPersonalInfoToDevice() {
         // Nothing is sent while no user is stored.
-        if (UserMMKV.getOriginUser() == null) return
+        if (UserMMKV.originUser == null) return
 
         val profileConfig = UserProfileConfig()
         profileConfig.height = 135
@@ -352,8 +352,8 @@ class STagBleService : BaseBleService() {
     fun saveConfig(bluetoothDevice: BluetoothDevice) {
         // Cleared first so keys left from a previous device never mix with the new one.
         DeviceConfigMMKV.clearConfig()
-        DeviceConfigMMKV.setDeviceName(bluetoothDevice.name)
-        DeviceConfigMMKV.setDeviceMac(bluetoothDevice.address)
+        DeviceConfigMMKV.deviceName = bluetoothDevice.name
+        DeviceConfigMMKV.deviceMac = bluetoothDevice.address
     }
 
     fun GaitPostureData.toTrainEntity(recordTime: Long) = TrainEntity(

@@ -94,7 +94,7 @@ class HomeFragment : CommonFragment() {
         requireView().findViewById<View>(R.id.subjectsManageButton).setOnClickListener {
             // The button opens the subject list when a main subject exists. Otherwise it starts
             // adding the first subject, which matches the label set in showSubjectInfo.
-            if (UserMMKV.getMainSubject() != null) {
+            if (UserMMKV.mainSubject != null) {
                 // 管理其他测试者
                 SubjectsSummaryActivity.show(supportActivity)
             } else {
@@ -124,7 +124,7 @@ class HomeFragment : CommonFragment() {
             }
 
             val bodyData = adapter.getItem(position)
-            if (UserMMKV.getMainSubject() == null){
+            if (UserMMKV.mainSubject == null){
                 // Without a main subject there is nothing to record against, so only a hint is
                 // shown.
                 ToastKit.show(R.string.plz_add_subject_first)
@@ -143,7 +143,7 @@ class HomeFragment : CommonFragment() {
 
         // A stored main subject is shown right away. Without one, the list is fetched from the
         // network, or from cache when the network fails.
-        if (UserMMKV.getMainSubject() != null){
+        if (UserMMKV.mainSubject != null){
             buildInfoCardByMainSubject()
         }else{
             findMainSubjectToBuildCardInfo()
@@ -163,8 +163,8 @@ class HomeFragment : CommonFragment() {
     private fun buildInfoCardByMainSubject(){
         // This is called even with null, so the subject views are hidden once there is no main
         // subject.
-        showSubjectInfo(UserMMKV.getMainSubject())
-        if (UserMMKV.getMainSubject() != null){
+        showSubjectInfo(UserMMKV.mainSubject)
+        if (UserMMKV.mainSubject != null){
             buildTrainAndBodyCardInfo()
         }
     }
@@ -219,20 +219,20 @@ class HomeFragment : CommonFragment() {
         rxLifeScope.execute({
             val url = "https://api.backend.example:9013/gait/user/inspector/list"
             val param =
-                hashMapOf<String, Any?>("userId" to UserMMKV.getOriginUser()?.id, "pageNum" to 1, "pageSize" to 30)
+                hashMapOf<String, Any?>("userId" to UserMMKV.originUser?.id, "pageNum" to 1, "pageSize" to 30)
 
             val summary = getRequest(url, param, false, false, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE).toParser(object : ResultBodyDataParser<SubjectSummary>(){}).await()
 
             // The first subject with status 1 becomes the main subject. If none has that status,
             // null is passed on. Only the first page of up to 30 subjects is checked.
             UserMMKV.notifyMainSubjectChange(summary.rows.firstOrNull { it.status == 1 })
-        },after = {
+        },onFinally = {
             view?.findViewById<SmartRefreshLayout>(R.id.homeRefreshLayout)?.finishRefresh()
         })
     }
 
     private suspend fun getWeekTrainInfo() = withContext(Dispatchers.IO){
-        val param = hashMapOf<String, Any?>("id" to UserMMKV.getMainSubject()?.id, "userId" to UserMMKV.getOriginUser()?.id)
+        val param = hashMapOf<String, Any?>("id" to UserMMKV.mainSubject?.id, "userId" to UserMMKV.originUser?.id)
         RxHttp.postJson("https://api.backend.example:9013/gait/user/inspector/statistic").apply {
             addAll(JsonKit.parseToJson(param))
             addHeader("decrypt", "0")
@@ -242,7 +242,7 @@ class HomeFragment : CommonFragment() {
 
     private suspend fun getWeekBodyInfo(heightOrWeight: Boolean) = withContext(Dispatchers.IO){
         val url = if (heightOrWeight) "https://api.backend.example:9013/gait/user/height/list" else "https://api.backend.example:9013/gait/user/weight/list"
-        val param = hashMapOf<String, Any?>("inspectorId" to UserMMKV.getMainSubject()?.id, "userId" to UserMMKV.getOriginUser()?.id)
+        val param = hashMapOf<String, Any?>("inspectorId" to UserMMKV.mainSubject?.id, "userId" to UserMMKV.originUser?.id)
         getRequest(url,param, false, false, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE).toParser(object : ResultBodyDataParser<RecordItemSummary>(){}).async(this)
     }
 

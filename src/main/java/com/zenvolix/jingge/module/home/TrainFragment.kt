@@ -91,7 +91,7 @@ class TrainFragment: CommonFragment() {
 
         buildTabLayout()
         // The card is shown only once a main subject exists.
-        requireView().findViewById<View>(R.id.todayTrainCard).visibility = if (UserMMKV.getMainSubject() != null) View.VISIBLE else View.GONE
+        requireView().findViewById<View>(R.id.todayTrainCard).visibility = if (UserMMKV.mainSubject != null) View.VISIBLE else View.GONE
     }
 
     private var validStride = -1f
@@ -249,7 +249,7 @@ class TrainFragment: CommonFragment() {
         }
 
         requireView().findViewById<View>(R.id.addTrainPlan).setOnClickListener{
-            val mainSubject = UserMMKV.getMainSubject()
+            val mainSubject = UserMMKV.mainSubject
             if (mainSubject == null) {
                 ToastKit.show(R.string.plz_add_subject_first)
                 return@setOnClickListener
@@ -261,13 +261,13 @@ class TrainFragment: CommonFragment() {
         requireView().findViewById<View>(R.id.dayReportEntrance).setOnClickListener {
             // The check time is saved before opening the report, so the new-report tip is hidden
             // the next time this screen is shown.
-            UserMMKV.setLatestCheckTime(System.currentTimeMillis())
+            UserMMKV.latestCheckTime = System.currentTimeMillis()
             startActivity(Intent(supportActivity, DayReportActivity::class.java))
         }
     }
 
     override fun doExtra() {
-        if (UserMMKV.getMainSubject() == null) return
+        if (UserMMKV.mainSubject == null) return
         rxLifeScope.execute({getTrainPlanSummary()}, null, {showProgressDialog(R.string.loading)}, {dismissProgressDialog()})
     }
 
@@ -281,9 +281,9 @@ class TrainFragment: CommonFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden && UserMMKV.getMainSubject() != null) {
+        if (!hidden && UserMMKV.mainSubject != null) {
             requireView().findViewById<View>(R.id.newReportTip).visibility =
-                if (UserMMKV.getLatestUploadTime() == 0L || UserMMKV.getLatestCheckTime() > UserMMKV.getLatestUploadTime()) {
+                if (UserMMKV.latestUploadTime == 0L || UserMMKV.latestCheckTime > UserMMKV.latestUploadTime) {
                     View.GONE
                 } else View.VISIBLE
             rxLifeScope.launch {
@@ -341,10 +341,10 @@ class TrainFragment: CommonFragment() {
                 return@launch
             }
             requireView().findViewById<TextView>(R.id.localDataSyncTitle).setText(R.string.tip_offline_data_uploading)
-            LogKit.d(this::class.java.simpleName, "latest upload time: ${UserMMKV.getLatestUploadTime()}")
+            LogKit.d(this::class.java.simpleName, "latest upload time: ${UserMMKV.latestUploadTime}")
             // Only device records newer than the stored upload mark are kept. If every record is
             // older, the sync counts as already done and nothing is sent.
-            val beforeUpload = list.filter { it.timeStamp > UserMMKV.getLatestUploadTime() }
+            val beforeUpload = list.filter { it.timeStamp > UserMMKV.latestUploadTime }
             LogKit.d(this::class.java.simpleName, "newListSize = ${beforeUpload.size}")
             if (beforeUpload.isEmpty()) {
                 requireView().findViewById<TextView>(R.id.localDataSyncTitle).setText(R.string.tip_offline_data_upload_success)
@@ -354,19 +354,19 @@ class TrainFragment: CommonFragment() {
             }
             // New records go into Room first, and the upload sends the whole table. Rows kept from
             // an earlier failed upload are therefore sent again together with the new ones.
-            val dao: TrainDao = TrainDatabase.getDb().TrainDao()
+            val dao: TrainDao = TrainDatabase.db.TrainDao()
             dao.insertAll(*beforeUpload.map { it.toTrainEntity() }.toTypedArray())
             val dbList = dao.queryAll()
             LogKit.d(this::class.java.simpleName, "room size = ${dbList.size}")
             val params = hashMapOf<String, Any?>()
-            params["userId"] = UserMMKV.getOriginUser()?.id
-            params["inspectorId"] = UserMMKV.getMainSubject()?.id
+            params["userId"] = UserMMKV.originUser?.id
+            params["inspectorId"] = UserMMKV.mainSubject?.id
             params["measureDataList"] = dbList
             val snapshot = postRequest("https://api.example:9013/gait/report/upload", params).toResultBody<Any>().tryAwait {
                 requireView().findViewById<TextView>(R.id.localDataSyncTitle).text = it.message
                 requireView().findViewById<ProgressBar>(R.id.localDataSyncProgress).isIndeterminate = false
             } ?: return@launch
-            UserMMKV.setLatestUploadTime(dbList.first().recordTime)
+            UserMMKV.latestUploadTime = dbList.first().recordTime
             requireView().findViewById<TextView>(R.id.localDataSyncTitle).setText(R.string.tip_offline_data_upload_success)
             requireView().findViewById<ProgressBar>(R.id.localDataSyncProgress).isIndeterminate = false
             requireView().findViewById<ProgressBar>(R.id.localDataSyncProgress).progress = requireView().findViewById<ProgressBar>(R.id.localDataSyncProgress).max
@@ -466,9 +466,9 @@ class TrainFragment: CommonFragment() {
      * 加载训练计划列表
      */
     private suspend fun getTrainPlanSummary() {
-        if (UserMMKV.getMainSubject() == null) return
+        if (UserMMKV.mainSubject == null) return
         // The network is tried first, and the cached list is used only when the request fails.
-        trainPlanList = getList<TrainPlan>("https://api.example:9013/gait/user/plan/list", hashMapOf("inspectorId" to UserMMKV.getMainSubject()?.id), cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE).await()
+        trainPlanList = getList<TrainPlan>("https://api.example:9013/gait/user/plan/list", hashMapOf("inspectorId" to UserMMKV.mainSubject?.id), cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE).await()
         adapter.setData(trainPlanList)
         // Reselecting the current tab re-filters the freshly loaded list for that day, replacing
         // the full list set just above.
@@ -479,9 +479,9 @@ class TrainFragment: CommonFragment() {
      * 获取日报
      */
     private suspend fun getDayStatics(date: String = TimeKit.toPatternString(System.currentTimeMillis(), "yyyy-MM-dd")) {
-        if (UserMMKV.getMainSubject() == null) return
+        if (UserMMKV.mainSubject == null) return
         val params = hashMapOf<String, Any?>()
-        params["inspectorId"] = UserMMKV.getMainSubject()?.id ?: return
+        params["inspectorId"] = UserMMKV.mainSubject?.id ?: return
         params["planDate"] = date
         val resultData =
             postForData<TodayStatics>("https://api.example:9013/gait/user/drill/todayStatis", params)
@@ -570,72 +570,72 @@ class TrainFragment: CommonFragment() {
             if (data.activePeak != 0f) {
                 val activePeak = data.activePeak
                 collection[0] = (activePeak / 100).round(2)
-                DeviceConfigMMKV.setActivePeak(activePeak)
+                DeviceConfigMMKV.activePeak = activePeak
             }
             if (data.strideLength != 0f) {
                 val strideLength = data.strideLength
                 collection[1] = (strideLength / 1000).round(2)
-                DeviceConfigMMKV.setStrideLength(strideLength)
+                DeviceConfigMMKV.strideLength = strideLength
             }
             if (data.speed != 0f) {
                 val speed = data.speed
                 collection[2] = (speed / 100).round(2)
-                DeviceConfigMMKV.setSpeed(speed)
+                DeviceConfigMMKV.speed = speed
             }
             if (data.cadence != 0f) {
                 val cadence = data.cadence
                 collection[3] = cadence.toInt().toString()
-                DeviceConfigMMKV.setCadence(cadence)
+                DeviceConfigMMKV.cadence = cadence
             }
             if (data.touchImpact != 0f) {
                 val touchImpact = data.touchImpact
                 collection[4] = (touchImpact / 1000).round(2)
-                DeviceConfigMMKV.setTouchImpact(touchImpact)
+                DeviceConfigMMKV.touchImpact = touchImpact
             }
             if (data.toeoffImpact != 0f) {
                 val toeoffImpact = data.toeoffImpact
                 collection[5] = (toeoffImpact / 1000).round(2)
-                DeviceConfigMMKV.setToeOffImpact(toeoffImpact)
+                DeviceConfigMMKV.toeOffImpact = toeoffImpact
             }
             if (data.swingTime != 0f) {
                 val swingTime = data.swingTime
                 collection[6] = (swingTime / 1000).round(2)
-                DeviceConfigMMKV.setSwingTime(swingTime)
+                DeviceConfigMMKV.swingTime = swingTime
             }
             if (data.stanceTime != 0f) {
                 val stanceTime = data.stanceTime
                 collection[7] = (stanceTime / 1000).round(2)
-                DeviceConfigMMKV.setStanceTime(stanceTime)
+                DeviceConfigMMKV.stanceTime = stanceTime
             }
             if (data.touchAngle != 0f) {
                 val touchAngle = data.touchAngle
                 collection[8] = (touchAngle / 100).round(2)
-                DeviceConfigMMKV.setTouchAngle(touchAngle)
+                DeviceConfigMMKV.touchAngle = touchAngle
             }
             if (data.toeoffAngle != 0f) {
                 val toeoffAngle = data.toeoffAngle
                 collection[9] = (toeoffAngle / 100).round(2)
-                DeviceConfigMMKV.setToeOffAngle(toeoffAngle)
+                DeviceConfigMMKV.toeOffAngle = toeoffAngle
             }
             if (data.touchRoll != 0f) {
                 val touchRoll = data.touchRoll
                 collection[10] = (touchRoll / 100).round(2)
-                DeviceConfigMMKV.setTouchRoll(touchRoll)
+                DeviceConfigMMKV.touchRoll = touchRoll
             }
             if (data.platformRoll != 0f) {
                 val platformRoll = data.platformRoll
                 collection[11] = (platformRoll / 100).round(2)
-                DeviceConfigMMKV.setPlatformRoll(platformRoll)
+                DeviceConfigMMKV.platformRoll = platformRoll
             }
             if (data.toeoffRoll != 0f) {
                 val toeoffRoll = data.toeoffRoll
                 collection[12] = (toeoffRoll / 100).round(2)
-                DeviceConfigMMKV.setToeOffRoll(toeoffRoll)
+                DeviceConfigMMKV.toeOffRoll = toeoffRoll
             }
             if (data.bipedalTime != 0f) {
                 val bipedalTime = data.bipedalTime
                 collection[13] = (bipedalTime / 1000).round(2)
-                DeviceConfigMMKV.setBipedalTime(bipedalTime)
+                DeviceConfigMMKV.bipedalTime = bipedalTime
             }
         }
         sensorDataAdapter.notifyDataSetChanged()

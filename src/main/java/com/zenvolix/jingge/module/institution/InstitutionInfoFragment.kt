@@ -210,7 +210,7 @@ class InstitutionInfoFragment : CommonFragment() {
     suspend fun getHeightManagerInfoAsync(): Deferred<HeightManagerInfo>? {
         return withContext(Dispatchers.IO) {
             // no main subject selected: nothing to request
-            val id = UserMMKV.getMainSubject()?.id ?: return@withContext null
+            val id = UserMMKV.mainSubject?.id ?: return@withContext null
             getRequest(
                 "https://v.service.example:9013/gait/system/manager/selectMgrByInspectorId",
                 hashMapOf("id" to id)

@@ -128,7 +128,7 @@ class RegisterActivity : CommonActivity() {
 
             // The user is stored before MainActivity starts, and finish() removes this screen from
             // the back stack. The progress dialog covers the whole request.
-            rxLifeScope.execute(that = {
+            rxLifeScope.execute(block = {
                 val map = hashMapOf<String, String>()
                 map["phone"] = phoneNum
                 map["code"] = authCode
@@ -143,14 +143,14 @@ class RegisterActivity : CommonActivity() {
                         .toParser(object : ResultBodyDataParser<User>() {})
                         .await()
 
-                UserMMKV.setOriginUser(user)
+                UserMMKV.originUser = user
                 showSuccessToast(R.string.login_successful)
 
                 startActivity(Intent(this@RegisterActivity, MainActivity::class.java))
                 finish()
-            }, error = null, before = {
+            }, onError = null, onStart = {
                 showProgressDialog(R.string.operate_ing)
-            }, after = {
+            }, onFinally = {
                 dismissProgressDialog()
             })
 

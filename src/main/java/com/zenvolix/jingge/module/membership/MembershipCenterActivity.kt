@@ -58,7 +58,7 @@ class MembershipCenterActivity : CommonActivity() {
 
     override fun doExtra() {
         rxLifeScope.execute({
-            val list = "https://api.health-service.example:9013/gait/membership/activatedMembershipList/${UserMMKV.getMainSubject()?.id}"
+            val list = "https://api.health-service.example:9013/gait/membership/activatedMembershipList/${UserMMKV.mainSubject?.id}"
                 .getRequest(HashMap(), false, false, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
                 .toParser(object : ResultBodyArrayParser<GrantPackage>() {})
                 .await()
@@ -144,7 +144,7 @@ class MembershipCenterActivity : CommonActivity() {
         findViewById<RecyclerView>(R.id.interestRecyclerView).addPaddingItemDecoration()
         // Gender 1 picks the female avatar. Any other value, or no main subject, gets the male
         // one.
-        findViewById<ImageView>(R.id.managerAvatar).setImageResource(if(UserMMKV.getMainSubject()?.gender == 1) R.mipmap.ic_female_select else R.mipmap.ic_male_select)
+        findViewById<ImageView>(R.id.managerAvatar).setImageResource(if(UserMMKV.mainSubject?.gender == 1) R.mipmap.ic_female_select else R.mipmap.ic_male_select)
     }
 
     override fun setViewLayout(): Int = R.layout.activity_membership_center

@@ -78,7 +78,7 @@ class ScanQRActivity : CommonActivity(), BarcodeCallback {
             barcodeView.pause()
             // Any accepted code containing "redeemQrCode" skips the main-subject requirement; the
             // other two need a main subject first.
-            if (UserMMKV.getMainSubject() == null && !result.text.contains("redeemQrCode")) {
+            if (UserMMKV.mainSubject == null && !result.text.contains("redeemQrCode")) {
                 newAlertDialog(this, R.string.plz_set_man_subject_first, {
                     AddNewSubjectActivity.show(this, "addFirstSubject")
                     finish()

@@ -78,7 +78,7 @@ class ShowWebActivity : CommonActivity() {
 
         fun showFeedback(context: Context) {
             // Without a stored user, no feedback page opens.
-            val currentUser = UserMMKV.getOriginUser() ?: return
+            val currentUser = UserMMKV.originUser ?: return
             // Nickname uses the last four phone digits, or the user id when no phone is set
             val userNickname = "user" + (currentUser.userPhone?.let {
                 // For example, phone "13812345678" gives "5678", so the nickname is "user5678".
