@@ -39,7 +39,7 @@ class InputDialogFragment(
         // The 300 ms delay requests focus and the keyboard after the dialog is shown.
         requireView().findViewById<EditText>(R.id.inputContent).postDelayed({
             requireView().findViewById<EditText>(R.id.inputContent).requestFocus()
-            getSupportActivity()?.let {
+            supportActivity?.let {
                 UIKit.showKeyboard(it, requireView().findViewById(R.id.inputContent))
             }
         }, 300)
@@ -48,7 +48,7 @@ class InputDialogFragment(
 
     override fun bindEvent() {
         requireView().findViewById<TextView>(R.id.confirm).setOnClickListener {
-            getSupportActivity()?.let {
+            supportActivity?.let {
                 UIKit.hideKeyboard(it, requireView().findViewById(R.id.inputContent))
             }
             // Passes the field's live Editable, not a String copy.
@@ -56,7 +56,7 @@ class InputDialogFragment(
             dismiss()
         }
         requireView().findViewById<TextView>(R.id.cancel).setOnClickListener {
-            getSupportActivity()?.let {
+            supportActivity?.let {
                 UIKit.hideKeyboard(it, requireView().findViewById(R.id.inputContent))
             }
             cancelBlock()

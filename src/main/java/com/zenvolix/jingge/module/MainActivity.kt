@@ -58,7 +58,7 @@ class MainActivity : CommonActivity() {
             val tab = homeTabLayout.newTab()
             val t =
                 CustomTab(this, res[i].first, res[i].second, res[i].third, checkPosition == i)
-            tab.customView = t.getView()
+            tab.customView = t.view
             homeTabLayout.addTab(tab)
         }
         homeTabLayout.selectTab(homeTabLayout.getTabAt(0))

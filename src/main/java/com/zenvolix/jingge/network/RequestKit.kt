@@ -66,30 +66,3 @@ fun execute(
     onStart: (() -> Unit)? = null,
     onFinally: (() -> Unit)? = null,
 ): Job = scope.execute(block = block, onError = onError, onStart = onStart, onFinally = onFinally)
-
-// The same call under the argument names some screens use.
-fun execute(
-    scope: RxLifeScope,
-    block: suspend CoroutineScope.() -> Unit,
-    progress: () -> Unit,
-    error: ((Throwable) -> Unit)? = null,
-    finally: (() -> Unit)? = null,
-): Job = scope.execute(block = block, onError = error, onStart = progress, onFinally = finally)
-
-@JvmName("executeTask")
-fun execute(
-    scope: RxLifeScope,
-    execute: suspend CoroutineScope.() -> Unit,
-    onError: ((Throwable) -> Unit)? = null,
-    onStartTask: () -> Unit,
-    onFinishTask: (() -> Unit)? = null,
-): Job = scope.execute(block = execute, onError = onError, onStart = onStartTask, onFinally = onFinishTask)
-
-@JvmName("executeVm")
-fun execute(
-    vm: RxLifeScope,
-    execution: suspend CoroutineScope.() -> Unit,
-    onError: ((Throwable) -> Unit)? = null,
-    preBlock: () -> Unit,
-    postBlock: (() -> Unit)? = null,
-): Job = vm.execute(block = execution, onError = onError, onStart = preBlock, onFinally = postBlock)

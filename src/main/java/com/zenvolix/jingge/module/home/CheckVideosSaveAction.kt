@@ -18,7 +18,7 @@ internal class CheckVideosSaveAction(private val trainPlan: TrainPlan, private v
             val fileName = it.videoUrl.substringAfterLast("/")
             var foundFile: File? = null
             saved?.forEach { item -> if (item.name == fileName) foundFile = item }
-            if (foundFile == null || !fragment.run { foundFile!!.checkMp4IsEnable() }) {
+            if (foundFile == null || !fragment.run { checkMp4IsEnable(foundFile!!) }) {
                 // A local file that fails the mp4 check is deleted before it is downloaded again.
                 FileKit.deleteDir(foundFile)
                 toDownload.add(it.videoUrl)

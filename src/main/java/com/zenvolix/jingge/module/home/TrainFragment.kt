@@ -449,7 +449,7 @@ class TrainFragment: CommonFragment() {
      * A file counts as usable only if MediaPlayer can prepare it. prepare() blocks, which is why
      * the caller runs on Dispatchers.IO, and the player is released on both paths.
      */
-    private fun checkMp4IsEnable(file: File) : Boolean {
+    fun checkMp4IsEnable(file: File) : Boolean {
         val player = MediaPlayer()
         return try {
             player.setDataSource(file.absolutePath)
@@ -478,7 +478,7 @@ class TrainFragment: CommonFragment() {
     /**
      * 获取日报
      */
-    private suspend fun getDayStatics(date: String = TimeKit.toPatternString(System.currentTimeMillis(), "yyyy-MM-dd")) {
+    suspend fun getDayStatics(date: String = TimeKit.toPatternString(System.currentTimeMillis(), "yyyy-MM-dd")) {
         if (UserMMKV.mainSubject == null) return
         val params = hashMapOf<String, Any?>()
         params["inspectorId"] = UserMMKV.mainSubject?.id ?: return

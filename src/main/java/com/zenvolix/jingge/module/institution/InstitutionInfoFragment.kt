@@ -106,9 +106,9 @@ class InstitutionInfoFragment : CommonFragment() {
             // value.
             execute(rxLifeScope,block = {
                 bindHm = getHeightManagerInfoAsync()?.tryAwait()
-            }, progress = {
+            }, onStart = {
                 showProgressDialog(R.string.loading)
-            }, error = null, finally = {
+            }, onError = null, onFinally = {
                 dismissProgressDialog()
             })
         }
@@ -195,9 +195,9 @@ class InstitutionInfoFragment : CommonFragment() {
             }else{
                 loadService.showSuccess()
             }
-        }, progress = {
+        }, onStart = {
             showProgressDialog(R.string.loading)
-        }, error = null, finally = {
+        }, onError = null, onFinally = {
             dismissProgressDialog()
         })
     }

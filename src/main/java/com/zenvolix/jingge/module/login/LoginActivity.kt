@@ -107,8 +107,8 @@ class LoginActivity:CommonActivity() {
         if(UserMMKV.hasAgreedProtocol) return
         AgreementDialogFragment().apply {
             setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DialogFragmentTheme)
-            setDisagreeBlock { AppKit.obtain().quit() }
-            setAgreeBlock { UserMMKV.hasAgreedProtocol = true }
+            disagreeBlock = { AppKit.obtain().quit() }
+            agreeBlock = { UserMMKV.hasAgreedProtocol = true }
         }.show(supportFragmentManager,null)
     }
 

@@ -108,17 +108,17 @@ class SettingsActivity : CommonActivity() {
             newAlertDialog(R.string.are_you_sure_to_sign_out) {
                 // User and device settings are cleared before App.onSignOut runs.
                 execute(
-                    vm = rxLifeScope,
-                    execution = {
+                    scope = rxLifeScope,
+                    block = {
                         UserMMKV.clearConfig()
                         DeviceConfigMMKV.clearConfig()
                         (CommonApp.obtain() as App).onSignOut()
                     },
                     null,
-                    preBlock = {
+                    onStart = {
                         showProgressDialog(R.string.loading)
                     },
-                    postBlock = {
+                    onFinally = {
                         dismissProgressDialog()
                     }
                 )
@@ -130,8 +130,8 @@ class SettingsActivity : CommonActivity() {
         // Glide's disk cache has to be cleared off the main thread, so every deletion runs inside
         // the IO dispatcher; the progress dialog stays up until the whole block ends.
         execute(
-            vm = rxLifeScope,
-            execution = {
+            scope = rxLifeScope,
+            block = {
                 withContext(Dispatchers.IO) {
                     //  清空 Web 缓存
                     WebStorage.getInstance().deleteAllData()
@@ -156,10 +156,10 @@ class SettingsActivity : CommonActivity() {
                 ToastKit.show(R.string.cache_is_cleared)
             },
             null,
-            preBlock = {
+            onStart = {
                 showProgressDialog(R.string.operating)
             },
-            postBlock = {
+            onFinally = {
                 dismissProgressDialog()
             }
         )
@@ -167,8 +167,8 @@ class SettingsActivity : CommonActivity() {
 
     private fun cancelAccount() {
         execute(
-            vm = rxLifeScope,
-            execution = {
+            scope = rxLifeScope,
+            block = {
                 val originUser = UserMMKV.originUser
                 val map = hashMapOf<String, String?>("phone" to originUser?.userPhone)
                 val result = RxHttp.postJson("https://api.service.example:9013/gait/user/login/cancelAccount").apply {
@@ -184,10 +184,10 @@ class SettingsActivity : CommonActivity() {
                 }
             },
             null,
-            preBlock = {
+            onStart = {
                 showProgressDialog(R.string.operating)
             },
-            postBlock = {
+            onFinally = {
                 dismissProgressDialog()
             }
         )

@@ -154,7 +154,7 @@ class PlanDetailInfoActivity : CommonActivity() {
                                 newAlertDialog(R.string.confirm_delete_train_plan,{
                                     execute(
                                         rxLifeScope,
-                                        execute = {
+                                        block = {
                                             deleteRequest("https://v.planservice.example:9013/gait/user/plan/${planId}", HashMap(), false)
                                                 .toParser(object : ResultBodyParser<Any>() {}).await()
                                             showSuccessToast(R.string.delete_successful)
@@ -162,10 +162,10 @@ class PlanDetailInfoActivity : CommonActivity() {
                                             finish()
                                         },
                                         null,
-                                        onStartTask = {
+                                        onStart = {
                                             showProgressDialog(R.string.commit_ing)
                                         },
-                                        onFinishTask = {
+                                        onFinally = {
                                             dismissProgressDialog()
                                         }
                                     )
@@ -185,7 +185,7 @@ class PlanDetailInfoActivity : CommonActivity() {
         findViewById<MaterialButton>(R.id.commit).setOnClickListener {
             execute(
                 rxLifeScope,
-                execute = {
+                block = {
                     //更新动作顺序
                     with(hashMapOf<String, Any?>()) {
                         // The body lists video ids in the current order of videos. inspectorId is
@@ -207,10 +207,10 @@ class PlanDetailInfoActivity : CommonActivity() {
                     finish()
                 },
                 null,
-                onStartTask = {
+                onStart = {
                     showProgressDialog(R.string.commit_ing)
                 },
-                onFinishTask = {
+                onFinally = {
                     dismissProgressDialog()
                 }
             )
@@ -240,7 +240,7 @@ class PlanDetailInfoActivity : CommonActivity() {
     override fun doExtra() {
         execute(
             rxLifeScope,
-            execute = {
+            block = {
                 val trainPlan =
                     getRequest(
                         "https://v.planservice.example:9013/gait/user/plan/${planId}",
@@ -303,10 +303,10 @@ class PlanDetailInfoActivity : CommonActivity() {
 
             },
             null,
-            onStartTask = {
+            onStart = {
                 showProgressDialog(R.string.loading)
             },
-            onFinishTask = {
+            onFinally = {
                 dismissProgressDialog()
             }
 
