@@ -21,7 +21,7 @@ data class TrainVideo(
     val videoUrl: String,
 ) : Parcelable {
 
-    fun getLevelStr(): String {
+    val levelStr: String get() {
         // Any level outside 0..2, including negatives, shows as high difficulty.
         return when (level) {
             0 -> forString(R.string.all)

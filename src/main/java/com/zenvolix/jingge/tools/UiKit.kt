@@ -87,3 +87,14 @@ fun getMonthLastDayTime(calendar: Calendar): Long = (calendar.clone() as Calenda
     timeInMillis = getMonthFirstDayTime(calendar)
     add(Calendar.MONTH, 1)
 }.timeInMillis - 1
+
+// The extension forms some screens call the helpers in.
+fun Int.forString(): String = forString(this)
+
+fun Int.forColor(): Int = forColor(this)
+
+fun String.calAge(): Int = calAge(this)
+
+fun String.changeTimeToStamp(pattern: String): Long = changeTimeToStamp(this, pattern)
+
+fun android.content.Context.isGpsOpen(): Boolean = isGpsOpen(this)

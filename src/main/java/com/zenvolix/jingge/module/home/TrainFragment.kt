@@ -388,7 +388,7 @@ class TrainFragment: CommonFragment() {
         startTraining(plan)
     }
 
-    private val todayTrainResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    val todayTrainResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode != Activity.RESULT_OK) return@registerForActivityResult
         // After a finished session the plans are reloaded, the record is written to file and only
         // then is the upload work queued, followed by showing the last saved sample.
@@ -418,20 +418,13 @@ class TrainFragment: CommonFragment() {
      * 开始训练
      */
     private fun startTraining(trainPlan: TrainPlan) {
-        rxLifeScope.execute({
-            // Only videos that already exist locally and play are passed on, so the array may be
-            // empty.
-            val videoPaths = checkVideosSave(trainPlan)
-            todayTrainResult.launch(Intent(supportActivity, TrainingSensorActivity::class.java).apply {
-                putExtra("arg1", trainPlan)
-                putExtra("arg2", videoPaths)
-            })
-        },
+        // The training screen is PlayerActivity, opened with the extras it reads.
+        rxLifeScope.execute({ startTrainingBody(trainPlan) },
             null,
             { showProgressDialog(R.string.loading) }, {dismissProgressDialog()})
     }
 
-    private suspend fun checkVideosSave(trainPlan: TrainPlan): Array<String> {
+    suspend fun checkVideosSave(trainPlan: TrainPlan): Array<String> {
         return withContext(Dispatchers.IO) {
             val resultList = mutableListOf<String>()
             trainPlan.gaitVideoList?.forEach { v ->

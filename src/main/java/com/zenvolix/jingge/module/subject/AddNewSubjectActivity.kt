@@ -325,7 +325,7 @@ class AddNewSubjectActivity : CommonActivity() {
             165.0f,
             0.1f,
             10,
-            onSelect = onHeightSelect
+            onSelectedBlock = onHeightSelect
         )
     }
 

@@ -83,7 +83,7 @@ class TrainVideoShopFragment : CommonFragment() {
                         .into(findViewById<ImageView>(R.id.trainCover))
                     findViewById<TextView>(R.id.trainVideoName).text = entity.videoName
                     findViewById<TextView>(R.id.diffAndTime).text =
-                        "${entity.getLevelStr()}·${entity.totalTime.round(1)}${R.string.minute.forString()}"
+                        "${entity.levelStr}·${entity.totalTime.round(1)}${R.string.minute.forString()}"
                     findViewById<ImageButton>(R.id.selectFlagChip).setImageResource(
                         if (entity.selected) R.drawable.ic_remove else R.drawable.ic_add
                     )
