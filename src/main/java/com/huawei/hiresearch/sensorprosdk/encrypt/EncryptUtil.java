@@ -90,7 +90,7 @@ public class EncryptUtil {
     }
 
     public static byte[] generateRandomBytes(int keysize) throws NoSuchAlgorithmException {
-        var SR = new SecureRandom();
+        SecureRandom SR = new SecureRandom();
         KeyGenerator KG = KeyGenerator.getInstance("AES");
         // keysize is in bytes and KeyGenerator takes bits, so 16 gives a 128-bit key and returns
         // 16 bytes. AES accepts only 16, 24 or 32 here.

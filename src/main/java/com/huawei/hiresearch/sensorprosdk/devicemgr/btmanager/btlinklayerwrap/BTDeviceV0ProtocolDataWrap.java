@@ -136,25 +136,20 @@ public class BTDeviceV0ProtocolDataWrap extends BTDeviceDataWrapBase {
      * @param packages 包
      */
     private void wrapNoSlicedPackets(int length, byte[] data, ArrayList<byte[]> packages) {
-        /* 校验码数组 */
-        byte[] packetContentData = new byte[length + LINK_START_FLAG_LENGTH];
-
         /* 消息包数组 */
-        ByteBuffer packet =
-            ByteBuffer.allocate(LINK_START_FLAG_LENGTH + length + LINK_CHECK_SUM_LENGTH);
+        ByteBuffer packet = ByteBuffer.allocate(LINK_START_FLAG_LENGTH + LINK_FUNCTION_CODE_LENGTH
+            + LINK_DATA_LEN_LENGTH + length + LINK_CHECK_SUM_LENGTH);
 
-        // Unsliced frame: 0xAA, the data, then a method-1 checksum over start code and data.
-        // Example: data 01 02 gives AA 01 02 AD.
+        // Unsliced frame: 0xAA, the function code, the data length, the data, then a method-2
+        // checksum, so that all bytes of the frame sum to 0xFF. Example: data 01 02 gives
+        // AA 01 02 01 02 4F.
         packet.put(NO_SLICED_START_CODE);
-        packetContentData[0] = NO_SLICED_START_CODE;
+        packet.put((byte) Send_DATA_TYPE);
+        packet.put((byte) length);
         // Buffers are sized from length but filled from data, so data must hold exactly length
         // bytes.
         packet.put(data);
-        int pktContentIndex = 1;
-        for (int dataIndex = 0; dataIndex < data.length; ++dataIndex) {
-            packetContentData[pktContentIndex++] = data[dataIndex];
-        }
-        packet.put(getCheckSum(1, packetContentData, 0, packetContentData.length));
+        packet.put(getCheckSum(2, packet.array(), 0, packet.capacity() - LINK_CHECK_SUM_LENGTH));
 
         // array() returns the whole backing array, so the flip does not change what is added.
         packet.flip();
@@ -179,7 +174,7 @@ public class BTDeviceV0ProtocolDataWrap extends BTDeviceDataWrapBase {
         for (int i = 0; i < accumulateCnt; ++i) {
             int subDataSize = i == (accumulateCnt - 1) ? (length - i * accumulateSize) : accumulateSize;
             // Every slice is a full frame; unused bytes stay zero, and the last byte gets a
-            // method-1 checksum over all bytes before it.
+            // method-2 checksum over all bytes before it.
             ByteBuffer packet = ByteBuffer.allocate(mBTDeviceMaxFrameSize);
             // Header is 0x55, the low 8 bits of the total length, then the slice index as a byte.
             packet.put(SLICED_START_CODE);
@@ -194,7 +189,7 @@ public class BTDeviceV0ProtocolDataWrap extends BTDeviceDataWrapBase {
             packet.put(Arrays.copyOfRange(data, i * accumulateSize, i * accumulateSize + subDataSize));
 
             /* 校验码 */
-            packet.put(mBTDeviceMaxFrameSize - 1, getCheckSum(1, packet.array(), 0, mBTDeviceMaxFrameSize - 1));
+            packet.put(mBTDeviceMaxFrameSize - 1, getCheckSum(2, packet.array(), 0, mBTDeviceMaxFrameSize - 1));
 
             packet.flip();
             packages.add(packet.array());
@@ -216,7 +211,8 @@ public class BTDeviceV0ProtocolDataWrap extends BTDeviceDataWrapBase {
         }
         ArrayList<byte[]> packages = new ArrayList<byte[]>();
 
-        if (length <= mBTDeviceMaxFrameSize) {
+        if (length <= mBTDeviceMaxFrameSize - (LINK_START_FLAG_LENGTH + LINK_FUNCTION_CODE_LENGTH
+            + LINK_DATA_LEN_LENGTH + LINK_CHECK_SUM_LENGTH)) {
             wrapNoSlicedPackets(length, data, packages);
         } else {
             wrapSlicedPackets(length, data, packages);
@@ -252,7 +248,7 @@ public class BTDeviceV0ProtocolDataWrap extends BTDeviceDataWrapBase {
                 checkedResponse.sliced = true;
 
                 /* 此包响应总数据大小 */
-                byte sliceSizeWhole = responsePacket[PACKET_WHOLE_PACKET_SIZE];
+                int sliceSizeWhole = responsePacket[PACKET_WHOLE_PACKET_SIZE] & 0xFF;
 
                 /* 此包在总数据中的片索引 */
                 byte sliceIndex = responsePacket[PACKET_SLICE_INDEX];
@@ -264,7 +260,7 @@ public class BTDeviceV0ProtocolDataWrap extends BTDeviceDataWrapBase {
                         - (LINK_START_FLAG_LENGTH + LINK_FUNCTION_CODE_LENGTH + LINK_DATA_LEN_LENGTH
                         + LINK_CHECK_SUM_LENGTH + LINK_DATA_LEN_LENGTH - 1));
                 // receivedAll holds once earlier slices, counted at frame size minus 4 each, plus
-                // this slice reach the total length byte, which is read signed.
+                // this slice reach the total length byte, read unsigned.
                 checkedResponse.totalLength = sliceSizeWhole;
                 checkedResponse.data = sliceData;
 

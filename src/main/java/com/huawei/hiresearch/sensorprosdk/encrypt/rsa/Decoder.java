@@ -1,0 +1,4 @@
+package com.huawei.hiresearch.sensorprosdk.encrypt.rsa;
+
+public interface Decoder {
+}

@@ -1,0 +1,4 @@
+package com.huawei.hiresearch.sensorprosdk.encrypt.rsa;
+
+public class EncoderException extends Exception {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hiresearch.sensorprosdk.provider.callback;
+
+import com.huawei.hiresearch.sensorprosdk.datatype.device.SensorProDeviceInfo;
+
+public interface SensorProDeviceStateCallback {
+    void onResponse(int state, SensorProDeviceInfo deviceInfo);
+}

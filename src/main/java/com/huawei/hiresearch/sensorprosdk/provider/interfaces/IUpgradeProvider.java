@@ -1,0 +1,5 @@
+package com.huawei.hiresearch.sensorprosdk.provider.interfaces;
+
+public interface IUpgradeProvider {
+
+}

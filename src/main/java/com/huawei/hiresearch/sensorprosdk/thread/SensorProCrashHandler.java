@@ -1,0 +1,5 @@
+package com.huawei.hiresearch.sensorprosdk.thread;
+
+public interface SensorProCrashHandler {
+    void handlerExcetion();
+}

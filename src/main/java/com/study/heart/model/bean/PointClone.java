@@ -1,0 +1,4 @@
+package com.study.heart.model.bean;
+
+public class PointClone {
+}
