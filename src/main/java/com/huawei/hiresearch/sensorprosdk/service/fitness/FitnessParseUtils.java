@@ -21,7 +21,8 @@ import java.util.List;
  * Requests and replies of the fitness service, TLVs after [service][command]. Ranges are 01 start
  * and 02 end (seconds, 4 bytes); counts come back in 01; a frame index goes in 01 (2 bytes); a
  * frame holds 02 its start time (4 bytes) and 03 its records: sample records are offset seconds
- * (2), type (1) and value (2), status records offset seconds (2) and type (1).
+ * (2), type (1) and value (2), status records offset seconds (2) and type (1), numbers in the
+ * records little-endian as ParaserUtil reads them.
  */
 public class FitnessParseUtils {
     private static final int SAMPLE_RECORD = 5;
