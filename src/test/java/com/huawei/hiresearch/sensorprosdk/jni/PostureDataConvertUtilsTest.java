@@ -1,0 +1,74 @@
+package com.huawei.hiresearch.sensorprosdk.jni;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.huawei.hiresearch.sensorprosdk.datatype.custom.FeatureData;
+import com.huawei.hiresearch.sensorprosdk.datatype.motionsensor.PostureData;
+import com.huawei.hiresearch.sensorprosdk.datatype.sensor.AccData;
+import com.huawei.hiresearch.sensorprosdk.datatype.sensor.AccDataArray;
+import com.huawei.hiresearch.sensorprosdk.datatype.sensor.GyroData;
+import com.huawei.hiresearch.sensorprosdk.datatype.sensor.GyroDataArray;
+import com.huawei.hiresearch.sensorprosdk.datatype.sensor.MagData;
+import com.huawei.hiresearch.sensorprosdk.datatype.sensor.MagDataArray;
+import com.huawei.hiresearch.sensorprosdk.datatype.sensor.SensorData;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PostureDataConvertUtilsTest {
+    /** Ten samples of a sensor lying flat, turned a quarter turn left: gravity on z, north on body x. */
+    private static FeatureData batch() {
+        AccData[] acc = new AccData[10];
+        GyroData[] gyro = new GyroData[10];
+        MagData[] mag = new MagData[10];
+        for (int i = 0; i < 10; i++) {
+            acc[i] = new AccData();
+            acc[i].setAccZ(1000);
+            gyro[i] = new GyroData();
+            gyro[i].setGyroZ(5);
+            mag[i] = new MagData();
+            mag[i].setMagX(300.9f);
+            mag[i].setMagZ(-400);
+        }
+        AccDataArray accArray = new AccDataArray();
+        accArray.setAccValueArray(acc);
+        GyroDataArray gyroArray = new GyroDataArray();
+        gyroArray.setGyroValueArray(gyro);
+        SensorData sensor = new SensorData();
+        sensor.setAccDataArray(accArray);
+        sensor.setGyroDataArray(gyroArray);
+        PostureData posture = new PostureData();
+        posture.setMagDataArray(new MagDataArray(0, mag, null));
+        FeatureData data = new FeatureData();
+        data.setSensorData(sensor);
+        data.setPostureData(posture);
+        return data;
+    }
+
+    @Test
+    public void twoBatchesGiveOneWindowOfOrientations() {
+        assertEquals(0, PostureDataConvertUtils.getBoltParseResult(batch(), true).size());
+        List<PostureResult> results = PostureDataConvertUtils.getBoltParseResult(batch(), true);
+        assertEquals(20, results.size());
+        double half = Math.sqrt(0.5);
+        // the tenth slot onwards is never filled by the caller: the last orientation is held
+        for (int i : new int[] {0, 19}) {
+            JsonObject feature = new Gson().toJsonTree(results.get(i)).getAsJsonObject();
+            JsonObject quat = feature.getAsJsonObject("nativeFeature").getAsJsonObject("quat");
+            assertEquals(half, quat.get("qw").getAsDouble(), 1e-5);
+            assertEquals(half, quat.get("qz").getAsDouble(), 1e-5);
+            assertEquals(0, quat.get("qx").getAsDouble(), 1e-5);
+            assertEquals(-1, feature.getAsJsonObject("postureExFeature").getAsJsonArray("mat")
+                .get(0).getAsJsonArray().get(1).getAsDouble(), 1e-5);
+        }
+        JsonObject first = new Gson().toJsonTree(results.get(0).getNativeFeature()).getAsJsonObject();
+        assertEquals(300, first.getAsJsonObject("mag").get("x").getAsDouble(), 0);
+        assertEquals(5, first.getAsJsonObject("gyro").get("z").getAsDouble(), 0);
+    }
+}
