@@ -259,7 +259,7 @@ public class DeviceProvider implements DeviceService {
             callback.onResponse(120007, null);
             return;
         }
-        mDeviceManager.setDeviceTime(millis, new IBaseResponseCallback() {
+        mDeviceManager.setDeviceTime(millis / 1000, new IBaseResponseCallback() {
             @Override
             public void onResponse(int errorCode, Object responseData) {
                 // Same mapping as getBattery: 100000 becomes 0 with the response data, and other

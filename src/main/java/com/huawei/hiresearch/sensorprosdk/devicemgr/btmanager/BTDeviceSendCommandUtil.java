@@ -82,10 +82,11 @@ public class BTDeviceSendCommandUtil {
     }
 
     public void disconnect() {
-        if (mGatt != null) {
-            mGatt.disconnect();
-            mGatt.close();
-            mGatt = null;
+        BluetoothGatt gatt = mGatt;
+        mGatt = null;
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
         }
         synchronized (mFrames) {
             mFrames.clear();
@@ -101,10 +102,11 @@ public class BTDeviceSendCommandUtil {
     public void deviceConnectFail(DeviceInfo deviceInfo, int errorCode) {
         LogUtils.warn(TAG, "connect fail, code=" + errorCode);
         mDeviceInfo.setReturnCode(errorCode);
-        if (mGatt != null) {
-            mGatt.disconnect();
-            mGatt.close();
-            mGatt = null;
+        BluetoothGatt gatt = mGatt;
+        mGatt = null;
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
         }
         reportState(4);
     }

@@ -243,7 +243,7 @@ public class CustomPackageUtils {
                 processGyroData(gyroDataArray, gyroDataArray2);
                 packageData.setGyroDataArray(gyroDataArray);
             } else if (packetType == 65) {
-                PostureData postureData = new PostureData();
+                PostureData postureData = data.getPostureData() == null ? new PostureData() : data.getPostureData();
                 MagDataArray magDataArray = new MagDataArray();
                 byte[] magDataArray2 = new byte[dataLength];
                 System.arraycopy(receveArray, offset, magDataArray2, 0, dataLength);
@@ -251,7 +251,7 @@ public class CustomPackageUtils {
                 postureData.setMagDataArray(magDataArray);
                 data.setPostureData(postureData);
             } else if (packetType == 67) {
-                PostureData postureData = new PostureData();
+                PostureData postureData = data.getPostureData() == null ? new PostureData() : data.getPostureData();
                 GaitPostureDataArray gaitPostureDataArray = new GaitPostureDataArray();
                 byte[] gaitPostureArray = new byte[dataLength];
                 System.arraycopy(receveArray, offset, gaitPostureArray, 0, dataLength);

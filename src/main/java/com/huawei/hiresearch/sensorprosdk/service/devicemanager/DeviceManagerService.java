@@ -644,11 +644,11 @@ public class DeviceManagerService extends SensorBaseService {
      */
     public void setDeviceTime(long timStamp, IBaseResponseCallback callBack) {
         String timeStamp = HEXUtils.int2Uint32Hex(timStamp);
-        // The payload is "0101", then the timestamp as unsigned 32-bit hex, then the fixed tail
-        // "02010000", sent as data type 5.
-        String time = "0101" + timeStamp;
+        // The payload is TLV 01 with the time in seconds as unsigned 32-bit hex, then TLV 02 with
+        // a zone offset of 0, sent as data type 5.
+        String time = "0104" + timeStamp;
         int dataType = 5;
-        String dataSet = time + "02010000";
+        String dataSet = time + "02020000";
         sendDeviceCommand(dataType, dataSet, callBack);
     }
 

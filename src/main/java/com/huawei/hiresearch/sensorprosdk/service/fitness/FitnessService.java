@@ -339,6 +339,7 @@ public class FitnessService extends SensorBaseService {
                 break;
             case 21:
                 return procGetFitnessUserInfo(data);
+            case 2:
             case 22:
                 return UnPackageUtils.getResult(data);
             case 27:
