@@ -73,11 +73,11 @@ public class AndroidResources {
             unpack(lib.aar, lib.dir);
             lib.pkg = manifestPackage(lib.dir.resolve("AndroidManifest.xml"));
             Path dest = lib.main ? path("classes") : path("testClasses");
-            extractJar(lib.dir.resolve("classes.jar"), dest);
+            extractJar(lib.dir.resolve("classes.jar"), dest, lib.name.contains("refresh-layout-kernel"));
             Path libsDir = lib.dir.resolve("libs");
             if (Files.isDirectory(libsDir)) {
                 try (DirectoryStream<Path> ds = Files.newDirectoryStream(libsDir, "*.jar")) {
-                    for (Path j : ds) extractJar(j, dest);
+                    for (Path j : ds) extractJar(j, dest, false);
                 }
             }
             libs.add(lib);
@@ -384,8 +384,9 @@ public class AndroidResources {
         Files.write(stamp, new byte[0]);
     }
 
-    /** Copies a jar's classes and resources (META-INF/*.kotlin_module included) into a classes directory. */
-    static void extractJar(Path jar, Path dest) throws IOException {
+    /** Copies a jar's classes and resources (META-INF/*.kotlin_module included) into a classes directory;
+     *  jetify: the jar was built on the support library (SmartRefreshLayout), point it at androidx. */
+    static void extractJar(Path jar, Path dest, boolean jetify) throws IOException {
         if (!Files.exists(jar)) return;
         try (ZipInputStream zin = new ZipInputStream(new BufferedInputStream(Files.newInputStream(jar)))) {
             for (ZipEntry e; (e = zin.getNextEntry()) != null; ) {
@@ -396,9 +397,47 @@ public class AndroidResources {
                 if (!out.startsWith(dest)) throw new IOException("bad entry " + n);
                 if (e.getSize() >= 0 && Files.exists(out) && Files.size(out) == e.getSize()) continue;
                 Files.createDirectories(out.getParent());
-                Files.copy(zin, out, StandardCopyOption.REPLACE_EXISTING);
+                if (jetify && n.endsWith(".class")) Files.write(out, jetify(zin.readAllBytes()));
+                else Files.copy(zin, out, StandardCopyOption.REPLACE_EXISTING);
             }
         }
+    }
+
+    static final String[][] JETIFY = {
+        {"android/support/annotation/", "androidx/annotation/"},
+        {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
+        {"android/support/v4/view/", "androidx/core/view/"},
+        {"android/support/v4/content/", "androidx/core/content/"},
+        {"android/support/v4/widget/", "androidx/core/widget/"},
+        {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
+        {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
+        {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"}};
+
+    /** Rewrites the support-library names in a class file's constant pool (Utf8 entries). */
+    static byte[] jetify(byte[] b) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
+        ByteArrayOutputStream bo = new ByteArrayOutputStream(b.length + 256);
+        DataOutputStream out = new DataOutputStream(bo);
+        out.writeLong(in.readLong());
+        int count = in.readUnsignedShort();
+        out.writeShort(count);
+        for (int i = 1; i < count; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            if (tag == 1) {
+                String u = in.readUTF();
+                for (String[] r : JETIFY) u = u.replace(r[0], r[1]);
+                out.writeUTF(u);
+                continue;
+            }
+            int len = tag == 5 || tag == 6 ? 8 : tag == 15 ? 3 : tag == 7 || tag == 8 || tag == 16 || tag == 19 || tag == 20 ? 2 : 4;
+            byte[] v = new byte[len];
+            in.readFully(v);
+            out.write(v);
+            if (len == 8) i++;
+        }
+        in.transferTo(out);
+        return bo.toByteArray();
     }
 
     static void copyTree(Path from, Path to) throws IOException {

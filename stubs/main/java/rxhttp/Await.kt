@@ -36,6 +36,9 @@ suspend fun <T> IAwait<T>.tryAwait(onCatch: ((Throwable) -> Unit)? = null): T? =
     null
 }
 
+suspend fun <T> Deferred<T>.tryAwait(onCatch: ((Throwable) -> Unit)? = null): T? =
+    object : IAwait<T> { override suspend fun await(): T = this@tryAwait.await() }.tryAwait(onCatch)
+
 fun <T> IAwait<T>.async(
     scope: CoroutineScope,
     context: CoroutineContext = EmptyCoroutineContext,

@@ -10,7 +10,7 @@ data class RecordItem(
     val id: Long,
     val value: Float,
     val createTime: String,
-    val image: String?
+    var image: String?
 ) : Parcelable {
     override fun describeContents(): Int = 0
 

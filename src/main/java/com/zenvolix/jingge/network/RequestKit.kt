@@ -29,6 +29,7 @@ fun getRequest(
 ): RxHttp = RxHttp(if (enableEncrypt) GetEncryptParam(url) else NoBodyParam(url, Method.GET))
     .request(params, enableDecrypt).setCacheMode(cacheMode)
 
+@JvmName("getRequestOf")
 fun String.getRequest(
     params: Map<String, Any?> = HashMap(),
     enableEncrypt: Boolean = true,
@@ -54,8 +55,6 @@ inline fun <reified T> getList(
 
 inline fun <reified T> postForData(url: String, params: Map<String, Any?> = HashMap(), enableEncrypt: Boolean = true) =
     postRequest(url, params, enableEncrypt).toParser(object : ResultBodyDataParser<T>() {})
-
-inline fun <reified T> RxHttp.toResultBody() = toParser(object : ResultBodyParser<T>() {})
 
 fun Throwable.getErrorCode(): String = errorCode
 

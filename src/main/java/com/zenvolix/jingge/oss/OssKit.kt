@@ -35,10 +35,10 @@ object OssKit {
      * Blocks until the upload ends: the object key (folder/name) on success, null on any failure.
      * onStart runs before the upload starts.
      */
-    fun uploadFile(folder: String, name: String, localPath: String, onStart: () -> Unit): String? {
+    fun uploadFile(folder: String, name: String, localPath: String, onStart: (() -> Unit)?): String? {
         val file = File(localPath)
         if (!file.isFile) return null
-        onStart()
+        onStart?.invoke()
         val key = "$folder/$name"
         val request = Request.Builder()
             .url("${Constants.Oss.ENDPOINT}/${Constants.Oss.BUCKET}/$key")

@@ -72,7 +72,7 @@ fun setLineChartStyle(context: Context, lineChart: LineChart, scrollView: Nested
     yAxis.zeroLineColor = ResKit.forAttrColor(context, R.attr.text_1)
     yAxis.textColor = ResKit.forAttrColor(context, R.attr.text_4)
     // The scroll view is optional; pass it only when the chart sits inside one.
-    if (scrollView != null) resolveScrollConflict(lineChart, scrollView)
+    if (scrollView != null) lineChart.resolveScrollConflict(scrollView)
 }
 
 /**

@@ -29,7 +29,7 @@ object TrainRecord {
         // uploadOss reads the subject id from the second "_" field, so keep this order.
         // "user7_subject3_train9-…" gives 3.
         val fileName = "user${userId}_subject${subjectId}_train$trainId-${System.currentTimeMillis()}.txt"
-        val filePath = GlobalVar.obtain().getTrainDataPath() + fileName
+        val filePath = GlobalVar.obtain().trainDataPath + fileName
         val file = File(filePath)
         recordFile = file
         if (!file.exists()) file.createNewFile()

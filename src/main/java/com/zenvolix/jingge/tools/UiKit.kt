@@ -21,6 +21,7 @@ import kotlin.math.ceil
 fun transparentStatusBar(activity: Activity, darkText: Boolean) = activity.transparentStatusBar(darkText)
 
 @Suppress("DEPRECATION")
+@JvmName("transparentStatusBarOf")
 fun Activity.transparentStatusBar(darkText: Boolean) {
     window.statusBarColor = Color.TRANSPARENT
     val flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -43,8 +44,20 @@ fun newAlertDialog(
 fun FragmentActivity.newAlertDialog(messageRes: Int, positive: () -> Unit = {}) =
     newAlertDialog(this, messageRes, positive)
 
+@JvmName("newAlertDialogOf")
+fun FragmentActivity.newAlertDialog(
+    messageRes: Int,
+    positive: () -> Unit,
+    negative: () -> Unit,
+    positiveText: Int = R.string.confirm,
+    negativeText: Int = R.string.cancel
+) = newAlertDialog(this, messageRes, positive, negative, positiveText, negativeText)
+
 fun Fragment.newAlertDialog(messageRes: Int, positive: () -> Unit = {}) =
     newAlertDialog(requireActivity(), messageRes, positive)
+
+fun Fragment.newAlertDialog(messageRes: Int, positive: () -> Unit, negative: () -> Unit) =
+    newAlertDialog(requireActivity(), messageRes, positive, negative)
 
 fun showSuccessToast(resId: Int) = ToastKit.show(forString(resId))
 

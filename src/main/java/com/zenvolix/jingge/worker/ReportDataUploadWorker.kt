@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters
 import com.zenvolix.jingge.entity.TrainEntity
 import com.zenvolix.jingge.mmkv.UserMMKV
 import com.zenvolix.jingge.network.postRequest
-import com.zenvolix.jingge.network.toResultBody
+import rxhttp.toResultBody
 import com.zenvolix.jingge.room.TrainDatabase
 import com.huawei.hiresearch.sensorprosdk.SensorProManager
 import com.huawei.hiresearch.sensorprosdk.datatype.motionsensor.GaitPostureHistoryData

@@ -18,7 +18,7 @@ public class TimePickerBuilder {
     public boolean[] type = {true, true, true, false, false, false};
     public String[] labels = {"", "", "", "", "", ""};
     public ViewGroup decorView;
-    public Calendar date = Calendar.getInstance();
+    public Calendar date = Calendar.getInstance(), startDate, endDate;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) { this.context = context; this.listener = listener; }
 
@@ -57,6 +57,9 @@ public class TimePickerBuilder {
     public TimePickerBuilder setGravity(int gravity) { this.gravity = gravity; return this; }
 
     public TimePickerBuilder setDate(Calendar date) { this.date = date; return this; }
+
+    /** The years the year wheel offers. */
+    public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) { this.startDate = startDate; this.endDate = endDate; return this; }
 
     public TimePickerView build() { return new TimePickerView(this); }
 }

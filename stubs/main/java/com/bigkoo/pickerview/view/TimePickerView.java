@@ -32,25 +32,30 @@ public class TimePickerView {
             content.addView(custom);
             if (builder.customListener != null) builder.customListener.customLayout(custom);
         }
-        LinearLayout row = new LinearLayout(c);
+        // the custom layout's NumberPicker wheels (year .. second) when it has them, else a row of new ones
+        ViewGroup row = builder.layoutRes != 0 ? (ViewGroup) content.getChildAt(0) : new LinearLayout(c);
+        boolean own = builder.layoutRes == 0 || row.getChildCount() < 6;
+        if (own) row = new LinearLayout(c);
         for (int i = 0; i < 6; i++) {
-            if (!builder.type[i]) continue;
-            NumberPicker wheel = new NumberPicker(c);
-            wheel.setMinValue(MIN[i]);
-            wheel.setMaxValue(MAX[i]);
+            NumberPicker wheel = own ? new NumberPicker(c) : (NumberPicker) row.getChildAt(i);
+            if (!builder.type[i]) { if (!own) wheel.setVisibility(View.GONE); continue; }
+            wheel.setMinValue(i == 0 && builder.startDate != null ? builder.startDate.get(Calendar.YEAR) : MIN[i]);
+            wheel.setMaxValue(i == 0 && builder.endDate != null ? builder.endDate.get(Calendar.YEAR) : MAX[i]);
             wheel.setValue(builder.date.get(FIELDS[i]) + (i == 1 ? 1 : 0));
             wheel.setTextColor(builder.textColorCenter);
             wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, builder.textSizeSp, c.getResources().getDisplayMetrics()));
-            row.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            if (own) row.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             wheels[i] = wheel;
-            if (!builder.labels[i].isEmpty()) {
+            if (own && !builder.labels[i].isEmpty()) {
                 TextView label = new TextView(c);
                 label.setText(builder.labels[i]);
                 row.addView(label);
             }
         }
-        row.setGravity(android.view.Gravity.CENTER_VERTICAL);
-        content.addView(row);
+        if (own) {
+            ((LinearLayout) row).setGravity(android.view.Gravity.CENTER_VERTICAL);
+            content.addView(row);
+        }
         container.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, builder.gravity));
     }
 

@@ -152,7 +152,7 @@ class ConnectDeviceDialog : CommonDialogFragment() {
             .diskCacheStrategy(DiskCacheStrategy.NONE).into(requireView().stepOneScanningImg)
         // Must be assigned here before bindEvent reads it, or the lateinit access throws. The !!
         // throws if no activity is attached.
-        adapter = Adapter(this.getSupportActivity()!!)
+        adapter = Adapter(this.supportActivity!!)
         requireView().deviceList.adapter = adapter
         // 100 means scanning, so the dialog cannot be cancelled. 101 means the scan finished; the
         // list is replaced with the full result set.
@@ -164,7 +164,7 @@ class ConnectDeviceDialog : CommonDialogFragment() {
                 101 -> {
                     setStepProgress(2)
                     isCancelable = true
-                    STagBleXService.getBleDeviceScanResultList().run {
+                    STagBleXService.bleDeviceScanResultList.run {
                         adapter.setData(this)
                     }
                 }
@@ -224,7 +224,7 @@ class ConnectDeviceDialog : CommonDialogFragment() {
         }else{
             // turnOnBleResult is passed so a scan can still start from its callback after this
             // early return.
-            if (!(getSupportActivity()!! as CommonActivity).checkBluetooth(turnOnBleResult)) {
+            if (!checkBluetooth(supportActivity!! as CommonActivity, turnOnBleResult)) {
                 return
             }
             STagBleXService.startScanBleDevice()
@@ -234,7 +234,7 @@ class ConnectDeviceDialog : CommonDialogFragment() {
     fun onShowRationale(){
         // Both buttons close this dialog; the positive one also opens the app settings page.
         newAlertDialog(R.string.need_location_permission,{
-            (getSupportActivity() as? CommonActivity)?.toAppSettingPage()
+            (supportActivity as? CommonActivity)?.toAppSettingPage()
             dismiss()
         },{
             dismiss()
@@ -251,7 +251,7 @@ class ConnectDeviceDialog : CommonDialogFragment() {
 
     @NeedsPermission(Manifest.permission.BLUETOOTH_CONNECT)
     fun scanForSAfterBluetoothEnable(){
-        if (!(getSupportActivity()!! as CommonActivity).checkBluetooth(turnOnBleResult)) {
+        if (!checkBluetooth(supportActivity!! as CommonActivity, turnOnBleResult)) {
             return
         }
         scanForSWithPermissionCheck()
@@ -274,7 +274,7 @@ class ConnectDeviceDialog : CommonDialogFragment() {
     @OnShowRationale(Manifest.permission.BLUETOOTH_SCAN)
     fun onShowBluetoothRationale(){
         newAlertDialog(R.string.need_bluetooth_permission,{
-            (getSupportActivity() as? CommonActivity)?.toAppSettingPage()
+            (supportActivity as? CommonActivity)?.toAppSettingPage()
             dismiss()
         },{
             dismiss()

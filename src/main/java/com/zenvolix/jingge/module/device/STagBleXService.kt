@@ -208,7 +208,7 @@ class STagBleXService : LifecycleService() {
     private fun onConnectSuccess(bluetoothDevice: BluetoothDevice, liveDataPost: () -> Unit) {
         liveDataPost.invoke()
         mainStagDevice = bluetoothDevice
-        safeCancel(connectTimeoutCheckJob)
+        connectTimeoutCheckJob.safeCancel()
         // The setup is posted to the main looper, so it runs after this state callback has
         // returned rather than inside it.
         Handler(mainLooper).post {
@@ -261,8 +261,8 @@ class STagBleXService : LifecycleService() {
         mainStagDevice = null
         // Both jobs are cancelled so no timeout teardown or periodic upload runs against a dropped
         // link.
-        safeCancel(connectTimeoutCheckJob)
-        safeCancel(modeCheckJob)
+        connectTimeoutCheckJob.safeCancel()
+        modeCheckJob.safeCancel()
         SensorProManager.getInstance().deviceProvider.removeStateMonitor(STATE_MONITOR_SERVICE_ID)
         rxLifeScope.launch {
             //上传剩余数据
@@ -299,8 +299,8 @@ class STagBleXService : LifecycleService() {
 
     private fun onConnectFail(liveDataPost: () -> Unit) {
         liveDataPost.invoke()
-        safeCancel(connectTimeoutCheckJob)
-        safeCancel(modeCheckJob)
+        connectTimeoutCheckJob.safeCancel()
+        modeCheckJob.safeCancel()
         Handler(mainLooper).post {
             SensorProManager.getInstance().deviceProvider.removeStateMonitor(STATE_MONITOR_SERVICE_ID)
             if (mainStagDevice == null) {
@@ -323,7 +323,7 @@ class STagBleXService : LifecycleService() {
     private fun startConnectTimeoutCheckJob() {
         // Cancelling first keeps a single timeout running, because both the connect callback and
         // every "connecting" report restart it.
-        safeCancel(connectTimeoutCheckJob)
+        connectTimeoutCheckJob.safeCancel()
         connectTimeoutCheckJob = rxLifeScope.launch {
             // 2 * 60 * 1000 = 120000 ms, so a connection still reported as CONNECT_ING after two
             // minutes is torn down and reported as CONNECT_FAIL.
@@ -351,7 +351,7 @@ class STagBleXService : LifecycleService() {
      * disconnect or failure.
      */
     private fun startModeCheckJob() {
-        safeCancel(modeCheckJob)
+        modeCheckJob.safeCancel()
         modeCheckJob = rxLifeScope.launch {
             delay(5 * 60 * 1000L)
             //检查日志采集模式
@@ -412,7 +412,7 @@ class STagBleXService : LifecycleService() {
     private fun setActiveConfig(config: SensorProUniteCollectTypeConfigure, isOfflineMode: Boolean)
             : SensorProUniteCollectTypeConfigure {
         config.isStorageFile = isOfflineMode //是否进行文件存储
-        config.parseData = true //是否返回解析后的特征数据
+        config.isParseData = true //是否返回解析后的特征数据
         config.rriInterval =
             10 //输出rri参考值的间隔时间
         // 10 * 60 * 1000 = 600000 ms, a ten-minute measurement.

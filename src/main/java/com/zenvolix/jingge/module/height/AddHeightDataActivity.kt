@@ -201,9 +201,9 @@ class AddHeightDataActivity : CommonActivity(), BottomSheetImagePicker.OnImagesS
 
             finish()
 
-        }, popErrorMsg = null, startAction = {
+        }, onError = null, onStart = {
             showProgressDialog(R.string.commit_ing)
-        }, endAction = {
+        }, onFinally = {
             dismissProgressDialog()
         })
     }
@@ -251,9 +251,9 @@ class AddHeightDataActivity : CommonActivity(), BottomSheetImagePicker.OnImagesS
 
             finish()
 
-        }, popErrorMsg = null, startAction = {
+        }, onError = null, onStart = {
             showProgressDialog(R.string.commit_ing)
-        }, endAction = {
+        }, onFinally = {
             dismissProgressDialog()
         })
     }

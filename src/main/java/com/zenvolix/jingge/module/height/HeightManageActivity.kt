@@ -106,7 +106,7 @@ class HeightManageActivity: CommonActivity() {
                 findViewById<TextView>(R.id.latestDate).text = "--:--"
             }
         })
-        adapter.setOnEditRecord {
+        adapter.onEditRecord = {
             val record = adapter.getItem(it)
             val intent = Intent(this@HeightManageActivity, AddHeightDataActivity::class.java)
             // Passing the record under "arg1" opens the editor on it. The add button sends no
@@ -114,7 +114,7 @@ class HeightManageActivity: CommonActivity() {
             intent.putExtra("arg1", record)
             weightRecordResult.launch(intent)
         }
-        adapter.setOnDeleteRecord { position ->
+        adapter.onDeleteRecord = { position ->
             val record = adapter.getItem(position)
             val id = record.id
             // The request is sent only after the user confirms. The position is captured when the
@@ -223,8 +223,8 @@ class HeightManageActivity: CommonActivity() {
             val chart = findViewById<LineChart>(R.id.heightChart)
             // The "average" line is drawn at the upper bound and the "forecast" line at the
             // subject's stored height. Both are added once, from initialize.
-            addLimitLine(chart, heightStandard[1], forString(R.string.average), averageColor)
-            addLimitLine(chart, inspector.height, forString(R.string.forecast), forecastColor)
+            chart.addLimitLine(heightStandard[1], forString(R.string.average), averageColor)
+            chart.addLimitLine(inspector.height, forString(R.string.forecast), forecastColor)
             val avgTipText = String.format(forString(R.string.string_format_avg_age), age, genderGirl)
             // The coloured dashes act as a legend swatch matching the limit line of the same
             // colour.

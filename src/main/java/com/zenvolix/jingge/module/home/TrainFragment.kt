@@ -194,7 +194,7 @@ class TrainFragment: CommonFragment() {
             // Only state 201 offers disconnect; any other state, including null before the first
             // update, opens the connect dialog.
             if (state != null && state == 201) {
-                newAlertDialog(R.string.sure_to_disconnect_device, { STagBleXService.disconnect() })
+                newAlertDialog(R.string.sure_to_disconnect_device, { STagBleXService.startDisconnectBleDevice() })
             } else {
                 val deviceDialogFragment = ConnectDeviceDialog()
                 deviceDialogFragment.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DialogFragmentTheme)
@@ -315,7 +315,7 @@ class TrainFragment: CommonFragment() {
                                 continuation.resume(data)
                             }
 
-                            override fun onProgress(progress: Int, description: String?) {
+                            override fun onProgress(progress: SensorProTransFileCallback.Progress?) {
 
                             }
                         })
@@ -428,7 +428,7 @@ class TrainFragment: CommonFragment() {
         return withContext(Dispatchers.IO) {
             val resultList = mutableListOf<String>()
             trainPlan.gaitVideoList?.forEach { v ->
-                val targetName = v.path.substring(v.path.lastIndexOf("/"))
+                val targetName = v.videoUrl.substring(v.videoUrl.lastIndexOf("/"))
                 val targetFile = File(supportActivity.filesDir, targetName)
                 if (targetFile.isFile && checkMp4IsEnable(targetFile)) {
                     resultList.add(targetFile.absolutePath)
@@ -458,10 +458,10 @@ class TrainFragment: CommonFragment() {
     /**
      * 加载训练计划列表
      */
-    private suspend fun getTrainPlanSummary() {
+    internal suspend fun getTrainPlanSummary() {
         if (UserMMKV.mainSubject == null) return
         // The network is tried first, and the cached list is used only when the request fails.
-        trainPlanList = getList<TrainPlan>("https://api.example:9013/gait/user/plan/list", hashMapOf("inspectorId" to UserMMKV.mainSubject?.id), cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE).await()
+        trainPlanList = getList<TrainPlan>("https://api.example:9013/gait/user/plan/list", hashMapOf("inspectorId" to UserMMKV.mainSubject?.id), cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE).await().toMutableList()
         adapter.setData(trainPlanList)
         // Reselecting the current tab re-filters the freshly loaded list for that day, replacing
         // the full list set just above.

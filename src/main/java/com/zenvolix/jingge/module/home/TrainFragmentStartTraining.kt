@@ -11,7 +11,7 @@ import com.zenvolix.jingge.entity.TodayStatics
 import com.zenvolix.jingge.entity.TrainPlan
 import com.zenvolix.jingge.mmkv.UserMMKV
 import com.zenvolix.jingge.module.video.PlayerActivity
-import com.zenvolix.jingge.network.ResultBodyParser
+import com.zenvolix.jingge.network.ResultBodyDataParser
 import com.jstudio.jkit.FileKit
 import com.jstudio.jkit.JsonKit
 import com.jstudio.jkit.TimeKit
@@ -37,7 +37,7 @@ internal suspend fun TrainFragment.startTrainingBody(trainPlan: TrainPlan) {
             addHeader("decrypt", "0")
             setDecoderEnabled(false)
         }
-        .toParser(object : ResultBodyParser<TodayStatics>() {})
+        .toParser(object : ResultBodyDataParser<TodayStatics>() {})
         .await()
 
     //从服务器请求数据，记录这次训练
@@ -50,7 +50,7 @@ internal suspend fun TrainFragment.startTrainingBody(trainPlan: TrainPlan) {
                 addHeader("decrypt", "0")
                 setDecoderEnabled(false)
             }
-            .toParser(object : ResultBodyParser<Long>() {})
+            .toParser(object : ResultBodyDataParser<Long>() {})
             .await()
 
     // A null result skips the download dialog and goes straight to the player.
@@ -74,7 +74,7 @@ internal suspend fun TrainFragment.startTrainingBody(trainPlan: TrainPlan) {
                 GlobalVar.obtain().imgCachePath + File.separator + fileName
             // Progress is delivered on the main dispatcher because it updates the dialog.
             RxHttp.get(url).toDownload(cacheFilePath, Dispatchers.Main) { progress ->
-                fragment.update(progress.progress, it.index)
+                fragment.setProgress(100 * it.index + progress.progress)
             }.await()
             FileKit.copyFileFromUri(
                 supportActivity,

@@ -181,7 +181,7 @@ private fun buildSkeletonImpactLineData(skeletonImpact: List<SkeletonImpact>): L
                     val recordTime = si.recordTime
                     // ges must hold at least five values; ges[0..4] map to levels g2..g10 in that
                     // order.
-                    entrys[i].add(Entry(calChartXPosition(recordTime, startOfDay.timeInMillis), si.ges[i].toFloat()))
+                    entrys[i].add(Entry(calChartXPosition(recordTime, startOfDay.timeInMillis), si.getGes()[i].toFloat()))
                 }
             }
             for (index in 0 until 5) {

@@ -64,7 +64,7 @@ fun CombinedChart.setSkeletonAndTrainChartStyle(nestedScrollView: NestedScrollVi
         setDrawGridLines(false)
     }
     nestedScrollView?.let {
-        resolveScrollConflict(this, it)
+        resolveScrollConflict(it)
     }
 }
 

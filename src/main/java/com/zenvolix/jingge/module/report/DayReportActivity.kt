@@ -67,25 +67,18 @@ class DayReportActivity : CommonActivity() {
         findViewById<MaterialButton>(R.id.reportCurrentDate).text =
             TimeKit.toPatternString(javaCalendar.timeInMillis, "yyyy-MM-dd")
 
-        setSkeletonAndTrainChartStyle(
-            findViewById<CombinedChart>(R.id.skeletonTrainCombinedChart),
+        findViewById<CombinedChart>(R.id.skeletonTrainCombinedChart).setSkeletonAndTrainChartStyle(
             findViewById<NestedScrollView>(R.id.reportNestedScrollView)
         )
-        setConnectTimeChartStyle(
-            findViewById<PieChart>(R.id.connectTimePieChart)
-        )
-        setSkeletonImpactCountChartStyle(
-            findViewById<PieChart>(R.id.skeletonCountPieChart)
-        )
-        setSkeletonImpactDetailChartStyle(
-            findViewById<LineChart>(R.id.skeletonTrainImpactLineChart),
+        findViewById<PieChart>(R.id.connectTimePieChart).setConnectTimeChartStyle()
+        findViewById<PieChart>(R.id.skeletonCountPieChart).setSkeletonImpactCountChartStyle()
+        findViewById<LineChart>(R.id.skeletonTrainImpactLineChart).setSkeletonImpactDetailChartStyle(
             findViewById<NestedScrollView>(R.id.reportNestedScrollView)
         )
-        setFootPostureChartStyle(
-            findViewById<LineChart>(R.id.fpLineChart),
+        findViewById<LineChart>(R.id.fpLineChart).setFootPostureChartStyle(
             findViewById<NestedScrollView>(R.id.reportNestedScrollView)
         )
-        setFootPostureCountChartStyle(findViewById<PieChart>(R.id.fpPieChart))
+        findViewById<PieChart>(R.id.fpPieChart).setFootPostureCountChartStyle()
     }
 
     override fun bindEvent() {
@@ -240,7 +233,7 @@ class DayReportActivity : CommonActivity() {
         impactList: List<ReportChartData>
     ) {
         val skeletonTrainCombinedChart = findViewById<CombinedChart>(R.id.skeletonTrainCombinedChart)
-        setSkeletonAndTrainChartData(skeletonTrainCombinedChart, trainList, impactList)
+        skeletonTrainCombinedChart.setSkeletonAndTrainChartData(trainList, impactList)
     }
 
     private fun buildConnectTimeCard(
@@ -248,7 +241,7 @@ class DayReportActivity : CommonActivity() {
         moving: Int
     ) {
         val connectTimePieChart = findViewById<PieChart>(R.id.connectTimePieChart)
-        setConnectTimeChartData(connectTimePieChart, seated, moving)
+        connectTimePieChart.setConnectTimeChartData(seated, moving)
         // Seconds split into whole hours and minutes, and leftover seconds are dropped. For
         // example, 5430 gives "1 小时 30 分钟".
         findViewById<TextView>(R.id.calmTimeText).text = "${seated / 3600} 小时 ${(seated % 3600) / 60} 分钟"
@@ -280,9 +273,9 @@ class DayReportActivity : CommonActivity() {
     ) {
         val skeletonCountPieChart = findViewById<PieChart>(R.id.skeletonCountPieChart)
         val totalSkeletonTrainImpact = findViewById<TextView>(R.id.totalSkeletonTrainImpact)
-        setSkeletonImpactCountChartData(skeletonCountPieChart, skeletonImpactCount)
+        skeletonCountPieChart.setSkeletonImpactCountChartData(skeletonImpactCount)
         val skeletonTrainImpactLineChart = findViewById<LineChart>(R.id.skeletonTrainImpactLineChart)
-        setSkeletonImpactDetailCHartData(skeletonTrainImpactLineChart, skeletonImpactDetailList)
+        skeletonTrainImpactLineChart.setSkeletonImpactDetailCHartData(skeletonImpactDetailList)
 
         totalSkeletonTrainImpact.text = SpannableStringBuilder().run {
             append("骨骼运动冲击量\n")
@@ -309,9 +302,9 @@ class DayReportActivity : CommonActivity() {
         findViewById<TextView>(R.id.fpAnalyzeTitle).text = fp.resultTitle
         findViewById<TextView>(R.id.fpAnalyzeResult).text = fp.resultContent
         val fpLineChart = findViewById<LineChart>(R.id.fpLineChart)
-        setFootPostureChartData(fpLineChart, fp.riskLevel)
+        fpLineChart.setFootPostureChartData(fp.riskLevel)
         val fpPieChart = findViewById<PieChart>(R.id.fpPieChart)
-        setFootPostureCountChartData(fpPieChart, fp.toeOffRollList)
+        fpPieChart.setFootPostureCountChartData(fp.toeOffRollList)
     }
 
     private fun buildCalendarView(onDateSelect: ((com.haibin.calendarview.Calendar) -> Unit)? = null) {

@@ -213,7 +213,7 @@ class PlanAdjustFragment : CommonFragment() {
                 ImageKit.with(context)
                     .load(entity.cover)
                     .placeHolder()
-                    .into(holder.containerView?.findViewById<ImageView>(R.id.videoCover))
+                    .into(holder.containerView!!.findViewById<ImageView>(R.id.videoCover))
                 holder.containerView!!.findViewById<TextView>(R.id.videoName).text =
                     entity.videoName
                 holder.containerView!!.findViewById<TextView>(R.id.diffAndTime).text =

@@ -98,7 +98,7 @@ class PlanCreateFragment : CommonFragment() {
                         }))
                         .addHeader("decrypt", "0")
                         .setDecoderEnabled(false)
-                        .toParser<Any?>(object : ResultBodyParser<Any?>() {})
+                        .toParser(object : ResultBodyParser<Any?>() {})
                         .await()
                     showSuccessToast(R.string.commit_successful)
                     supportActivity.setResult(Activity.RESULT_OK)

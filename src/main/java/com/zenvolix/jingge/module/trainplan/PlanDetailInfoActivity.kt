@@ -70,7 +70,7 @@ class PlanDetailInfoActivity : CommonActivity() {
 
             override fun fillContent(holder: BaseRecyclerAdapter.Holder, position: Int, entity: TrainVideo) {
                 with(ImageKit.with(context).load(entity.cover).placeHolder()) {
-                    this.into(holder.containerView?.findViewById<ImageView>(R.id.videoCover))
+                    this.into(holder.containerView!!.findViewById<ImageView>(R.id.videoCover))
                 }
                 holder.containerView?.findViewById<TextView>(R.id.videoName)?.text = entity.videoName
                 holder.containerView?.findViewById<TextView>(R.id.diffAndTime)?.text =

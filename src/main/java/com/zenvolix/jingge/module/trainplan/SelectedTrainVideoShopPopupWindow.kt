@@ -66,7 +66,7 @@ class SelectedTrainVideoShopPopupWindow(context: Context, private val selectedSh
                 ImageKit.with(context)
                         .load(entity.cover)
                         .placeHolder()
-                        .into(holder.containerView?.findViewById<ImageView>(R.id.selectedTrainImg))
+                        .into(holder.containerView!!.findViewById<ImageView>(R.id.selectedTrainImg))
                 holder.containerView?.findViewById<TextView>(R.id.selectedTrainName)!!.text = entity.videoName
                 // The listener captures the position from bind time. The listener reports it
                 // before removeData, so onItemRemove sees the index the item had before removal.

@@ -87,9 +87,9 @@ class PlayerActivity : CommonActivity() {
         findViewById<TextView>(R.id.targetTrainingValue).text =
             String.format(forString(R.string.target_jingge_value), targetValue)
         // 加载景格数
-        findViewById<VerticalBezierView>(R.id.verticalBar).setMaxProgress(targetValue)
+        findViewById<VerticalBezierView>(R.id.verticalBar).setMaxProgress(targetValue.toFloat())
         findViewById<VerticalBezierView>(R.id.verticalBar).setProgressWithOutAnimation(
-            completedValue
+            completedValue.toFloat()
         )
         // This may close the screen when the list is too short, but the record file is still
         // created after it.
@@ -246,7 +246,7 @@ class PlayerActivity : CommonActivity() {
         params["momentum"] = trainedMomentum
         params["videoCount"] = trainedRecordVideoCounts
         params["trainTime"] = trainedDuration
-        return putRequest<Any>("https://api.training.example:9013/gait/user/drill", params).toParser(object :
+        return putRequest("https://api.training.example:9013/gait/user/drill", params).toParser(object :
             ResultBodyParser<Any>() {
         }).tryAwait() != null
     }

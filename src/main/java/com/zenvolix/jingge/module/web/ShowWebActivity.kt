@@ -31,8 +31,8 @@ class ShowWebActivity : CommonActivity() {
         // A null arg2 shows an empty title.
         setAppBarTitle(pageTitle.orEmpty())
         appBar = findViewById(R.id.appBar)
-        appBarLeftButton = findViewById(R.id.appBar_back)
-        appBarTitle = findViewById(R.id.appBar_title)
+        appBarLeftButton = findViewById(R.id.appBarLeftButton)
+        appBarTitle = findViewById(R.id.appBarTitle)
 
         // arg1 holds a URL or rich text depending on action. Only showFeedback sets arg4, which
         // carries the POST body.

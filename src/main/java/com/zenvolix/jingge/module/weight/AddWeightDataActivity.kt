@@ -109,7 +109,7 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
         // The ruler runs from 10 to 120 kg in 0.1 steps. It starts at the record's value, or 30
         // for a new record.
         findViewById<RulerView>(R.id.dataRulerView).setValue(10f, 120f, value, 0.1f,10)
-        alwaysGetGesture(findViewById<RulerView>(R.id.dataRulerView))
+        findViewById<RulerView>(R.id.dataRulerView).alwaysGetGesture()
         // 设置体重数据
         val bodyDataValue = findViewById<TextView>(R.id.bodyDataValue)
         buildHeightContent(bodyDataValue, value)
@@ -226,9 +226,9 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
             setResult(Activity.RESULT_OK)
             finish()
 
-        }, beforeRequest = {
+        }, onStart = {
             showProgressDialog(R.string.commit_ing)
-        }, afterRequest = {
+        }, onFinally = {
             dismissProgressDialog()
         })
     }
@@ -269,9 +269,9 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
             setResult(Activity.RESULT_OK)
             finish()
 
-        }, beforeRequest = {
+        }, onStart = {
             showProgressDialog(R.string.commit_ing)
-        }, afterRequest = {
+        }, onFinally = {
             dismissProgressDialog()
         })
     }

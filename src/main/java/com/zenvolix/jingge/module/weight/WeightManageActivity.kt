@@ -108,14 +108,14 @@ class WeightManageActivity : CommonActivity() {
         })
         // The selected record is passed as a Parcelable under "arg1". The result goes through the
         // same launcher, so a saved edit triggers a reload.
-        adapter.setOnEditRecord { position ->
+        adapter.onEditRecord = { position ->
             Intent(this, AddWeightDataActivity::class.java)
                 .putExtra("arg1", adapter.getItem(position) as Parcelable)
                 .also { weightRecordResult.launch(it) }
         }
         // The record id is read when the dialog opens. The delete request then uses that id, not
         // the position.
-        adapter.setOnDeleteRecord { position ->
+        adapter.onDeleteRecord = { position ->
             val id = adapter.getItem(position).id
             newAlertDialog(R.string.confirm_delete_record, {
                 execute(rxLifeScope, {
@@ -271,8 +271,8 @@ class WeightManageActivity : CommonActivity() {
                 })
             // Limit-line labels read ">low" and "<high", marking the band between the two lines as
             // normal.
-            addLimitLine(findViewById<LineChart>(R.id.weightChart), low, ">$low", lowWarnColor)
-            addLimitLine(findViewById<LineChart>(R.id.weightChart), high, "<$high", lowWarnColor)
+            findViewById<LineChart>(R.id.weightChart).addLimitLine(low, ">$low", lowWarnColor)
+            findViewById<LineChart>(R.id.weightChart).addLimitLine(high, "<$high", lowWarnColor)
         }
     }
 

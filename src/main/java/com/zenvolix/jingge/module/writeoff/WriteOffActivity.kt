@@ -99,9 +99,9 @@ class WriteOffActivity : CommonActivity() {
                     ToastKit.show(R.string.got_success)
                     // The screen closes only after a successful claim.
                     finish()
-                }, null, yieldExecute = {
+                }, null, onStart = {
                     showProgressDialog(R.string.operate_ing)
-                }, yieldFinally = {
+                }, onFinally = {
                     dismissProgressDialog()
                 })
             }).setMessage(tip)

@@ -6,6 +6,8 @@ public class PieEntry extends Entry {
 
     public PieEntry(float value, String label) { super(0, value); this.label = label; }
 
+    public PieEntry(Number value, String label) { this(value.floatValue(), label); }
+
     public float getValue() { return getY(); }
 
     public String getLabel() { return label; }

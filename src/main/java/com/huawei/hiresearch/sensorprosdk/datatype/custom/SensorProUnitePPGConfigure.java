@@ -143,6 +143,12 @@ public class SensorProUnitePPGConfigure {
         return collectChanel;
     }
 
+    public LightType getLightType() { return collectLight; }
+
+    public FrequencyHZ getFrequency() { return collectFrequency; }
+
+    public PPGChannel getPpgChanel() { return collectChanel; }
+
     @Override
     public String toString() {
         return "SensorProUnitePPGConfigure{" +

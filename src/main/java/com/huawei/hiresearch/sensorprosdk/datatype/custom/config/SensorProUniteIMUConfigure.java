@@ -55,6 +55,8 @@ public class SensorProUniteIMUConfigure {
         return collectFrequency;
     }
 
+    public FrequencyHZ getFrequency() { return collectFrequency; }
+
     @Override
     public String toString() {
         return "SensorProUniteACCConfigure{" +

@@ -53,6 +53,8 @@ public class SensorProUniteMAGConfigure {
         return collectFrequency;
     }
 
+    public FrequencyHZ getFrequency() { return collectFrequency; }
+
 
     @Override
     public String toString() {
