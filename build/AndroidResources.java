@@ -123,6 +123,7 @@ public class AndroidResources {
         List<String> link = new ArrayList<>(List.of(aapt2, "link",
                 "-I", opt.get("framework"),
                 "--manifest", manifest.toString(),
+                "-A", assets.toString(),
                 "--auto-add-overlay"));
         for (String o : overlays) { link.add("-R"); link.add(o); }
 
