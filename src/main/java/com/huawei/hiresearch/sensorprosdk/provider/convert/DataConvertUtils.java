@@ -78,7 +78,7 @@ public class DataConvertUtils {
         int startIndex = HEADER; // 起始下标后移
 
         // 每组数据：4字节长度 + 60字节SQI + 120字节spo2 + 8字节时间戳
-        while (startIndex + 4 + SPO2_DATA_SIZE * 3 + 8 < data.length) {
+        while (startIndex + 4 + SPO2_DATA_SIZE * 3 + 8 <= data.length) {
             Spo2RawData spo2RawData = new Spo2RawData();
 
             // 获取数据长度
@@ -512,7 +512,7 @@ public class DataConvertUtils {
         }
         List<HrData> hrDataList = new ArrayList<HrData>();
         while(true) {
-            if (startIndex + 5 >= data.length)
+            if (startIndex + 5 > data.length)
                 break;
 
             HrData hrData = new HrData();

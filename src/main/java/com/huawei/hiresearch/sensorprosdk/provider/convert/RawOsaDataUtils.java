@@ -352,7 +352,7 @@ public class RawOsaDataUtils {
         if (length < 32) {
             return rriRawFeatureDatas;
         }
-        while (pos + 4 + 180 * 3 + 8 < data.length) {
+        while (pos + 4 + 180 * 3 + 8 <= data.length) {
             RRIRawFeatureData rriRawFeatureData = new RRIRawFeatureData();
             int num = ParaserUtil.byteArrayToInt4(pos, data);
             pos += 4;
@@ -394,7 +394,7 @@ public class RawOsaDataUtils {
         if (length < 32) {
             return spo2RawDatas;
         }
-        while (pos + 4 + 60 * 3 + 8 < data.length) {
+        while (pos + 4 + 60 * 3 + 8 <= data.length) {
             Spo2RawFeatureData spo2RawFeatureData = new Spo2RawFeatureData();
             int num = ParaserUtil.byteArrayToInt4(pos, data);
             pos += 4;

@@ -1,0 +1,152 @@
+package com.huawei.hiresearch.sensorprosdk;
+
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.BLUETOOTH_CONNECT;
+import static android.Manifest.permission.BLUETOOTH_SCAN;
+import static android.os.Looper.getMainLooper;
+import static com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+
+import com.google.gson.Gson;
+import com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.Reply;
+import com.huawei.hiresearch.sensorprosdk.common.utils.CheckUtils;
+import com.huawei.hiresearch.sensorprosdk.datatype.Respiration.RespirationData;
+import com.huawei.hiresearch.sensorprosdk.datatype.aragorn.TemperatureData;
+import com.huawei.hiresearch.sensorprosdk.datatype.audio.AudioData;
+import com.huawei.hiresearch.sensorprosdk.datatype.battery.BatteryInfo;
+import com.huawei.hiresearch.sensorprosdk.datatype.bloodpressure.BloodPressureInfo;
+import com.huawei.hiresearch.sensorprosdk.datatype.device.SensorProDeviceInfo;
+import com.huawei.hiresearch.sensorprosdk.datatype.gps.GpsData;
+import com.huawei.hiresearch.sensorprosdk.datatype.hr.HrData;
+import com.huawei.hiresearch.sensorprosdk.datatype.osa.RRIRawFeatureData;
+import com.huawei.hiresearch.sensorprosdk.datatype.osa.Spo2FilterAvgData;
+import com.huawei.hiresearch.sensorprosdk.datatype.osa.Spo2RawData;
+import com.huawei.hiresearch.sensorprosdk.datatype.osa.Spo2RawFeatureData;
+import com.huawei.hiresearch.sensorprosdk.datatype.rri.RriDataArray;
+import com.huawei.hiresearch.sensorprosdk.datatype.wearable.WearStatus;
+import com.huawei.hiresearch.sensorprosdk.provider.DeviceProvider;
+import com.huawei.hiresearch.sensorprosdk.provider.HealthProvider;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubdevice.HealthDevice;
+import stubdevice.SensorDevice;
+
+/** The health jobs of HealthProvider, from the provider call to the device stand-in and back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HealthJobsTest {
+    private SensorDevice sensor;
+
+    private HealthDevice device;
+
+    private DeviceProvider devices;
+
+    private HealthProvider health;
+
+    private int start;
+
+    private int end;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SensorProManager.init(app, "");
+        SdkTestAuth.authorise();
+        devices = SensorProManager.getInstance().getDeviceProvider();
+        health = SensorProManager.getInstance().getHealthProvider();
+        sensor = new SensorDevice();
+        device = HealthDevice.install(sensor);
+        start = device.start;
+        end = start + 3600;
+        SensorDeviceJobsTest.Scan scan = new SensorDeviceJobsTest.Scan();
+        devices.scanDevice(8, scan);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        Reply<String> connect = new Reply<>();
+        List<SensorProDeviceInfo> states = new CopyOnWriteArrayList<>();
+        devices.registerStateMonitor("health", (code, info) -> states.add(info));
+        devices.connectBTDevice(scan.found.get(0), connect);
+        waitFor("connected", () -> !states.isEmpty() && states.get(states.size() - 1).getDeviceConnectState() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        kind(8);
+        devices.removeStateMonitor("health");
+        shadowOf(getMainLooper()).idle();
+        devices.removeBTDevice(new SensorProDeviceInfo(sensor.device), new Reply<>());
+    }
+
+    /** The device kind the SDK reads from its support list: 8 band (STAG), 1 watch, 9 GT3. */
+    private void kind(int itemType) {
+        CheckUtils.getSupport(RuntimeEnvironment.getApplication(), sensor.name).setDeviceItemType(itemType);
+    }
+
+    private <T> T fetch(BiConsumer<HealthProvider, Reply<T>> call) {
+        Reply<T> reply = new Reply<>();
+        call.accept(health, reply);
+        return reply.await();
+    }
+
+    /** A result type without getters, read as the app's Gson reads it. */
+    private static double field(Object value, String name) {
+        return new Gson().toJsonTree(value).getAsJsonObject().get(name).getAsDouble();
+    }
+
+    private <T> void history(int count, Object first, Function<T, Object> value, BiConsumer<HealthProvider, Reply<List<T>>> call) {
+        List<T> result = fetch(call);
+        assertEquals(count, result.size());
+        assertEquals(first, value.apply(result.get(0)));
+    }
+
+    @Test
+    public void historyFilesOverTheBandTransfer() {
+        history(10, 60, HrData::getHrValue, (h, r) -> h.getHrDataHistory(start, end, r));
+        history(10, 95, Spo2FilterAvgData::getSpo2AVGViewData, (h, r) -> h.getSpo2DataHistory(start, end, r));
+        history(10, 95, Spo2FilterAvgData::getSpo2AVGViewData, (h, r) -> h.getSpo2SecondsDataHistory(start, end, r));
+        history(10, 1.0, (WearStatus w) -> field(w, "status"), (h, r) -> h.getWearableState(start, end, r));
+        history(10, 36.5f, TemperatureData::getMainBoardTemperature, (h, r) -> h.getTemperatureData(start, end, r));
+        history(10, 14f, RespirationData::getRespRate, (h, r) -> h.getRespirationData(start, end, r));
+        history(10, 31.2, (GpsData g) -> Math.round(field(g, "latitude") * 10) / 10.0, (h, r) -> h.getGPSDataTrans(start, end, r));
+        history(10, 1000, (RriDataArray a) -> a.getRriData().get(0).getRriValue(), (h, r) -> h.getRriDataHistory(start, end, r));
+    }
+
+    @Test
+    public void historyFilesOverTheCommonFileService() {
+        history(10, 60, RRIRawFeatureData::getCnt, (h, r) -> h.getOsaRriData(start, end, r));
+        history(10, 95, (Spo2RawFeatureData d) -> d.getSpo2DataArray()[0], (h, r) -> h.getOsaSpo2Data(start, end, r));
+        history(10, 95, (Spo2RawData d) -> d.getSpo2Data()[59], (h, r) -> h.getSpo2SecondsDataCommonTrans(start, end, r));
+        history(10, 90.0, (BatteryInfo b) -> field(b, "battery"), (h, r) -> h.getBatteryData(start, end, r));
+        sensor.files.put(0x56, (b, e) -> device.bloodPressure());
+        history(10, 118, BloodPressureInfo::getSystolicBP, (h, r) -> h.getBloodPressureData(start, end, r));
+        kind(1);
+        history(10, 60, HrData::getHrValue, (h, r) -> h.getHrDataHistory(start, end, r));
+        history(10, 95, Spo2FilterAvgData::getSpo2AVGViewData, (h, r) -> h.getSpo2DataHistory(start, end, r));
+        history(600, 95, Spo2FilterAvgData::getSpo2AVGViewData, (h, r) -> h.getSpo2SecondsDataHistory(start, end, r));
+        history(10, 1000, (RriDataArray a) -> a.getRriData().get(0).getRriValue(), (h, r) -> h.getRriDataHistory(start, end, r));
+        history(10, 1.0, (WearStatus w) -> field(w, "status"), (h, r) -> h.getWearableState(start, end, r));
+        history(10, 640.0, (AudioData a) -> field(a, "size"), (h, r) -> h.getAudioData(start, end, r));
+        history(10, 36.5f, TemperatureData::getMainBoardTemperature, (h, r) -> h.getTemperatureData(start, end, r));
+        history(10, 14f, RespirationData::getRespRate, (h, r) -> h.getRespirationData(start, end, r));
+        kind(9);
+        history(10, 36.5f, TemperatureData::getMainBoardTemperature, (h, r) -> h.getTemperatureData(start, end, r));
+    }
+}
