@@ -30,6 +30,7 @@ import com.huawei.hiresearch.sensorprosdk.datatype.rri.RriDataArray;
 import com.huawei.hiresearch.sensorprosdk.datatype.wearable.WearStatus;
 import com.huawei.hiresearch.sensorprosdk.provider.DeviceProvider;
 import com.huawei.hiresearch.sensorprosdk.provider.HealthProvider;
+import com.huawei.hiresearch.sensorprosdk.provider.callback.SensorProCallback;
 
 import java.time.Duration;
 import java.util.List;
@@ -148,5 +149,29 @@ public class HealthJobsTest {
         history(10, 14f, RespirationData::getRespRate, (h, r) -> h.getRespirationData(start, end, r));
         kind(9);
         history(10, 36.5f, TemperatureData::getMainBoardTemperature, (h, r) -> h.getTemperatureData(start, end, r));
+    }
+
+    private <T> T call(BiConsumer<HealthProvider, SensorProCallback<T>> call) {
+        return fetch((h, r) -> call.accept(h, r));
+    }
+
+    @Test
+    public void sleepHeartRateAndAtrialSwitchesReachTheDevice() {
+        call(HealthProvider::openScientificSleepSwitch);
+        assertEquals(1, (int) device.switches.get(0x0716));
+        call(HealthProvider::notifyAsleep);
+        assertEquals(0, (int) device.switches.get(0x0718));
+        call(HealthProvider::notifyAwake);
+        assertEquals(1, (int) device.switches.get(0x0718));
+        call(HealthProvider::openHrActualSwitch);
+        assertEquals(1, (int) device.switches.get(0x071C));
+        call(HealthProvider::openBackgroundAtriaMeasure);
+        assertEquals("01", call(HealthProvider::getBackgroundAtriaState));
+        call(HealthProvider::closeBackgroundAtrialMeasure);
+        assertEquals("02", call(HealthProvider::getBackgroundAtriaState));
+        call(HealthProvider::startAtriaMeasureData);
+        assertEquals(1, (int) device.switches.get(0x2303));
+        call(HealthProvider::stopAtriaMeasureData);
+        assertEquals(2, (int) device.switches.get(0x2303));
     }
 }

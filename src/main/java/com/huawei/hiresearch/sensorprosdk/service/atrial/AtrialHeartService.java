@@ -21,6 +21,7 @@ import com.huawei.hiresearch.sensorprosdk.utils.atrial.RRIParser;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -79,6 +80,8 @@ public class AtrialHeartService extends SensorBaseService {
             return UnPackageUtils.getResult(data);
         } else if (commandId == 0x04) {
             return UnPackageUtils.getResult(data);
+        } else if (commandId == 0x06) {
+            return new ReturnObject<>(100000, Arrays.copyOfRange(data, 4, data.length));
         }
         return null;
     }
