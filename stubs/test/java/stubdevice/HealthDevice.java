@@ -37,7 +37,7 @@ public final class HealthDevice {
 
     private HealthDevice(SensorDevice sensor) {
         this.sensor = sensor;
-        start = (int) (System.currentTimeMillis() / 1000) - 3600;
+        start = (int) (System.currentTimeMillis() / 60000) * 60 - 3600;
     }
 
     public static HealthDevice install(SensorDevice sensor) {
@@ -54,6 +54,11 @@ public final class HealthDevice {
 
     public int spo2(int minute) {
         return 95 + minute % 4;
+    }
+
+    /** Movement in a minute of the night: awake the first two and the last, deep from 4 to 6, else light. */
+    public int activity(int minute) {
+        return minute < 2 || minute == minutes - 1 ? 80 : minute >= 4 && minute <= 6 ? 3 : 20;
     }
 
     private static ByteBuffer le(int size) {
@@ -138,6 +143,14 @@ public final class HealthDevice {
         for (Map.Entry<Integer, byte[]> file : band.entrySet()) {
             bandFiles.computeIfAbsent(file.getKey(), k -> new LinkedHashMap<>()).put(names[i++], file.getValue());
         }
+        byte[] states = le(16).putInt(start).putInt(start + minutes * 60).array();
+        byte[] night = records(0, m -> le(9).put((byte) 1).put((byte) 7).putInt(start + m * 60 + 30)
+            .putShort((short) activity(m)).array());
+        bandFiles.put(1, new LinkedHashMap<>());
+        bandFiles.get(1).put("sleep_state.bin", states);
+        bandFiles.get(1).put("sleep_data.bin", night);
+        sensor.files.put(14, (b, e) -> states);
+        sensor.files.put(15, (b, e) -> night);
         Map<Integer, IntFunction<byte[]>> common = new HashMap<>();
         common.put(0x05, this::osaRriMinute);
         common.put(0x06, this::spo2Minute);

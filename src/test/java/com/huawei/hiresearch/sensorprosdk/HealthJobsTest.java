@@ -6,6 +6,7 @@ import static android.Manifest.permission.BLUETOOTH_SCAN;
 import static android.os.Looper.getMainLooper;
 import static com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,6 +32,10 @@ import com.huawei.hiresearch.sensorprosdk.datatype.wearable.WearStatus;
 import com.huawei.hiresearch.sensorprosdk.provider.DeviceProvider;
 import com.huawei.hiresearch.sensorprosdk.provider.HealthProvider;
 import com.huawei.hiresearch.sensorprosdk.provider.callback.SensorProCallback;
+import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SensorProSleepDetailCallback;
+import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SleepAlgDetailData;
+import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SleepStatusPoint;
+import com.huawei.hiresearch.sensorprosdk.sleep.datatype.UserProfile;
 
 import java.time.Duration;
 import java.util.List;
@@ -173,5 +178,51 @@ public class HealthJobsTest {
         assertEquals(1, (int) device.switches.get(0x2303));
         call(HealthProvider::stopAtriaMeasureData);
         assertEquals(2, (int) device.switches.get(0x2303));
+    }
+
+    /** Records the progress and the answer of a sleep job. */
+    static class Sleep<T> implements SensorProSleepDetailCallback<T> {
+        final List<Integer> progress = new CopyOnWriteArrayList<>();
+
+        volatile Integer code;
+
+        volatile T data;
+
+        public void onResponse(int errorCode, T value) {
+            data = value;
+            code = errorCode;
+        }
+
+        public void onProgress(int code, int value) {
+            progress.add(value);
+        }
+
+        T await() {
+            waitFor("sleep staged", () -> code != null);
+            assertEquals(0, (int) code);
+            return data;
+        }
+    }
+
+    @Test
+    public void sleepIsStagedFromTheNightFiles() {
+        UserProfile user = new UserProfile();
+        String staged = "4422111224";
+        Sleep<SleepAlgDetailData> band = new Sleep<>();
+        health.getSleepDetails(user, start, end, band);
+        assertEquals(staged, band.await().getSleepAlgSampleDataArray().get(0).getStatus());
+        assertEquals(1, device.switches.get(0x0718).intValue());
+        assertEquals(70.0, field(band.data.getSleepAlgStatisticDataArray().get(0), "sleepEfficiency"), 0);
+        Sleep<List<SleepStatusPoint>> points = new Sleep<>();
+        health.getSleepStatusDetails(user, start, end, points);
+        assertEquals(10, points.await().size());
+        Sleep<SleepAlgDetailData> deprecated = new Sleep<>();
+        health.getSleepDetailsDeprecated(user, start, end, deprecated);
+        assertEquals(staged, deprecated.await().getSleepAlgSampleDataArray().get(0).getStatus());
+        kind(9);
+        Sleep<SleepAlgDetailData> files = new Sleep<>();
+        health.getSleepDetails(user, start, end, files);
+        assertEquals(staged, files.await().getSleepAlgSampleDataArray().get(0).getStatus());
+        assertTrue(files.progress.toString(), files.progress.contains(85));
     }
 }

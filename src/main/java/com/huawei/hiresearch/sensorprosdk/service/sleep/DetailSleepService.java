@@ -223,7 +223,7 @@ public class DetailSleepService {
                 // ignored.
                 if (mDeviceDataSleepDetailCallback != null && fileSize > 0 && totalSize > 0
                         && fileSize <= totalSize) {
-                    mDeviceDataSleepDetailCallback.onProgress(200, fileSize / totalSize);
+                    mDeviceDataSleepDetailCallback.onProgress(200, fileSize * 85 / totalSize);
                 }
             }
         });
