@@ -32,12 +32,18 @@ import com.huawei.hiresearch.sensorprosdk.datatype.wearable.WearStatus;
 import com.huawei.hiresearch.sensorprosdk.provider.DeviceProvider;
 import com.huawei.hiresearch.sensorprosdk.provider.HealthProvider;
 import com.huawei.hiresearch.sensorprosdk.provider.callback.SensorProCallback;
+import com.huawei.hiresearch.sensorprosdk.provider.convert.DataConvertUtils;
+import com.huawei.hiresearch.sensorprosdk.provider.convert.ErrorMsgConvertUtils;
+import com.huawei.hiresearch.sensorprosdk.provider.convert.RawOsaDataUtils;
 import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SensorProSleepDetailCallback;
 import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SleepAlgDetailData;
 import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SleepStatusPoint;
 import com.huawei.hiresearch.sensorprosdk.sleep.datatype.UserProfile;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
@@ -224,5 +230,29 @@ public class HealthJobsTest {
         health.getSleepDetails(user, start, end, files);
         assertEquals(staged, files.await().getSleepAlgSampleDataArray().get(0).getStatus());
         assertTrue(files.progress.toString(), files.progress.contains(85));
+    }
+
+    @Test
+    public void parsersDropAPartialLastRecord() {
+        byte[] hr = new byte[32 + 5 * 2 + 3];
+        ByteBuffer.wrap(hr, 32, 10).order(ByteOrder.LITTLE_ENDIAN).putInt(start).put((byte) 61).putInt(start + 60).put((byte) 62);
+        assertEquals(2, DataConvertUtils.getHrData(hr).size());
+        byte[] spo2 = Arrays.copyOf(new byte[32], 32 + 192 + 100);
+        ByteBuffer.wrap(spo2).order(ByteOrder.LITTLE_ENDIAN).putInt(32, 60).putLong(32 + 184, start * 1000L);
+        assertEquals(1, RawOsaDataUtils.getOsaSpo2RawData(spo2).size());
+    }
+
+    @Test
+    public void anErrorTlvAndAnEmptyFileReachTheCaller() {
+        sensor.commands.put(0x0A01, (tlv, tree) -> SensorDevice.UNSUPPORTED);
+        Reply<List<HrData>> refused = new Reply<>();
+        health.getHrDataHistory(start, end, refused);
+        waitFor("an error", () -> refused.code != null);
+        assertEquals(ErrorMsgConvertUtils.convert(100001), (int) refused.code);
+        sensor.files.put(0x59, (b, e) -> new byte[0]);
+        Reply<List<BatteryInfo>> empty = new Reply<>();
+        health.getBatteryData(start, end, empty);
+        waitFor("an empty answer", () -> empty.code != null);
+        assertEquals(null, empty.data);
     }
 }
