@@ -1,0 +1,258 @@
+package com.huawei.hiresearch.sensorprosdk;
+
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.BLUETOOTH_CONNECT;
+import static android.Manifest.permission.BLUETOOTH_SCAN;
+import static android.os.Looper.getMainLooper;
+import static com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+
+import com.google.gson.Gson;
+import com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.Reply;
+import com.huawei.hiresearch.sensorprosdk.common.utils.CheckUtils;
+import com.huawei.hiresearch.sensorprosdk.datatype.Respiration.RespirationData;
+import com.huawei.hiresearch.sensorprosdk.datatype.aragorn.TemperatureData;
+import com.huawei.hiresearch.sensorprosdk.datatype.audio.AudioData;
+import com.huawei.hiresearch.sensorprosdk.datatype.battery.BatteryInfo;
+import com.huawei.hiresearch.sensorprosdk.datatype.bloodpressure.BloodPressureInfo;
+import com.huawei.hiresearch.sensorprosdk.datatype.device.SensorProDeviceInfo;
+import com.huawei.hiresearch.sensorprosdk.datatype.gps.GpsData;
+import com.huawei.hiresearch.sensorprosdk.datatype.hr.HrData;
+import com.huawei.hiresearch.sensorprosdk.datatype.osa.RRIRawFeatureData;
+import com.huawei.hiresearch.sensorprosdk.datatype.osa.Spo2FilterAvgData;
+import com.huawei.hiresearch.sensorprosdk.datatype.osa.Spo2RawData;
+import com.huawei.hiresearch.sensorprosdk.datatype.osa.Spo2RawFeatureData;
+import com.huawei.hiresearch.sensorprosdk.datatype.rri.RriDataArray;
+import com.huawei.hiresearch.sensorprosdk.datatype.wearable.WearStatus;
+import com.huawei.hiresearch.sensorprosdk.provider.DeviceProvider;
+import com.huawei.hiresearch.sensorprosdk.provider.HealthProvider;
+import com.huawei.hiresearch.sensorprosdk.provider.callback.SensorProCallback;
+import com.huawei.hiresearch.sensorprosdk.provider.convert.DataConvertUtils;
+import com.huawei.hiresearch.sensorprosdk.provider.convert.ErrorMsgConvertUtils;
+import com.huawei.hiresearch.sensorprosdk.provider.convert.RawOsaDataUtils;
+import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SensorProSleepDetailCallback;
+import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SleepAlgDetailData;
+import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SleepStatusPoint;
+import com.huawei.hiresearch.sensorprosdk.sleep.datatype.UserProfile;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubdevice.HealthDevice;
+import stubdevice.SensorDevice;
+
+/** The health jobs of HealthProvider, from the provider call to the device stand-in and back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HealthJobsTest {
+    private SensorDevice sensor;
+
+    private HealthDevice device;
+
+    private DeviceProvider devices;
+
+    private HealthProvider health;
+
+    private int start;
+
+    private int end;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SensorProManager.init(app, "");
+        SdkTestAuth.authorise();
+        devices = SensorProManager.getInstance().getDeviceProvider();
+        health = SensorProManager.getInstance().getHealthProvider();
+        sensor = new SensorDevice();
+        device = HealthDevice.install(sensor);
+        start = device.start;
+        end = start + 3600;
+        SensorDeviceJobsTest.Scan scan = new SensorDeviceJobsTest.Scan();
+        devices.scanDevice(8, scan);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        Reply<String> connect = new Reply<>();
+        List<SensorProDeviceInfo> states = new CopyOnWriteArrayList<>();
+        devices.registerStateMonitor("health", (code, info) -> states.add(info));
+        devices.connectBTDevice(scan.found.get(0), connect);
+        waitFor("connected", () -> !states.isEmpty() && states.get(states.size() - 1).getDeviceConnectState() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        kind(8);
+        devices.removeStateMonitor("health");
+        shadowOf(getMainLooper()).idle();
+        devices.removeBTDevice(new SensorProDeviceInfo(sensor.device), new Reply<>());
+    }
+
+    /** The device kind the SDK reads from its support list: 8 band (STAG), 1 watch, 9 GT3. */
+    private void kind(int itemType) {
+        CheckUtils.getSupport(RuntimeEnvironment.getApplication(), sensor.name).setDeviceItemType(itemType);
+    }
+
+    private <T> T fetch(BiConsumer<HealthProvider, Reply<T>> call) {
+        Reply<T> reply = new Reply<>();
+        call.accept(health, reply);
+        return reply.await();
+    }
+
+    /** A result type without getters, read as the app's Gson reads it. */
+    private static double field(Object value, String name) {
+        return new Gson().toJsonTree(value).getAsJsonObject().get(name).getAsDouble();
+    }
+
+    private <T> void history(int count, Object first, Function<T, Object> value, BiConsumer<HealthProvider, Reply<List<T>>> call) {
+        List<T> result = fetch(call);
+        assertEquals(count, result.size());
+        assertEquals(first, value.apply(result.get(0)));
+    }
+
+    @Test
+    public void historyFilesOverTheBandTransfer() {
+        history(10, 60, HrData::getHrValue, (h, r) -> h.getHrDataHistory(start, end, r));
+        history(10, 95, Spo2FilterAvgData::getSpo2AVGViewData, (h, r) -> h.getSpo2DataHistory(start, end, r));
+        history(10, 95, Spo2FilterAvgData::getSpo2AVGViewData, (h, r) -> h.getSpo2SecondsDataHistory(start, end, r));
+        history(10, 1.0, (WearStatus w) -> field(w, "status"), (h, r) -> h.getWearableState(start, end, r));
+        history(10, 36.5f, TemperatureData::getMainBoardTemperature, (h, r) -> h.getTemperatureData(start, end, r));
+        history(10, 14f, RespirationData::getRespRate, (h, r) -> h.getRespirationData(start, end, r));
+        history(10, 31.2, (GpsData g) -> Math.round(field(g, "latitude") * 10) / 10.0, (h, r) -> h.getGPSDataTrans(start, end, r));
+        history(10, 1000, (RriDataArray a) -> a.getRriData().get(0).getRriValue(), (h, r) -> h.getRriDataHistory(start, end, r));
+    }
+
+    @Test
+    public void historyFilesOverTheCommonFileService() {
+        history(10, 60, RRIRawFeatureData::getCnt, (h, r) -> h.getOsaRriData(start, end, r));
+        history(10, 95, (Spo2RawFeatureData d) -> d.getSpo2DataArray()[0], (h, r) -> h.getOsaSpo2Data(start, end, r));
+        history(10, 95, (Spo2RawData d) -> d.getSpo2Data()[59], (h, r) -> h.getSpo2SecondsDataCommonTrans(start, end, r));
+        history(10, 90.0, (BatteryInfo b) -> field(b, "battery"), (h, r) -> h.getBatteryData(start, end, r));
+        sensor.files.put(0x56, (b, e) -> device.bloodPressure());
+        history(10, 118, BloodPressureInfo::getSystolicBP, (h, r) -> h.getBloodPressureData(start, end, r));
+        kind(1);
+        history(10, 60, HrData::getHrValue, (h, r) -> h.getHrDataHistory(start, end, r));
+        history(10, 95, Spo2FilterAvgData::getSpo2AVGViewData, (h, r) -> h.getSpo2DataHistory(start, end, r));
+        history(600, 95, Spo2FilterAvgData::getSpo2AVGViewData, (h, r) -> h.getSpo2SecondsDataHistory(start, end, r));
+        history(10, 1000, (RriDataArray a) -> a.getRriData().get(0).getRriValue(), (h, r) -> h.getRriDataHistory(start, end, r));
+        history(10, 1.0, (WearStatus w) -> field(w, "status"), (h, r) -> h.getWearableState(start, end, r));
+        history(10, 640.0, (AudioData a) -> field(a, "size"), (h, r) -> h.getAudioData(start, end, r));
+        history(10, 36.5f, TemperatureData::getMainBoardTemperature, (h, r) -> h.getTemperatureData(start, end, r));
+        history(10, 14f, RespirationData::getRespRate, (h, r) -> h.getRespirationData(start, end, r));
+        kind(9);
+        history(10, 36.5f, TemperatureData::getMainBoardTemperature, (h, r) -> h.getTemperatureData(start, end, r));
+    }
+
+    private <T> T call(BiConsumer<HealthProvider, SensorProCallback<T>> call) {
+        return fetch((h, r) -> call.accept(h, r));
+    }
+
+    @Test
+    public void sleepHeartRateAndAtrialSwitchesReachTheDevice() {
+        call(HealthProvider::openScientificSleepSwitch);
+        assertEquals(1, (int) device.switches.get(0x0716));
+        call(HealthProvider::notifyAsleep);
+        assertEquals(0, (int) device.switches.get(0x0718));
+        call(HealthProvider::notifyAwake);
+        assertEquals(1, (int) device.switches.get(0x0718));
+        call(HealthProvider::openHrActualSwitch);
+        assertEquals(1, (int) device.switches.get(0x071C));
+        call(HealthProvider::openBackgroundAtriaMeasure);
+        assertEquals("01", call(HealthProvider::getBackgroundAtriaState));
+        call(HealthProvider::closeBackgroundAtrialMeasure);
+        assertEquals("02", call(HealthProvider::getBackgroundAtriaState));
+        call(HealthProvider::startAtriaMeasureData);
+        assertEquals(1, (int) device.switches.get(0x2303));
+        call(HealthProvider::stopAtriaMeasureData);
+        assertEquals(2, (int) device.switches.get(0x2303));
+    }
+
+    /** Records the progress and the answer of a sleep job. */
+    static class Sleep<T> implements SensorProSleepDetailCallback<T> {
+        final List<Integer> progress = new CopyOnWriteArrayList<>();
+
+        volatile Integer code;
+
+        volatile T data;
+
+        public void onResponse(int errorCode, T value) {
+            data = value;
+            code = errorCode;
+        }
+
+        public void onProgress(int code, int value) {
+            progress.add(value);
+        }
+
+        T await() {
+            waitFor("sleep staged", () -> code != null);
+            assertEquals(0, (int) code);
+            return data;
+        }
+    }
+
+    @Test
+    public void sleepIsStagedFromTheNightFiles() {
+        UserProfile user = new UserProfile();
+        String staged = "4422111224";
+        Sleep<SleepAlgDetailData> band = new Sleep<>();
+        health.getSleepDetails(user, start, end, band);
+        assertEquals(staged, band.await().getSleepAlgSampleDataArray().get(0).getStatus());
+        assertEquals(1, device.switches.get(0x0718).intValue());
+        assertEquals(70.0, field(band.data.getSleepAlgStatisticDataArray().get(0), "sleepEfficiency"), 0);
+        Sleep<List<SleepStatusPoint>> points = new Sleep<>();
+        health.getSleepStatusDetails(user, start, end, points);
+        assertEquals(10, points.await().size());
+        Sleep<SleepAlgDetailData> deprecated = new Sleep<>();
+        health.getSleepDetailsDeprecated(user, start, end, deprecated);
+        assertEquals(staged, deprecated.await().getSleepAlgSampleDataArray().get(0).getStatus());
+        kind(9);
+        Sleep<SleepAlgDetailData> files = new Sleep<>();
+        health.getSleepDetails(user, start, end, files);
+        assertEquals(staged, files.await().getSleepAlgSampleDataArray().get(0).getStatus());
+        assertTrue(files.progress.toString(), files.progress.contains(85));
+    }
+
+    @Test
+    public void parsersDropAPartialLastRecord() {
+        byte[] hr = new byte[32 + 5 * 2 + 3];
+        ByteBuffer.wrap(hr, 32, 10).order(ByteOrder.LITTLE_ENDIAN).putInt(start).put((byte) 61).putInt(start + 60).put((byte) 62);
+        assertEquals(2, DataConvertUtils.getHrData(hr).size());
+        byte[] spo2 = Arrays.copyOf(new byte[32], 32 + 192 + 100);
+        ByteBuffer.wrap(spo2).order(ByteOrder.LITTLE_ENDIAN).putInt(32, 60).putLong(32 + 184, start * 1000L);
+        assertEquals(1, RawOsaDataUtils.getOsaSpo2RawData(spo2).size());
+    }
+
+    @Test
+    public void anErrorTlvAndAnEmptyFileReachTheCaller() {
+        sensor.commands.put(0x0A01, (tlv, tree) -> SensorDevice.UNSUPPORTED);
+        Reply<List<HrData>> refused = new Reply<>();
+        health.getHrDataHistory(start, end, refused);
+        waitFor("an error", () -> refused.code != null);
+        assertEquals(ErrorMsgConvertUtils.convert(100001), (int) refused.code);
+        sensor.files.put(0x59, (b, e) -> new byte[0]);
+        Reply<List<BatteryInfo>> empty = new Reply<>();
+        health.getBatteryData(start, end, empty);
+        waitFor("an empty answer", () -> empty.code != null);
+        assertEquals(null, empty.data);
+    }
+}
