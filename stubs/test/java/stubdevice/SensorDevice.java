@@ -50,6 +50,10 @@ public class SensorDevice {
         String answer(Map<Integer, String> tlv, TLVFather tree);
     }
 
+    /** A command whose payload is not TLV: it reads {@link #payload} and is asked with null maps when the TLV parse fails. */
+    public interface Raw extends Command {
+    }
+
     public static final String OK = "7F04000186A0";
 
     public static final String UNSUPPORTED = "7F04000186A1";
@@ -84,6 +88,9 @@ public class SensorDevice {
     public long collectUntil;
 
     public int keepAlives;
+
+    /** Hex of the last command's payload after [service][command]. */
+    public volatile String payload;
 
     public int pushes;
 
@@ -214,6 +221,7 @@ public class SensorDevice {
         String hex = HEXUtils.byteToHex(all).substring(0, length * 2);
         int key = Integer.parseInt(hex.substring(0, 4), 16);
         Command command = commands.get(key);
+        payload = hex.substring(4);
         String answer;
         try {
             TLVFather tree = TLVUtils.builderTlvList(hex.substring(4));
@@ -223,7 +231,7 @@ public class SensorDevice {
             }
             answer = command == null ? UNSUPPORTED : command.answer(tlv, tree);
         } catch (Exception e) {
-            answer = UNSUPPORTED;
+            answer = command instanceof Raw ? command.answer(null, null) : UNSUPPORTED;
         }
         if (answer != null) {
             send(hex.substring(0, 4) + answer);

@@ -130,9 +130,8 @@ public class TransferFileTask {
                     LogUtils.debug(TAG, "Frame byte is finish.");
                     if (fileTransferInfo.isSinkInFile()) {
                         writeToFile(frameBuffer);
-                    } else {
-                        resultBytes = concat(resultBytes, frameBuffer);
                     }
+                    resultBytes = concat(resultBytes, frameBuffer);
                     // Counts the bytes actually buffered, which can exceed the task length.
                     currentTransFileSize += frameBuffer.length;
                     LogUtils.debug(TAG, "currentTransFileSize value = " + currentTransFileSize);
@@ -261,8 +260,7 @@ public class TransferFileTask {
             LogUtils.debug(TAG, "One file transfer finish.");
             LogUtils.debug(TAG, "One file transfer resultBytes:" + resultBytes.length);
             LogUtils.debug(TAG, "One file transfer currentFileSize:" + currentFileSize);
-            // In file-sink mode chunk bytes go to disk, so this check sees only bytes that arrived
-            // with no task queued.
+            // In file-sink mode chunk bytes go to disk as well, and this check counts them too.
             if (resultBytes.length < currentFileSize) {
                 // 文件校验失败
                 if (reTryTimes >= fileTransferInfo.getReSendTimes()) {
@@ -279,10 +277,10 @@ public class TransferFileTask {
                 if (currentFile < transferFileList.size() && !transferFileList.isEmpty()) {
                     //若有多文件，需要切到下一个文件继续传
                     if (fileTransferInfo.isSinkInFile()) {
-                        // In file mode the map value is the file name passed through hexToBytes;
-                        // the content is on disk. The closed stream stays in fileMapOutStream.
+                        // In file mode the map value is the bytes of the file name; the content is
+                        // on disk. The closed stream stays in fileMapOutStream.
                         resultBytesMap.put(transferFileList.get(currentFile),
-                                HEXUtils.hexToBytes(transferFileList.get(currentFile)));
+                                HEXUtils.hexToBytes(HEXUtils.stringToHex(transferFileList.get(currentFile))));
                         BufferedOutputStream bufferedOutputStream =
                                 fileMapOutStream.get(transferFileList.get(currentFile));
                         if (bufferedOutputStream != null) {
@@ -295,8 +293,8 @@ public class TransferFileTask {
                         }
                     } else {
                         resultBytesMap.put(transferFileList.get(currentFile), resultBytes);
-                        resultBytes = null;
                     }
+                    resultBytes = null;
                 }
             }
         } else {
