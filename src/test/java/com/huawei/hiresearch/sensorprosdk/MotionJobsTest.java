@@ -242,11 +242,18 @@ public class MotionJobsTest {
         devices.disConnectCurrent();
         waitFor("disconnected again", () -> lastState() == 3);
         devices.startReConnectThread(info, 3);
-        waitFor("reconnected by the monitor", () -> lastState() == 2);
+        // the monitor tries again every 5 s of the main looper's clock
+        waitFor("reconnected by the monitor", () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+            return lastState() == 2;
+        });
         int before = states.size();
         sensor.drop();
         waitFor("dropped", () -> states.size() > before);
-        waitFor("back after the drop", () -> lastState() == 2);
+        waitFor("back after the drop", () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+            return lastState() == 2;
+        });
     }
 
     @Test
