@@ -82,6 +82,17 @@ public final class BackendServer {
         }
     }
 
+    /** Test accessor: the SMS code last sent to phone and not yet used (the running server may come from another sandbox's class loader). */
+    @SuppressWarnings("unchecked")
+    public static String smsCode(String phone) throws Exception {
+        Object server = System.getProperties().get(BackendServer.class.getName());
+        java.lang.reflect.Field codes = server.getClass().getDeclaredField("smsCodes");
+        codes.setAccessible(true);
+        synchronized (server) {
+            return ((Map<String, String>) codes.get(server)).get(phone);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("Stand-in backend listening on https://127.0.0.1:" + PORT + " (Ctrl-C stops it)");

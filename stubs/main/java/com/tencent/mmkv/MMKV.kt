@@ -4,7 +4,9 @@ package com.tencent.mmkv
 import android.content.Context
 import android.content.SharedPreferences
 
-class MMKV private constructor(private val prefs: SharedPreferences) {
+class MMKV private constructor(private val id: String) {
+    // a handle by name: the store of the context last initialised
+    private val prefs: SharedPreferences get() = context.getSharedPreferences(id, Context.MODE_PRIVATE)
 
     fun encode(key: String, value: Boolean) = put { putBoolean(key, value) }
     fun encode(key: String, value: Int) = put { putInt(key, value) }
@@ -33,6 +35,6 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
 
         fun defaultMMKV() = mmkvWithID("mmkv.default")
 
-        fun mmkvWithID(id: String) = MMKV(context.getSharedPreferences(id, Context.MODE_PRIVATE))
+        fun mmkvWithID(id: String) = MMKV(id)
     }
 }
