@@ -174,13 +174,6 @@ class TrainStateCalendarDialogFragment : BottomCommonDialogFragment() {
                         }
                     }
                 )
-            requireView().findViewById<TextView>(R.id.degreeContent).setText(
-                if (requireView().findViewById<ArcProView>(R.id.weekTrainProgress).progress >= 100.0) {
-                    R.string.excellent
-                } else {
-                    R.string.no_finish
-                }
-            )
             requireView().findViewById<TextView>(R.id.countContent).text =
                 "${todayStatics.todayTrainCount}${forString(R.string.count)}"
             // 展开动画

@@ -495,8 +495,6 @@ class TrainFragment: CommonFragment() {
         requireView().findViewById<ArcProView>(R.id.weekTrainProgress).setProgress((resultData.todayTotalTrain.toDouble() / resultData.todayTarget.toDouble()) * 100)
         requireView().findViewById<TextView>(R.id.degreeContent).text = if (requireView().findViewById<ArcProView>(R.id.weekTrainProgress).progress >= 100) forString(R.string.excellent) else if (requireView().findViewById<ArcProView>(R.id.weekTrainProgress).progress >= 80) forString(R.string.good) else forString(R.string.no_finish)
 
-        requireView().findViewById<TextView>(R.id.degreeContent).text = if (requireView().findViewById<ArcProView>(R.id.weekTrainProgress).progress >= 100) forString(R.string.excellent) else forString(R.string.no_finish)
-
         requireView().findViewById<TextView>(R.id.countContent).text = "${resultData.todayTrainCount}${forString(R.string.count)}"
     }
 

@@ -101,7 +101,7 @@ class PlanDetailInfoActivity : CommonActivity() {
         }
 
         // This flag lives in the companion, so every adapter instance reads the same value in
-        // fillContent. It keeps its value after this activity finishes.
+        // fillContent; each opened plan starts out of edit mode.
         var editMode = false
     }
 
@@ -112,6 +112,7 @@ class PlanDetailInfoActivity : CommonActivity() {
     override fun initialize() {
         setAppBarTitle(R.string.train_detail)
         setAppBarOptionButton(R.drawable.ic_menu)
+        editMode = false
         adapter = DraggableVideoAdapter(this)
         findViewById<RecyclerView>(R.id.draggableVideoRecyclerView).apply {
             adapter = this@PlanDetailInfoActivity.adapter
@@ -255,8 +256,8 @@ class PlanDetailInfoActivity : CommonActivity() {
                     2 -> 14
                     3 -> 21
                     4 -> 28
-                    5 -> 30
-                    else -> 60
+                    5 -> 60
+                    else -> 90
                 }) * 24 * 60 * 60 * 1000L
                 planEndCalendar.apply {
                     // createTime must match "yyyy-MM-dd HH:mm:ss" for the conversion to give the
@@ -434,7 +435,7 @@ class PlanDetailInfoActivity : CommonActivity() {
             2 -> R.string.two_week
             3 -> R.string.three_week
             4 -> R.string.four_week
-            5 -> R.string.two_week
+            5 -> R.string.two_month
             else -> R.string.three_month
         }
     }
