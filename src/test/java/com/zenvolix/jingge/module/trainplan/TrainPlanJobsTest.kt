@@ -225,7 +225,7 @@ class TrainPlanJobsTest {
 
         val again = openDetail(id, today = false)
         menu(again, R.id.delete)
-        again.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().single().requireView().findViewById<View>(R.id.confirm).performClick()
+        fragment<AlertDialogFragment>(again).findViewById<View>(R.id.confirm).performClick()
         JobTestKit.waitFor(what = "the plan deleted") { again.isFinishing }
         assertEquals(0, plans().size)
 
