@@ -15,6 +15,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.rxLifeScope
+import androidx.work.WorkManager
 
 import com.zenvolix.jingge.App
 import com.zenvolix.jingge.R
@@ -25,6 +26,7 @@ import com.zenvolix.jingge.network.ResultBodyParser
 import com.zenvolix.jingge.network.postRequest
 import com.zenvolix.jingge.room.TrainDatabase
 import com.zenvolix.jingge.tools.safeCancel
+import com.zenvolix.jingge.worker.ReportDataUploadWorker
 import com.huawei.hiresearch.sensorprosdk.SensorProManager
 import com.huawei.hiresearch.sensorprosdk.datatype.custom.SensorProUniteCollectTypeConfigure
 import com.huawei.hiresearch.sensorprosdk.datatype.custom.SensorProUnitePPGConfigure
@@ -253,6 +255,8 @@ class STagBleXService : LifecycleService() {
                 }
             }
             startModeCheckJob()
+            WorkManager.getInstance(CommonApp.obtain()).cancelAllWorkByTag(ReportDataUploadWorker.TAG)
+            WorkManager.getInstance(CommonApp.obtain()).enqueue(ReportDataUploadWorker.period)
         }
     }
 
@@ -267,9 +271,9 @@ class STagBleXService : LifecycleService() {
         rxLifeScope.launch {
             //上传剩余数据
             val dao = TrainDatabase.db.TrainDao()
-            // Only records newer than UserMMKV.latestCheckTime are uploaded on disconnect.
+            // Only records newer than UserMMKV.latestUploadTime are uploaded on disconnect.
             val newList = dao.queryAll().filter {
-                it.recordTime > UserMMKV.latestCheckTime
+                it.recordTime > UserMMKV.latestUploadTime
             }
             // With nothing to upload the coroutine returns here, without deleting rows and without
             // calling stopSelf.
@@ -347,12 +351,12 @@ class STagBleXService : LifecycleService() {
     }
 
     /**
-     * This runs once, 5 * 60 * 1000 = 300000 ms after a successful connect, and is cancelled on
+     * This runs every 5 * 60 * 1000 = 300000 ms after a successful connect, and is cancelled on
      * disconnect or failure.
      */
     private fun startModeCheckJob() {
         modeCheckJob.safeCancel()
-        modeCheckJob = rxLifeScope.launch {
+        modeCheckJob = rxLifeScope.launch { while (true) run check@{
             delay(5 * 60 * 1000L)
             //检查日志采集模式
             SensorProManager.getInstance().customProvider.readCustomConfigMessage { code, data ->
@@ -390,7 +394,7 @@ class STagBleXService : LifecycleService() {
             val dao = TrainDatabase.db.TrainDao()
             val newList = dao.queryAll()
             // The periodic upload needs at least 50 local rows; fewer means nothing is sent.
-            if (newList.size < 50) return@launch
+            if (newList.size < 50) return@check
             postRequest(
                 "https://api.gait-service.example:9013/gait/report/upload",
                 hashMapOf(
@@ -401,11 +405,11 @@ class STagBleXService : LifecycleService() {
             ).toParser(object :
                 ResultBodyParser<Any?>() {}).tryAwait {
                 LogKit.d(javaClass.simpleName, "checkJob: upload localRecord: ${it.message}")
-            } ?: return@launch
+            } ?: return@check
             // After a successful upload the rows stay in the table; only the disconnect path
             // deletes them.
             LogKit.d(javaClass.simpleName, "checkJob: upload localRecord success")
-        }
+        } }
 
     }
 
@@ -553,13 +557,15 @@ class STagBleXService : LifecycleService() {
         }
 
         /**
-         * This fixed profile is sent on every successful connect, whoever the current user is.
+         * The main subject's height, birthday and gender, sent on every successful connect (the
+         * subject has no weight, so that stays the default).
          */
-        private val userProfileConfig = UserProfileConfig().apply {
-            height = 135
+        private val userProfileConfig get() = UserProfileConfig().apply {
+            val subject = UserMMKV.mainSubject
+            height = subject?.height?.toInt() ?: 135
             weight = 45
-            birthday = intArrayOf(2010, 10, 10)
-            gender = 1
+            birthday = subject?.birthday?.take(10)?.split("-")?.map { it.toInt() }?.toIntArray() ?: intArrayOf(2010, 10, 10)
+            gender = subject?.gender ?: 1
         }
     }
 }

@@ -174,7 +174,7 @@ class DayReportActivity : CommonActivity() {
             LogKit.d(javaClass.simpleName, "new part of remoteList size = ${checkList.size}")
             if (checkList.isNotEmpty()) {
                 // 存入本地表
-                val entityList = remoteList.map { it.toTrainEntity() }.toTypedArray()
+                val entityList = checkList.map { it.toTrainEntity() }.toTypedArray()
                 dao.insertAll(*entityList)
             }
 
@@ -193,11 +193,11 @@ class DayReportActivity : CommonActivity() {
         params["cancelLimitCheck"] = true
         postRequest("https://api.report.example:9013/gait/report/upload", params)
             .toParser(object : ResultBodyParser<Any?>() {})
-            .tryAwait()
+            .tryAwait() ?: return
         // The mark comes from recordTime, which toTrainEntity fills from the device timeStamp, so
         // it is compared in the same unit at the next check.
         UserMMKV.latestUploadTime = localRecordList.first().recordTime
-        // Rows are removed only after the upload request has returned.
+        // Rows are removed only after the upload succeeded.
         dao.deleteAll()
     }
 

@@ -62,9 +62,8 @@ class PlayerActivity : CommonActivity() {
         targetValue = intent.getIntExtra("arg2", 0)
         completedValue = intent.getIntExtra("arg3", 0)
 
-        // The expected total is targetValue * gSensorPerJg, so it grows with the square of the
-        // target.
-        gSensorPerJg = targetValue * 47.32324f
+        // The expected total is targetValue * gSensorPerJg, so it grows with the target.
+        gSensorPerJg = 47.32324f
         expectGValue = targetValue * gSensorPerJg
         findViewById<TextView>(R.id.targetJgValue).text = "targetJg\n$targetValue"
         findViewById<TextView>(R.id.gValuePerJg).text = "gValuePerJg\n$gSensorPerJg"
