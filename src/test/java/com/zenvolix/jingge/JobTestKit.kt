@@ -1,6 +1,12 @@
 package com.zenvolix.jingge
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.zenvolix.jingge.common.AlertDialogFragment
 import com.google.gson.Gson
 import com.zenvolix.jingge.entity.User
 import com.zenvolix.jingge.mmkv.DeviceConfigMMKV
@@ -9,11 +15,13 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.security.SecureRandom
+import java.time.Duration
 
 /** What job tests share: the stand-in server, waiting for background work, a signed-in user, clean app state. */
 object JobTestKit {
@@ -23,14 +31,22 @@ object JobTestKit {
     private val gson = Gson()
     private val random = SecureRandom()
 
-    /** Starts the stand-in server once per JVM (later calls find it running). */
-    fun startServer() = stubserver.BackendServer.start()
+    /** Starts the stand-in server once per JVM (later calls find it running); waits up to 10 minutes while another run holds port 9013. */
+    fun startServer() {
+        val end = System.currentTimeMillis() + 600_000
+        while (true) try {
+            return stubserver.BackendServer.start()
+        } catch (busy: java.net.BindException) {
+            if (System.currentTimeMillis() > end) throw busy
+            Thread.sleep(1000)
+        }
+    }
 
-    /** Runs the main looper's due tasks and sleeps briefly until condition holds; fails after seconds. */
+    /** Runs the main looper (its clock kept in step with the real one) and sleeps briefly until condition holds; fails after seconds. */
     fun waitFor(seconds: Int = 10, what: String = "the condition", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             if (System.currentTimeMillis() > end) fail("waited ${seconds}s for $what")
             Thread.sleep(20)
@@ -78,4 +94,22 @@ object JobTestKit {
         UserMMKV.clearConfig()
         DeviceConfigMMKV.clearConfig()
     }
+}
+
+/** Types text into this screen's view id. */
+fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+
+/** Clicks this screen's view id. */
+fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+/** Waits until this screen starts another activity and returns its intent, checked to open cls. */
+fun Activity.started(cls: Class<out Activity>): Intent {
+    JobTestKit.waitFor(what = "${cls.simpleName} started") { shadowOf(this).peekNextStartedActivity() != null }
+    return shadowOf(this).nextStartedActivity.also { assertEquals(cls.name, it.component?.className) }
+}
+
+/** Waits for this screen's alert dialog and clicks its confirm button. */
+fun FragmentActivity.confirmDialog() {
+    JobTestKit.waitFor(what = "an alert dialog") { supportFragmentManager.fragments.any { it is AlertDialogFragment && it.view != null } }
+    supportFragmentManager.fragments.last { it is AlertDialogFragment }.requireView().findViewById<View>(R.id.confirm).performClick()
 }

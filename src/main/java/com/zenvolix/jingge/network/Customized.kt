@@ -1,6 +1,7 @@
 package com.zenvolix.jingge.network
 
 import com.zenvolix.jingge.R
+import com.zenvolix.jingge.common.CommonApp
 import com.zenvolix.jingge.tools.forString
 import com.google.gson.JsonSyntaxException
 import com.jstudio.jkit.ToastKit
@@ -56,8 +57,8 @@ fun RxLifeScope.execute(
     onStart: (() -> Unit)? = null,
     onFinally: (() -> Unit)? = null,
 ): Job = launch(block, {
-    // An expired session is dropped silently, with no onError call and no toast.
-    if (it is SessionExpiredException) return@launch
+    // An expired session goes to the app's onAuthExpired (toast, sign-out, restart), with no onError call.
+    if (it is SessionExpiredException) return@launch CommonApp.obtain<CommonApp>().onAuthExpired()
     // A non-null onError returns Unit, so the toast lambda runs only when onError is null.
     onError?.invoke(it) ?: {
         // An empty message falls back to the code, e.g. "CODE:-1".

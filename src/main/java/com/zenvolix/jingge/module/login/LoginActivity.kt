@@ -97,7 +97,7 @@ class LoginActivity:CommonActivity() {
         }
         // 服务协议
         findViewById<TextView>(R.id.serviceProtocol).setOnClickListener {
-            ShowWebActivity.loadPrivacyPolicy(this)
+            ShowWebActivity.loadServiceProtocol(this)
         }
     }
 
