@@ -78,4 +78,30 @@ object JobTestKit {
         UserMMKV.clearConfig()
         DeviceConfigMMKV.clearConfig()
     }
+
+    // --- issue 12 (subjects): dialogs, list rows, subjects ---
+
+    /** The view of the dialog fragment the activity shows last (waits for it). */
+    fun dialog(activity: androidx.fragment.app.FragmentActivity): android.view.View {
+        val fm = activity.supportFragmentManager
+        waitFor(what = "a dialog") { fm.fragments.any { it is androidx.fragment.app.DialogFragment && it.view != null } }
+        return fm.fragments.last { it is androidx.fragment.app.DialogFragment }.requireView()
+    }
+
+    /** The row view at position, after laying the list out. */
+    fun row(list: androidx.recyclerview.widget.RecyclerView, position: Int): android.view.View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Adds a subject on the server as AddNewSubjectActivity does (status 1 makes it the main one); returns it as the app reads it. */
+    fun subject(user: User, name: String, status: Int, gender: Int = 2): com.zenvolix.jingge.entity.Subject {
+        api("/gait/user/inspector", mapOf("avatar" to name, "gender" to gender, "relation" to "child", "birthday" to "2015-03-01",
+            "fatherHeight" to 180, "motherHeight" to 164, "status" to status, "userId" to user.id), user.token)
+        return gson.fromJson(gson.toJson(subjects(user).last()), com.zenvolix.jingge.entity.Subject::class.java)
+    }
+
+    /** The user's subjects on the server. */
+    fun subjects(user: User): List<Map<*, *>> = (api("/gait/user/inspector/list", mapOf("pageNum" to 1, "pageSize" to 30), user.token)["data"] as Map<*, *>)["rows"] as List<Map<*, *>>
 }
