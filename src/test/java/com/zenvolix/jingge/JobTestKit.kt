@@ -2,6 +2,7 @@ package com.zenvolix.jingge
 
 import android.os.Looper
 import com.google.gson.Gson
+import com.zenvolix.jingge.entity.Subject
 import com.zenvolix.jingge.entity.User
 import com.zenvolix.jingge.mmkv.DeviceConfigMMKV
 import com.zenvolix.jingge.mmkv.UserMMKV
@@ -77,5 +78,29 @@ object JobTestKit {
     fun reset() {
         UserMMKV.clearConfig()
         DeviceConfigMMKV.clearConfig()
+    }
+
+    // membership, institution and QR jobs
+
+    /** Signs in with one subject on the server, made the main subject as MainActivity's subject list makes it. */
+    fun signInWithSubject(): User = signIn().also { user ->
+        api("/gait/user/inspector", mapOf("avatar" to "小明", "relation" to "son", "birthday" to "2016-05-01", "gender" to 1, "height" to 120, "status" to 1), user.token)
+        val rows = (api("/gait/user/inspector/list", mapOf("pageNum" to 1, "pageSize" to 30), user.token)["data"] as Map<*, *>)["rows"]
+        UserMMKV.mainSubject = gson.fromJson(gson.toJson((rows as List<*>)[0]), Subject::class.java)
+    }
+
+    /** The stand-in server's live rows of table, for data only the back office sets (a signed letter, a past window). */
+    @Suppress("UNCHECKED_CAST")
+    fun serverRows(table: String): List<MutableMap<String, Any?>> {
+        val server = System.getProperties()[stubserver.BackendServer::class.java.name]!!
+        val tables = server.javaClass.getDeclaredField("tables").apply { isAccessible = true }.get(server)
+        return (tables as Map<String, List<MutableMap<String, Any?>>>)[table]!!
+    }
+
+    /** Waits for the app's alert dialog (AlertDialogFragment) over activity, taps confirm; returns its message. */
+    fun confirmDialog(activity: androidx.fragment.app.FragmentActivity): String {
+        waitFor(what = "a dialog") { activity.supportFragmentManager.fragments.any { it is com.zenvolix.jingge.common.AlertDialogFragment && it.view != null } }
+        val view = activity.supportFragmentManager.fragments.last { it is com.zenvolix.jingge.common.AlertDialogFragment }.requireView()
+        return view.findViewById<android.widget.TextView>(R.id.message).text.toString().also { view.findViewById<android.view.View>(R.id.confirm).performClick() }
     }
 }
