@@ -37,6 +37,8 @@ import com.jstudio.loadinglayout.LoadSir
 import java.security.MessageDigest
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
 import rxhttp.async
 import rxhttp.toParser
@@ -203,9 +205,9 @@ class InstitutionInfoFragment : CommonFragment() {
     }
 
     /**
-     * withContext waits for its child coroutines, so the Deferred started by async(this) has
-     * already finished when it is returned. Null means no main subject is stored, and no request
-     * is made.
+     * The Deferred runs under its own SupervisorJob, so a failed lookup (no manager bound) fails
+     * only the Deferred, which tryAwait turns into null. Null means no main subject is stored, and
+     * no request is made.
      */
     suspend fun getHeightManagerInfoAsync(): Deferred<HeightManagerInfo>? {
         return withContext(Dispatchers.IO) {
@@ -215,7 +217,7 @@ class InstitutionInfoFragment : CommonFragment() {
                 "https://v.service.example:9013/gait/system/manager/selectMgrByInspectorId",
                 hashMapOf("id" to id)
             ).toParser(object :
-                ResultBodyDataParser<HeightManagerInfo>() {}).async(this)
+                ResultBodyDataParser<HeightManagerInfo>() {}).async(this + SupervisorJob())
         }
     }
 
