@@ -76,14 +76,14 @@ public final class HealthDevice {
         return out.toByteArray();
     }
 
-    /** The 60 readings of one SpO2 minute: count, quality, values, start (ms). */
+    /** The 60 readings of one SpO2 minute: count, quality, values, start (ms); minute 5 dips by 4 for ten seconds. */
     private byte[] spo2Minute(int m) {
         ByteBuffer b = le(4 + 60 * 3 + 8).putInt(60);
         for (int i = 0; i < 60; i++) {
             b.put((byte) 90);
         }
         for (int i = 0; i < 60; i++) {
-            b.putShort((short) spo2(m));
+            b.putShort((short) (spo2(m) - (m == 5 && i >= 20 && i < 30 ? 4 : 0)));
         }
         return b.putLong((start + m * 60) * 1000L).array();
     }

@@ -39,6 +39,7 @@ import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SensorProSleepDetailCal
 import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SleepAlgDetailData;
 import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SleepStatusPoint;
 import com.huawei.hiresearch.sensorprosdk.sleep.datatype.UserProfile;
+import com.study.apnea.model.bean.algorithm.OsaAppOutputS;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -230,6 +231,11 @@ public class HealthJobsTest {
         health.getSleepDetails(user, start, end, files);
         assertEquals(staged, files.await().getSleepAlgSampleDataArray().get(0).getStatus());
         assertTrue(files.progress.toString(), files.progress.contains(85));
+    }
+
+    @Test
+    public void sleepApneaRunsOnTheNightsSleepSpo2AndRri() {
+        assertEquals(1, this.<OsaAppOutputS>fetch((h, r) -> h.getSleepApnea(start, end, r)).getDesaturationCount());
     }
 
     @Test
