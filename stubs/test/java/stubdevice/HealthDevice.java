@@ -5,6 +5,9 @@ import static stubdevice.SensorDevice.OK;
 import static stubdevice.SensorDevice.num;
 import static stubdevice.SensorDevice.tlv;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.huawei.hiresearch.sensorprosdk.utils.HEXUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.IntFunction;
+import java.util.function.IntUnaryOperator;
 
 /**
  * What a health band keeps beside the gait sensor: a reading a minute (heart rate, SpO2, RRI,
@@ -35,6 +39,13 @@ public final class HealthDevice {
 
     public int minutes = 10;
 
+    /** Atrial items pushed (0x23 05) and the current single measurement. */
+    public volatile int atrialItems;
+
+    private int atrialRun;
+
+    private final Handler radio = new Handler(Looper.getMainLooper());
+
     private HealthDevice(SensorDevice sensor) {
         this.sensor = sensor;
         start = (int) (System.currentTimeMillis() / 60000) * 60 - 3600;
@@ -45,6 +56,7 @@ public final class HealthDevice {
         health.bandService();
         health.switchCommands();
         health.historyFiles();
+        health.atrialFiles();
         return health;
     }
 
@@ -212,9 +224,77 @@ public final class HealthDevice {
         for (int key : new int[] {0x0716, 0x0718, 0x071C, 0x0721, 0x2302, 0x2303}) {
             sensor.commands.put(key, (tlv, tree) -> {
                 switches.put(key, tlv.containsKey(1) && !tlv.get(1).isEmpty() ? Integer.parseInt(tlv.get(1), 16) : 0);
+                if (key == 0x2303 && switches.get(key) == 1) {
+                    int run = ++atrialRun;
+                    radio.postDelayed(() -> atrialItem(run, 0), 200);
+                }
                 return OK;
             });
         }
         sensor.commands.put(0x2306, (tlv, tree) -> tlv(1, num(switches.getOrDefault(0x2302, 2), 1)));
+    }
+
+    /** While a single atrial measurement runs, an item every 200 ms: tick (ms), acc, five PPG samples (25 Hz) of a 100 bpm pulse. */
+    private void atrialItem(int run, int n) {
+        if (run != atrialRun || switches.get(0x2303) != 1) {
+            return;
+        }
+        StringBuilder ppg = new StringBuilder();
+        for (int k = 0; k < 5; k++) {
+            ppg.append(num(20000 + Math.round(800 * Math.sin(2 * Math.PI * (n * 5 + k) / 15)), 4));
+        }
+        String item = tlv(3, num(n * 200L, 8)) + tlv(4, "00000000" + num(1000, 2)) + tlv(5, ppg.toString());
+        atrialItems++;
+        sensor.chip.post(() -> sensor.send("2305" + tlv(0x81, item)));
+        radio.postDelayed(() -> atrialItem(run, n + 1), 200);
+    }
+
+    /**
+     * A 48 s atrial period from t (s): twelve 4 s records of the pulse peaks at the RR (ms) given
+     * by beat, in the device's peak-index unit (1.25 ms, counted from 2 s before a record after the first).
+     */
+    private static byte[] atrialPeriod(int t, IntUnaryOperator beat) {
+        ByteBuffer b = le(12 * 264);
+        for (int r = 0, at = 400, k = 0; r < 12; r++) {
+            int base = r * 264, count = 0;
+            b.putLong(base, t + 4 * r).putLong(base + 8, t + 4 * r + 4);
+            for (; at < 4000 * (r + 1); at += beat.applyAsInt(k++)) {
+                b.putShort(base + 176 + 2 * count++, (short) ((at - 4000 * r + (r == 0 ? 0 : 2000)) * 5 / 4));
+            }
+            b.put(base + 244, (byte) (r == 0 ? count + 1 : count));
+        }
+        return b.array();
+    }
+
+    /** A PPG group at t (s): ten points of five samples, each with its tick. */
+    private static byte[] ppgGroup(int t) {
+        ByteBuffer b = le(8 + 10 * 28).putInt(t).putShort((short) 50).putShort((short) 0);
+        for (int p = 0; p < 10; p++) {
+            b.putLong(p * 200L);
+            for (int k = 0; k < 5; k++) {
+                b.putInt(20000 + (p * 5 + k) % 15 * 50);
+            }
+        }
+        return b.array();
+    }
+
+    private static byte[] file(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[32], 0, 32);
+        for (byte[] part : parts) {
+            out.write(part, 0, part.length);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Atrial history (common-file types 3 peaks, 2 PPG, 4 premature PPG): a regular period at 75
+     * bpm from start and an irregular one ten minutes later, whose PPG the premature file holds
+     * beside a repeat of the first.
+     */
+    private void atrialFiles() {
+        sensor.files.put(0x03, (b, e) -> file(atrialPeriod(start, k -> 800), atrialPeriod(start + 600, k -> k % 2 == 0 ? 600 : 1000)));
+        sensor.files.put(0x02, (b, e) -> file(ppgGroup(start)));
+        sensor.files.put(0x04, (b, e) -> file(ppgGroup(start), ppgGroup(start + 600)));
     }
 }

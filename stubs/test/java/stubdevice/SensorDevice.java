@@ -96,7 +96,7 @@ public class SensorDevice {
 
     private final Handler radio = new Handler(Looper.getMainLooper());
 
-    private final Handler chip;
+    final Handler chip;
 
     private final Map<Integer, byte[]> openFiles = new HashMap<>();
 

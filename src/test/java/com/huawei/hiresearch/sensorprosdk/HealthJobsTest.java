@@ -17,10 +17,14 @@ import com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.Reply;
 import com.huawei.hiresearch.sensorprosdk.common.utils.CheckUtils;
 import com.huawei.hiresearch.sensorprosdk.datatype.Respiration.RespirationData;
 import com.huawei.hiresearch.sensorprosdk.datatype.aragorn.TemperatureData;
+import com.huawei.hiresearch.sensorprosdk.datatype.atrial.AtrialDataInfo;
+import com.huawei.hiresearch.sensorprosdk.datatype.atrial.AtrialResult;
+import com.huawei.hiresearch.sensorprosdk.datatype.atrial.AtrialResultInfo;
 import com.huawei.hiresearch.sensorprosdk.datatype.audio.AudioData;
 import com.huawei.hiresearch.sensorprosdk.datatype.battery.BatteryInfo;
 import com.huawei.hiresearch.sensorprosdk.datatype.bloodpressure.BloodPressureInfo;
 import com.huawei.hiresearch.sensorprosdk.datatype.device.SensorProDeviceInfo;
+import com.huawei.hiresearch.sensorprosdk.datatype.fitness.HeartRateZone;
 import com.huawei.hiresearch.sensorprosdk.datatype.gps.GpsData;
 import com.huawei.hiresearch.sensorprosdk.datatype.hr.HrData;
 import com.huawei.hiresearch.sensorprosdk.datatype.osa.RRIRawFeatureData;
@@ -31,15 +35,19 @@ import com.huawei.hiresearch.sensorprosdk.datatype.rri.RriDataArray;
 import com.huawei.hiresearch.sensorprosdk.datatype.wearable.WearStatus;
 import com.huawei.hiresearch.sensorprosdk.provider.DeviceProvider;
 import com.huawei.hiresearch.sensorprosdk.provider.HealthProvider;
+import com.huawei.hiresearch.sensorprosdk.provider.callback.SensorProAtrialResultCallback;
 import com.huawei.hiresearch.sensorprosdk.provider.callback.SensorProCallback;
 import com.huawei.hiresearch.sensorprosdk.provider.convert.DataConvertUtils;
 import com.huawei.hiresearch.sensorprosdk.provider.convert.ErrorMsgConvertUtils;
 import com.huawei.hiresearch.sensorprosdk.provider.convert.RawOsaDataUtils;
+import com.huawei.hiresearch.sensorprosdk.service.callback.AtrialCallback;
 import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SensorProSleepDetailCallback;
 import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SleepAlgDetailData;
 import com.huawei.hiresearch.sensorprosdk.sleep.datatype.SleepStatusPoint;
 import com.huawei.hiresearch.sensorprosdk.sleep.datatype.UserProfile;
+import com.huawei.hiresearch.sensorprosdk.utils.CycleAtrialDataHelper;
 import com.study.apnea.model.bean.algorithm.OsaAppOutputS;
+import com.study.heart.model.bean.HeartRateAlgResultBean;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -185,6 +193,92 @@ public class HealthJobsTest {
         assertEquals(1, (int) device.switches.get(0x2303));
         call(HealthProvider::stopAtriaMeasureData);
         assertEquals(2, (int) device.switches.get(0x2303));
+        HeartRateZone zone = new HeartRateZone();
+        zone.setFitnessThreshold(100);
+        this.<byte[]>fetch((h, r) -> SensorProManager.getInstance().getMotionProvider().configHeartRateRange(zone, r));
+        assertEquals(100, (int) device.switches.get(0x0721));
+    }
+
+    /** Records an atrial measurement. */
+    static class Measure implements AtrialCallback {
+        final List<Integer> progress = new CopyOnWriteArrayList<>();
+
+        volatile int items;
+
+        volatile boolean stable;
+
+        volatile HeartRateAlgResultBean result;
+
+        volatile Integer error;
+
+        public void onDataChanged(List<AtrialDataInfo> list) {
+            items += list.size();
+        }
+
+        public void onGetResult(HeartRateAlgResultBean value) {
+            result = value;
+        }
+
+        public void onSignalUnStable() {
+            error = -1;
+        }
+
+        public void onSignalProgressChanged(int value) {
+            progress.add(value);
+        }
+
+        public void onSignalStable() {
+            stable = true;
+        }
+
+        public void onError(int code, String message) {
+            error = code;
+        }
+    }
+
+    @Test
+    public void atrialMeasurementGivesTheHeartRateOfThePushedPulse() {
+        Measure measure = new Measure();
+        health.startAtriaWithMeasureData(10, measure);
+        waitFor("measuring", () -> device.switches.getOrDefault(0x2303, 0) == 1);
+        for (int i = 0; i < 150 && measure.result == null && measure.error == null; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            waitFor("the items", () -> measure.items == device.atrialItems);
+        }
+        waitFor("a result", () -> measure.result != null || measure.error != null);
+        assertEquals(null, measure.error);
+        assertEquals(Arrays.asList(33, 66, 100), measure.progress);
+        assertTrue(measure.stable);
+        assertEquals(100, measure.result.getAveragehr());
+        assertEquals(2, (int) device.switches.get(0x2303));
+        List<AtrialDataInfo> pushed = new CopyOnWriteArrayList<>();
+        health.registerNotificationAtrialCallback((code, list) -> pushed.addAll(list));
+        call(HealthProvider::startAtriaMeasureData);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor("an atrial item", () -> !pushed.isEmpty());
+        assertEquals(Arrays.asList(20000, 20325, 20595, 20761, 20796), pushed.get(0).getPpg_data_list());
+        call(HealthProvider::stopAtriaMeasureData);
+    }
+
+    /** Records the periods of an atrial history. */
+    static class Periods<T> extends Reply<List<T>> implements SensorProAtrialResultCallback<T> {
+        public void onProgress(int status, int current, Progress progress) {
+        }
+    }
+
+    @Test
+    public void atrialHistoryPeriodsAreAnalysed() {
+        Periods<AtrialResult> periods = new Periods<>();
+        health.getAtrialData(start, end, periods);
+        List<AtrialResult> results = periods.await();
+        assertEquals(2, results.size());
+        assertEquals(75, results.get(0).getAveragehr());
+        assertEquals(CycleAtrialDataHelper.RESULT_SINUS_RHYTHM, results.get(0).getHeartHealthType());
+        assertEquals(CycleAtrialDataHelper.RESULT_SUSPECTED_ATRIAL_FIBRILLATION, results.get(1).getHeartHealthType());
+        assertEquals(start + 600, results.get(1).getPPGData().getTimeStamp());
+        Periods<AtrialResultInfo> infos = new Periods<>();
+        health.getAtrialInfoData(start, end, infos);
+        assertEquals(1, infos.await().get(1).getType());
     }
 
     /** Records the progress and the answer of a sleep job. */
