@@ -57,6 +57,7 @@ public final class HealthDevice {
         health.switchCommands();
         health.historyFiles();
         health.atrialFiles();
+        health.realtimeRecords();
         return health;
     }
 
@@ -296,5 +297,25 @@ public final class HealthDevice {
         sensor.files.put(0x03, (b, e) -> file(atrialPeriod(start, k -> 800), atrialPeriod(start + 600, k -> k % 2 == 0 ? 600 : 1000)));
         sensor.files.put(0x02, (b, e) -> file(ppgGroup(start)));
         sensor.files.put(0x04, (b, e) -> file(ppgGroup(start), ppgGroup(start + 600)));
+    }
+
+    /** Real-time records (type, length, data): heart rate 33, SpO2 34, RRI 31, ECG 21 (u16 length, fifty samples). */
+    private void realtimeRecords() {
+        sensor.pushRecords.put(0x20, (t, n) -> tlv(33, num(hr(n), 1)));
+        sensor.pushRecords.put(0x40, (t, n) -> tlv(34, HEXUtils.byteToHex(le(6).putInt((int) (t / 1000)).putShort((short) spo2(n)).array())));
+        sensor.pushRecords.put(0x100, (t, n) -> {
+            ByteBuffer b = le(50).putInt((int) (t / 1000)).putInt(0);
+            for (int i = 0; i < 14; i++) {
+                b.putShort((short) (60000 / hr(n)));
+            }
+            return tlv(31, HEXUtils.byteToHex(b.array()));
+        });
+        sensor.pushRecords.put(0x08, (t, n) -> {
+            ByteBuffer b = le(3 + 212).put((byte) 21).putShort((short) 212).putLong(t).putInt(1);
+            for (int i = 0; i < 50; i++) {
+                b.putFloat(i % 10 * 100);
+            }
+            return HEXUtils.byteToHex(b.array());
+        });
     }
 }

@@ -61,6 +61,9 @@ public class SensorDevice {
     /** File type of the common-file service -> (begin, end seconds) -> file content. */
     public final Map<Integer, BiFunction<Integer, Integer, byte[]>> files = new HashMap<>();
 
+    /** More records of a real-time frame by collect-type bit: (time ms, frame number) -> record hex. */
+    public final Map<Integer, BiFunction<Long, Integer, String>> pushRecords = new TreeMap<>();
+
     public final BluetoothDevice device;
 
     public final String name;
@@ -367,6 +370,11 @@ public class SensorDevice {
             byte[] gait = gait(time, n);
             gaitHistory.add(gait);
             records.append(tlv(0x43, HEXUtils.byteToHex(gait)));
+        }
+        for (Map.Entry<Integer, BiFunction<Long, Integer, String>> record : pushRecords.entrySet()) {
+            if ((collectType & record.getKey()) != 0) {
+                records.append(record.getValue().apply(time, n));
+            }
         }
         String value = HEXUtils.byteToHex(le(4).putInt(n).array()) + records;
         send("0A09" + tlv(1, value));

@@ -23,7 +23,11 @@ import com.huawei.hiresearch.sensorprosdk.datatype.atrial.AtrialResultInfo;
 import com.huawei.hiresearch.sensorprosdk.datatype.audio.AudioData;
 import com.huawei.hiresearch.sensorprosdk.datatype.battery.BatteryInfo;
 import com.huawei.hiresearch.sensorprosdk.datatype.bloodpressure.BloodPressureInfo;
+import com.huawei.hiresearch.sensorprosdk.datatype.custom.DataCollectConfigure;
 import com.huawei.hiresearch.sensorprosdk.datatype.device.SensorProDeviceInfo;
+import com.huawei.hiresearch.sensorprosdk.datatype.spo2.RealTimeSpo2Data;
+import com.huawei.hiresearch.sensorprosdk.datatype.rri.RRIData;
+import com.huawei.hiresearch.sensorprosdk.datatype.ecg.EcgInfo;
 import com.huawei.hiresearch.sensorprosdk.datatype.fitness.HeartRateZone;
 import com.huawei.hiresearch.sensorprosdk.datatype.gps.GpsData;
 import com.huawei.hiresearch.sensorprosdk.datatype.hr.HrData;
@@ -258,6 +262,36 @@ public class HealthJobsTest {
         waitFor("an atrial item", () -> !pushed.isEmpty());
         assertEquals(Arrays.asList(20000, 20325, 20595, 20761, 20796), pushed.get(0).getPpg_data_list());
         call(HealthProvider::stopAtriaMeasureData);
+    }
+
+    @Test
+    public void realTimeMeasurementsReachTheirCallbacks() {
+        List<Object> hr = new CopyOnWriteArrayList<>(), rri = new CopyOnWriteArrayList<>(), spo2 = new CopyOnWriteArrayList<>();
+        List<EcgInfo> ecg = new CopyOnWriteArrayList<>();
+        health.registerNotificationHRCallback((code, data) -> hr.add(data));
+        health.registerNotificationRRICallback((code, data) -> rri.add(data));
+        health.registerNotificationSpo2Callback((code, data) -> spo2.add(data));
+        health.registerNotificationECGCallback((code, data) -> ecg.add(data));
+        DataCollectConfigure config = new DataCollectConfigure();
+        config.setHrSwitch(true);
+        config.setRriSwitch(true);
+        config.setSpo2Swich(true);
+        config.setMeasureTimeOut(60000);
+        this.<byte[]>call((h, r) -> h.startRealtimeMeasureData(config, r));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("heart rate, RRI and SpO2", () -> !hr.isEmpty() && !rri.isEmpty() && !spo2.isEmpty());
+        assertEquals(device.hr(1), ((HrData) hr.get(0)).getHrValue());
+        assertEquals(60000 / device.hr(1), ((RRIData) rri.get(0)).getRriValue()[13]);
+        assertEquals(device.spo2(1), ((RealTimeSpo2Data) spo2.get(0)).getSpo2Value());
+        assertTrue(ecg.isEmpty());
+        call(HealthProvider::stopMeasureData);
+        assertEquals(0, sensor.collecting);
+        this.<byte[]>call(HealthProvider::startEcgMeasureData);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("ECG", () -> !ecg.isEmpty());
+        assertEquals(900, ecg.get(0).getEcgData()[9]);
+        call(HealthProvider::stopEcgMeasureData);
+        assertEquals(0, sensor.collecting);
     }
 
     /** Records the periods of an atrial history. */
