@@ -69,9 +69,9 @@ object UserMMKV {
         set(value) {
             mainSubjectInfo = if (value != null) JsonKit.parseToJson(value) else null
             // LiveData.value must be set on the main thread, so assigning mainSubject anywhere
-            // else throws.
-            mainSubjectLiveData.value = value
+            // else throws. The field is set first: observers read mainSubject back.
             field = value
+            mainSubjectLiveData.value = value
         }
 
     fun notifyMainSubjectChange(subject: Subject?) {

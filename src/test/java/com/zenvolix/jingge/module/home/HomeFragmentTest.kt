@@ -1,9 +1,12 @@
 package com.zenvolix.jingge.module.home
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zenvolix.jingge.JobTestKit
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.module.MainActivity
@@ -24,7 +27,7 @@ class HomeFragmentTest {
     @get:Rule val kit = JobTestKit.Rule()
 
     @Test
-    fun homeShowsTheMainSubjectsCards() {
+    fun homeShowsTheMainSubjectsCardsAndRefreshes() {
         val user = JobTestKit.signIn()
         val eve = JobTestKit.subject(user, "Eve", 1, gender = 1)
         JobTestKit.api("/gait/user/height", mapOf("inspectorId" to eve.id, "value" to 131.5, "createTime" to "2024-05-02 08:00:00"), user.token)
@@ -48,6 +51,21 @@ class HomeFragmentTest {
             findViewById<View>(R.id.confirm).performClick()
         }
         assertEquals(AddWeightDataActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        // pulling down reloads the main subject from the server
+        JobTestKit.subject(user, "Fay", 1)
+        main.findViewById<SmartRefreshLayout>(R.id.homeRefreshLayout).run {
+            var time = SystemClock.uptimeMillis()
+            fun touch(action: Int, y: Int) = dispatchTouchEvent(MotionEvent.obtain(time, time++, action, 100f, y.toFloat(), 0))
+            touch(MotionEvent.ACTION_DOWN, 100)
+            for (y in 120..1200 step 40) touch(MotionEvent.ACTION_MOVE, y)
+            touch(MotionEvent.ACTION_UP, 1200)
+        }
+        JobTestKit.waitFor(what = "the refreshed card") {
+            shadowOf(main.mainLooper).idleFor(Duration.ofMillis(100))
+            main.findViewById<TextView>(R.id.subjectName).text == "Fay"
+        }
+        assertEquals(main.getString(R.string.male), main.findViewById<TextView>(R.id.subjectGender).text)
+        assertEquals("178.5 ± 8", main.findViewById<TextView>(R.id.forecastHeightValue).text.toString()) // boys: + 13, ± 7.5 rounded up
     }
 
     @Test
