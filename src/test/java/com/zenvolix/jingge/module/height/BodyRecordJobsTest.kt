@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
+import com.github.mikephil.charting.charts.LineChart
 import com.zenvolix.jingge.JobTestKit
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.constants.Constants
@@ -100,6 +100,9 @@ class BodyRecordJobsTest {
         assertArrayEquals(photo.readBytes(), OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.bytes())
         JobTestKit.waitFor(what = "the list reloaded") { manage.text(R.id.latestHeight) == "128.5" }
         assertEquals(listOf("05-02 08:30", manage.getString(R.string.bit_short)), listOf(manage.text(R.id.latestDate), manage.text(R.id.heightRangeFlag)))
+        // the chart: the record, the normal range's upper bound and the genetic forecast ((180 + 164 + 13) / 2)
+        val chart = manage.findViewById<LineChart>(R.id.heightChart)
+        assertEquals(listOf(1, listOf(range[1], 178.5f)), listOf(chart.data.entryCount, chart.axisRight.limitLines.map { it.limit }))
         val row = JobTestKit.row(manage.findViewById(R.id.heightHisRecyclerView), 0)
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.recordItemPhoto).visibility)
         // edit: the row's pencil opens the record; the ruler keeps the value within 80..200 cm
