@@ -563,11 +563,11 @@ public final class BackendServer {
 
     /** The momentum target of a day: per video of the plans set for that day, else the catalogue's daily target. */
     private long target(Map<String, Object> subject, String day) {
-        long videos = 0;
+        long videos = 0; boolean planned = false;
         for (Map<String, Object> plan : rows("plan", "inspectorId", subject.get("id")))
             for (Map<String, Object> d : list(plan.get("userGaitPlanDateList")))
-                if (str(d.get("planDate")).startsWith(day)) videos += list(plan.get("userGaitPlanVideoList")).size();
-        return videos > 0 ? videos * num(catalogue.get("momentumPerVideo")) : num(catalogue.get("dailyTarget"));
+                if (str(d.get("planDate")).startsWith(day)) { planned = true; videos += list(plan.get("userGaitPlanVideoList")).size(); }
+        return planned ? videos * num(catalogue.get("momentumPerVideo")) : num(catalogue.get("dailyTarget"));
     }
 
     private List<Map<String, Object>> calendar(Req r) {

@@ -117,6 +117,15 @@ class TrainPlanJobsTest {
     }
 
     @Test
+    fun aDayWhosePlansHoldNoVideosHasATargetOf0AndAnyTrainingIsExcellent() {
+        plan("empty-plan", listOf(day(0)), videos = emptyList())
+        drill(day(0), 12) // 12 of the daily 30 would not be finished
+        val train = fragment<TrainFragment>(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        JobTestKit.waitFor(what = "the day's rating") { train.findViewById<TextView>(R.id.degreeContent).text == forString(R.string.excellent) }
+        assertEquals(forString(R.string.format_train_target).format(0), train.findViewById<TextView>(R.id.jgGoal).text.toString())
+    }
+
+    @Test
     fun videoShopShowsTheCatalogueAVideoDetailAndTheSelectedList() {
         val shop = openShop()
         val list = shop.findViewById<RecyclerView>(R.id.trainListRecycler)
