@@ -1,22 +1,7 @@
 package com.huawei.hiresearch.sensorprosdk.sleep.datatype;
 
-public class UserProfile {
-    private int age;
-    private int gender;
+import com.huawei.hiresearch.sensorprosdk.service.sleep.datatype.SleepDetailUserInfo;
 
-    public int getAge() {
-        return age;
-    }
-
-    public void setAge(int age) {
-        this.age = age;
-    }
-
-    public int getGender() {
-        return gender;
-    }
-
-    public void setGender(int gender) {
-        this.gender = gender;
-    }
+/** The caller's profile for sleep staging: age and gender, as the sleep service keeps them. */
+public class UserProfile extends SleepDetailUserInfo {
 }
