@@ -78,4 +78,12 @@ object JobTestKit {
         UserMMKV.clearConfig()
         DeviceConfigMMKV.clearConfig()
     }
+
+    /** WorkManager for this test's app, its tasks run where they are queued (work-testing is not served); WorkManager.getInstance finds it. */
+    fun workManager(): androidx.work.WorkManager {
+        val direct = java.util.concurrent.Executor { it.run() }
+        val config = androidx.work.Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build()
+        return androidx.work.impl.WorkManagerImpl(org.robolectric.RuntimeEnvironment.getApplication(), config,
+            androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(direct), true).also { androidx.work.impl.WorkManagerImpl.setDelegate(it) }
+    }
 }

@@ -393,7 +393,7 @@ class TrainFragment: CommonFragment() {
         // After a finished session the plans are reloaded, the record is written to file and only
         // then is the upload work queued, followed by showing the last saved sample.
         UserMMKV.notifyMainSubjectObserve()
-        TrainRecord.saveToFile()
+        TrainRecord.saveToFile().join()
         val uploadWorkRequest = OneTimeWorkRequest.from(TrainDataUploadWorker::class.java)
         WorkManager.getInstance(supportActivity).enqueue(uploadWorkRequest)
         //显示最近一组采集数据

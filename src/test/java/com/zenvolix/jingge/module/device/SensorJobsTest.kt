@@ -1,0 +1,210 @@
+package com.zenvolix.jingge.module.device
+
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.BLUETOOTH_CONNECT
+import android.Manifest.permission.BLUETOOTH_SCAN
+import android.bluetooth.BluetoothAdapter
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.github.mikephil.charting.charts.CombinedChart
+import com.github.mikephil.charting.charts.PieChart
+import com.huawei.hiresearch.sensorprosdk.SdkTestAuth
+import com.jstudio.jkit.adapter.ListAdapter
+import com.zenvolix.jingge.App
+import com.zenvolix.jingge.JobTestKit
+import com.zenvolix.jingge.JobTestKit.waitFor
+import com.zenvolix.jingge.R
+import com.zenvolix.jingge.common.AlertDialogFragment
+import com.zenvolix.jingge.entity.ReportChartData
+import com.zenvolix.jingge.entity.Subject
+import com.zenvolix.jingge.entity.User
+import com.zenvolix.jingge.mmkv.UserMMKV
+import com.zenvolix.jingge.module.MainActivity
+import com.zenvolix.jingge.module.report.DayReportActivity
+import com.zenvolix.jingge.module.report.setConnectTimeChartData
+import com.zenvolix.jingge.module.report.setSkeletonAndTrainChartData
+import com.zenvolix.jingge.room.TrainDatabase
+import com.zenvolix.jingge.worker.ReportDataUploadWorker
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import stubdevice.SensorDevice
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+
+/** The sensor jobs of the Train tab, the day report and the background upload, against the device stand-in and the server. */
+@RunWith(RobolectricTestRunner::class)
+class SensorJobsTest {
+    @get:Rule val kit = JobTestKit.Rule()
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var user: User
+    private lateinit var sensor: SensorDevice
+    private lateinit var work: WorkManager
+    private var service: ServiceController<STagBleXService>? = null
+    private val dao get() = TrainDatabase.db.TrainDao()
+    private val day = SimpleDateFormat("yyyy-MM-dd")
+
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, BLUETOOTH_SCAN, BLUETOOTH_CONNECT)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        STagBleXService.liveConnectState.value = null
+        STagBleXService.liveScanState.value = null
+        UserMMKV.latestUploadTime = 0
+        STagBleXService.mainStagDevice = null
+        runBlocking { dao.deleteAll() }
+        work = JobTestKit.workManager()
+        user = JobTestKit.signIn()
+        // a girl whose parents give her a height of (175 + 162 - 13) / 2 = 162 cm
+        val id = JobTestKit.api("/gait/user/inspector", mapOf("relation" to "kid", "birthday" to "2016-05-01", "gender" to 1,
+            "fatherHeight" to 175, "motherHeight" to 162, "status" to 1), user.token)["data"] as Double
+        UserMMKV.mainSubject = Subject("", "2016-05-01", 175f, 162f, 6f, 162f, 1, 1, id.toLong(), 0, "kid")
+        sensor = SensorDevice()
+    }
+
+    /** Runs the services the app started (Robolectric only records them) in the one STagBleXService. */
+    private fun runServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            val controller = service ?: Robolectric.buildService(STagBleXService::class.java, intent).create().also { service = it }
+            controller.get().onStartCommand(intent, 0, 0)
+        }
+    }
+
+    private fun until(what: String, step: Duration = Duration.ZERO, condition: () -> Boolean) = waitFor(20, what) {
+        runServices()
+        shadowOf(Looper.getMainLooper()).idleFor(step)
+        condition()
+    }
+
+    /** The main screen as after login, the SDK authorised (tests begin behind its licence check). */
+    private fun main(): FragmentActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { SdkTestAuth.authorise() }
+
+    private fun report(date: String): Map<*, *>? =
+        JobTestKit.api("/gait/report/detail", mapOf("inspectorId" to UserMMKV.mainSubject!!.id, "date" to date), user.token)["data"] as Map<*, *>?
+
+    private fun reportTimes(date: String) = (report(date)?.get("impactDivideList") as List<*>? ?: emptyList<Any>()).map { ((it as Map<*, *>)["recordTime"] as Double).toLong() }
+
+    private fun text(activity: FragmentActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun trainTabConnectsLiveDataSyncsHistoryAndDisconnects() {
+        val start = System.currentTimeMillis() / 1000 * 1000 - 3600_000L
+        sensor.recordWalk(start, 30)
+        UserMMKV.latestUploadTime = start + 9_000
+        val main = main()
+        // connect: the GPS check passed, the dialog scans, lists the sensor and pairs it
+        main.findViewById<View>(R.id.toConnect).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<ConnectDeviceDialog>().single()
+        until("the scan list", Duration.ofSeconds(1)) { STagBleXService.liveScanState.value == STagBleXService.SCAN_FINISH }
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.deviceList)
+        assertEquals(sensor.name, (list.adapter as ListAdapter<*>).collection.map { (it as android.bluetooth.BluetoothDevice).name }.single())
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, 800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.connectDevice).performClick()
+        until("paired", Duration.ofMillis(100)) { text(main, R.id.connectState1) == app.getString(R.string.connected) }
+        until("the dialog closes", Duration.ofMillis(100)) { !dialog.isAdded }
+        // live data: the subject's profile, the battery, collection, the sensor card, Room, the periodic upload
+        until("the battery", Duration.ofMillis(100)) { text(main, R.id.battery) == "87%" }
+        assertEquals(162, sensor.profile[1])
+        assertEquals(0x07E00501, sensor.profile[4])
+        assertEquals(1, sensor.collecting)
+        assertFalse(work.getWorkInfosByTag(ReportDataUploadWorker.TAG).get().isEmpty())
+        // offline sync: the history after the upload mark reaches the server and the mark moves
+        until("the offline sync", Duration.ofMillis(500)) { text(main, R.id.localDataSyncTitle) == app.getString(R.string.tip_offline_data_upload_success) }
+        val sent = reportTimes(day.format(Date(start)))
+        assertTrue(sent.contains(start + 10_000) && sent.contains(start + 29_000) && !sent.contains(start + 9_000))
+        assertTrue(UserMMKV.latestUploadTime >= start + 29_000)
+        val card = main.findViewById<RecyclerView>(R.id.todayTrainRecyclerView).adapter as ListAdapter<*>
+        until("live gait on the card and in Room", Duration.ofSeconds(1)) { card.getItem(1) == "0.12" && runBlocking { dao.queryAll() }.isNotEmpty() }
+        // disconnect from the Train tab: the rows left are uploaded and cleared
+        main.findViewById<View>(R.id.toConnect).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = main.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().single()
+        confirm.requireView().findViewById<View>(R.id.confirm).performClick()
+        until("disconnected", Duration.ofMillis(100)) { text(main, R.id.connectState1) == app.getString(R.string.no_connect) }
+        until("the live rows uploaded and cleared") { runBlocking { dao.queryAll() }.isEmpty() }
+        assertTrue(reportTimes(day.format(Date())).isNotEmpty())
+    }
+
+    /** Connected through the service as the dialog's pair button does (no Train tab, whose sync would upload too). */
+    private fun connect() {
+        (app as App).initSTagSdk()
+        SdkTestAuth.authorise()
+        STagBleXService.startConnectBleDevice(sensor.device)
+        until("connected", Duration.ofMillis(100)) { STagBleXService.liveConnectState.value == STagBleXService.CONNECT_SUCCESS && sensor.collecting == 1 }
+    }
+
+    @Test
+    fun dayReportUploadsDeviceHistoryThenShowsTheServersReport() {
+        val yesterday = System.currentTimeMillis() - 86_400_000L
+        sensor.recordWalk(yesterday, 30)
+        connect()
+        val report = Robolectric.buildActivity(DayReportActivity::class.java).setup().get()
+        val date = day.format(Date(yesterday))
+        assertEquals(date, text(report, R.id.reportCurrentDate))
+        until("yesterday's report") { text(report, R.id.fpAnalyzeResult).startsWith("共 30 条记录") }
+        assertTrue(UserMMKV.latestUploadTime >= yesterday + 29_000)
+        report.findViewById<View>(R.id.nextDate).performClick()
+        until("today") { text(report, R.id.reportCurrentDate) == day.format(Date()) && report.findViewById<View>(R.id.lastDate).isEnabled }
+        report.findViewById<View>(R.id.lastDate).performClick()
+        until("yesterday again") { text(report, R.id.reportCurrentDate) == date && report.findViewById<View>(R.id.lastDate).isEnabled }
+        assertTrue(text(report, R.id.fpAnalyzeResult).startsWith("共 30 条记录"))
+    }
+
+    @Test
+    fun backgroundUploadSendsDeviceHistoryAndRoomRowsThenMovesTheMark() {
+        val yesterday = System.currentTimeMillis() / 1000 * 1000 - 86_400_000L
+        sensor.recordWalk(yesterday, 20)
+        UserMMKV.latestUploadTime = yesterday + 4_000
+        connect()
+        work.cancelAllWorkByTag(ReportDataUploadWorker.TAG)
+        runBlocking { dao.deleteAll() }
+        val request = OneTimeWorkRequest.from(ReportDataUploadWorker::class.java)
+        work.enqueue(request)
+        until("the upload worker", Duration.ofMillis(100)) { work.getWorkInfoById(request.id).get().state.isFinished }
+        assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfoById(request.id).get().state)
+        val sent = reportTimes(day.format(Date(yesterday)))
+        assertTrue(sent.contains(yesterday + 5_000) && !sent.contains(yesterday + 4_000))
+        assertTrue(UserMMKV.latestUploadTime >= yesterday + 19_000)
+        assertTrue(runBlocking { dao.queryAll() }.isEmpty())
+        assertNull(shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).getNotification(40001))
+    }
+
+    @Test
+    fun reportChartsSplitLinesAtTenMinuteGapsAndEmptyDataClears() {
+        val chart = CombinedChart(app)
+        val t = 1_700_000_000_000L
+        chart.setSkeletonAndTrainChartData(listOf(ReportChartData(t, 3f)),
+            listOf(ReportChartData(t + 5 * 60_000, 2f), ReportChartData(t, 1f), ReportChartData(t + 20 * 60_000, 4f)))
+        assertEquals(listOf(2, 1), chart.data.lineData.dataSets.map { it.values.size })
+        assertEquals(1, chart.data.barData.dataSets.size)
+        val pie = PieChart(app)
+        pie.setConnectTimeChartData(0, 0)
+        assertNull(pie.data)
+        pie.setConnectTimeChartData(30, 90)
+        assertEquals(2, pie.data.dataSet.values.size)
+    }
+}
