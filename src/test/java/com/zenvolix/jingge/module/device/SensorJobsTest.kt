@@ -2,6 +2,7 @@ package com.zenvolix.jingge.module.device
 
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.BLUETOOTH_ADVERTISE
 import android.Manifest.permission.BLUETOOTH_CONNECT
 import android.Manifest.permission.BLUETOOTH_SCAN
 import android.bluetooth.BluetoothAdapter
@@ -17,6 +18,8 @@ import androidx.work.WorkManager
 import com.github.mikephil.charting.charts.CombinedChart
 import com.github.mikephil.charting.charts.PieChart
 import com.huawei.hiresearch.sensorprosdk.SdkTestAuth
+import com.huawei.hiresearch.sensorprosdk.SensorProManager
+import com.huawei.hiresearch.sensorprosdk.datatype.device.SensorProDeviceInfo
 import com.jstudio.jkit.adapter.ListAdapter
 import com.zenvolix.jingge.App
 import com.zenvolix.jingge.JobTestKit
@@ -38,6 +41,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -66,8 +70,11 @@ class SensorJobsTest {
 
     @Before
     fun setUp() {
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, BLUETOOTH_SCAN, BLUETOOTH_CONNECT)
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, BLUETOOTH_SCAN, BLUETOOTH_CONNECT, BLUETOOTH_ADVERTISE)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        // the system's Bluetooth settings answer the request to turn Bluetooth on
+        shadowOf(app.packageManager).addResolveInfoForIntent(android.content.Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
+            android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.android.settings"; name = "RequestEnable" } })
         Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
         STagBleXService.liveConnectState.value = null
         STagBleXService.liveScanState.value = null
@@ -81,6 +88,13 @@ class SensorJobsTest {
             "fatherHeight" to 175, "motherHeight" to 162, "status" to 1), user.token)["data"] as Double
         UserMMKV.mainSubject = Subject("", "2016-05-01", 175f, 162f, 6f, 162f, 1, 1, id.toLong(), 0, "kid")
         sensor = SensorDevice()
+    }
+
+    /** Ends the service as the system would and forgets the sensor, so the SDK's single connection is free for the next test. */
+    @After
+    fun tearDown() {
+        service?.destroy() ?: return
+        SensorProManager.getInstance().deviceProvider.removeBTDevice(SensorProDeviceInfo(sensor.device)) { _, _ -> }
     }
 
     /** Runs the services the app started (Robolectric only records them) in the one STagBleXService. */
@@ -97,6 +111,7 @@ class SensorJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(step)
         condition()
     }
+
 
     /** The main screen as after login, the SDK authorised (tests begin behind its licence check). */
     private fun main(): FragmentActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { SdkTestAuth.authorise() }
@@ -149,11 +164,13 @@ class SensorJobsTest {
         assertTrue(reportTimes(day.format(Date())).isNotEmpty())
     }
 
-    /** Connected through the service as the dialog's pair button does (no Train tab, whose sync would upload too). */
+    /** Scanned and connected through the service as the dialog does (no Train tab, whose sync would upload too). */
     private fun connect() {
         (app as App).initSTagSdk()
         SdkTestAuth.authorise()
-        STagBleXService.startConnectBleDevice(sensor.device)
+        STagBleXService.startScanBleDevice()
+        until("the scan", Duration.ofSeconds(1)) { STagBleXService.liveScanState.value == STagBleXService.SCAN_FINISH }
+        STagBleXService.startConnectBleDevice(STagBleXService.bleDeviceScanResultList.single())
         until("connected", Duration.ofMillis(100)) { STagBleXService.liveConnectState.value == STagBleXService.CONNECT_SUCCESS && sensor.collecting == 1 }
     }
 
