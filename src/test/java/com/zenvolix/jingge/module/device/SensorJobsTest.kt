@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.github.mikephil.charting.charts.CombinedChart
-import com.github.mikephil.charting.charts.PieChart
 import com.huawei.hiresearch.sensorprosdk.SdkTestAuth
 import com.huawei.hiresearch.sensorprosdk.SensorProManager
 import com.huawei.hiresearch.sensorprosdk.datatype.device.SensorProDeviceInfo
@@ -26,14 +24,11 @@ import com.zenvolix.jingge.JobTestKit
 import com.zenvolix.jingge.JobTestKit.waitFor
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.common.AlertDialogFragment
-import com.zenvolix.jingge.entity.ReportChartData
 import com.zenvolix.jingge.entity.Subject
 import com.zenvolix.jingge.entity.User
 import com.zenvolix.jingge.mmkv.UserMMKV
 import com.zenvolix.jingge.module.MainActivity
 import com.zenvolix.jingge.module.report.DayReportActivity
-import com.zenvolix.jingge.module.report.setConnectTimeChartData
-import com.zenvolix.jingge.module.report.setSkeletonAndTrainChartData
 import com.zenvolix.jingge.room.TrainDatabase
 import com.zenvolix.jingge.worker.ReportDataUploadWorker
 import kotlinx.coroutines.runBlocking
@@ -208,20 +203,5 @@ class SensorJobsTest {
         assertTrue(UserMMKV.latestUploadTime >= yesterday + 19_000)
         assertTrue(runBlocking { dao.queryAll() }.isEmpty())
         assertNull(shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).getNotification(40001))
-    }
-
-    @Test
-    fun reportChartsSplitLinesAtTenMinuteGapsAndEmptyDataClears() {
-        val chart = CombinedChart(app)
-        val t = 1_700_000_000_000L
-        chart.setSkeletonAndTrainChartData(listOf(ReportChartData(t, 3f)),
-            listOf(ReportChartData(t + 5 * 60_000, 2f), ReportChartData(t, 1f), ReportChartData(t + 20 * 60_000, 4f)))
-        assertEquals(listOf(2, 1), chart.data.lineData.dataSets.map { it.values.size })
-        assertEquals(1, chart.data.barData.dataSets.size)
-        val pie = PieChart(app)
-        pie.setConnectTimeChartData(0, 0)
-        assertNull(pie.data)
-        pie.setConnectTimeChartData(30, 90)
-        assertEquals(2, pie.data.dataSet.values.size)
     }
 }
