@@ -125,11 +125,7 @@ object JobTestKit {
     // membership, institution and QR jobs
 
     /** Signs in with one subject on the server, made the main subject as MainActivity's subject list makes it. */
-    fun signInWithSubject(): User = signIn().also { user ->
-        api("/gait/user/inspector", mapOf("avatar" to "小明", "relation" to "son", "birthday" to "2016-05-01", "gender" to 1, "height" to 120, "status" to 1), user.token)
-        val rows = (api("/gait/user/inspector/list", mapOf("pageNum" to 1, "pageSize" to 30), user.token)["data"] as Map<*, *>)["rows"]
-        UserMMKV.mainSubject = gson.fromJson(gson.toJson((rows as List<*>)[0]), Subject::class.java)
-    }
+    fun signInWithSubject(): User = signIn().also { UserMMKV.mainSubject = subject(it, "小明", 1, gender = 1) }
 
     /** The stand-in server's live rows of table, for data only the back office sets (a signed letter, a past window). */
     @Suppress("UNCHECKED_CAST")
@@ -139,11 +135,12 @@ object JobTestKit {
         return (tables as Map<String, List<MutableMap<String, Any?>>>)[table]!!
     }
 
-    /** Waits for the app's alert dialog (AlertDialogFragment) over activity, taps confirm; returns its message. */
-    fun confirmDialog(activity: androidx.fragment.app.FragmentActivity): String {
-        waitFor(what = "a dialog") { activity.supportFragmentManager.fragments.any { it is com.zenvolix.jingge.common.AlertDialogFragment && it.view != null } }
-        val view = activity.supportFragmentManager.fragments.last { it is com.zenvolix.jingge.common.AlertDialogFragment }.requireView()
-        return view.findViewById<android.widget.TextView>(R.id.message).text.toString().also { view.findViewById<android.view.View>(R.id.confirm).performClick() }
+    /** WorkManager for this test's app, its tasks run where they are queued (work-testing is not served); WorkManager.getInstance finds it. */
+    fun workManager(): androidx.work.WorkManager {
+        val direct = java.util.concurrent.Executor { it.run() }
+        val config = androidx.work.Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build()
+        return androidx.work.impl.WorkManagerImpl(org.robolectric.RuntimeEnvironment.getApplication(), config,
+            androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(direct), true).also { androidx.work.impl.WorkManagerImpl.setDelegate(it) }
     }
 }
 
@@ -159,8 +156,9 @@ fun Activity.started(cls: Class<out Activity>): Intent {
     return shadowOf(this).nextStartedActivity.also { assertEquals(cls.name, it.component?.className) }
 }
 
-/** Waits for this screen's alert dialog and clicks its confirm button. */
-fun FragmentActivity.confirmDialog() {
+/** Waits for this screen's alert dialog, clicks its confirm button; returns its message. */
+fun FragmentActivity.confirmDialog(): String {
     JobTestKit.waitFor(what = "an alert dialog") { supportFragmentManager.fragments.any { it is AlertDialogFragment && it.view != null } }
-    supportFragmentManager.fragments.last { it is AlertDialogFragment }.requireView().findViewById<View>(R.id.confirm).performClick()
+    val view = supportFragmentManager.fragments.last { it is AlertDialogFragment }.requireView()
+    return view.findViewById<TextView>(R.id.message).text.toString().also { view.findViewById<View>(R.id.confirm).performClick() }
 }

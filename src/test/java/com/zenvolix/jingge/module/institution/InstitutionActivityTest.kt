@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvolix.jingge.JobTestKit
+import com.zenvolix.jingge.confirmDialog
 import com.zenvolix.jingge.JobTestKit.waitFor
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.mmkv.UserMMKV
@@ -54,7 +55,7 @@ class InstitutionActivityTest {
 
         // bind to the main subject
         manager.findViewById<View>(R.id.bind).performClick()
-        JobTestKit.confirmDialog(ins)
+        ins.confirmDialog()
         val bindTip = String.format(R.string.bind_success_tip.forString(), "晶格儿童成长中心", "李老师")
         waitFor(what = "the bind") { JobTestKit.toast() == bindTip }
         val bound = JobTestKit.api("/gait/system/manager/selectMgrByInspectorId", mapOf("id" to UserMMKV.mainSubject!!.id), user.token)["data"] as Map<*, *>

@@ -9,6 +9,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.zenvolix.jingge.JobTestKit
+import com.zenvolix.jingge.confirmDialog
 import com.zenvolix.jingge.JobTestKit.waitFor
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.module.MainActivity
@@ -83,11 +84,11 @@ class ScanQRActivityTest {
         val main = trainTab()
         main.findViewById<View>(R.id.scan).performClick()
         val unknown = scan(main, "https://example.org/x")
-        assertEquals(R.string.unknown_qr_code.forString(), JobTestKit.confirmDialog(unknown))
+        assertEquals(R.string.unknown_qr_code.forString(), unknown.confirmDialog())
         assertEquals(Activity.RESULT_CANCELED, shadowOf(unknown).resultCode)
         main.findViewById<View>(R.id.scan).performClick()
         val noSubject = scan(main, "orgQrCode:ORG1001")
-        assertEquals(R.string.plz_set_man_subject_first.forString(), JobTestKit.confirmDialog(noSubject))
+        assertEquals(R.string.plz_set_man_subject_first.forString(), noSubject.confirmDialog())
         assertEquals(AddNewSubjectActivity::class.java.name, next(noSubject)!!.intent.component!!.className)
         assertNull(next(main))
     }

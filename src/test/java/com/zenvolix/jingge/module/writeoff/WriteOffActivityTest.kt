@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.zenvolix.jingge.JobTestKit
+import com.zenvolix.jingge.confirmDialog
 import com.zenvolix.jingge.JobTestKit.waitFor
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.mmkv.UserMMKV
@@ -29,7 +30,7 @@ class WriteOffActivityTest {
         val claim = Robolectric.buildActivity(WriteOffActivity::class.java, intent).setup().get()
         assertEquals("小明", claim.findViewById<TextView>(R.id.mainSubjectName).text)
         claim.findViewById<View>(R.id.getButton).performClick()
-        assertTrue(JobTestKit.confirmDialog(claim).contains("小明"))
+        assertTrue(claim.confirmDialog().contains("小明"))
         waitFor(what = "the claim") { claim.isFinishing }
         assertEquals(R.string.got_success.forString(), JobTestKit.toast())
         val grants = JobTestKit.api("/gait/membership/activatedMembershipList/${UserMMKV.mainSubject!!.id}", token = user.token)
