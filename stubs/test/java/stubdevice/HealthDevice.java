@@ -58,7 +58,6 @@ public final class HealthDevice {
         health.historyFiles();
         health.atrialFiles();
         health.realtimeRecords();
-        health.uniteStart();
         return health;
     }
 
@@ -300,22 +299,7 @@ public final class HealthDevice {
         sensor.files.put(0x04, (b, e) -> file(ppgGroup(start), ppgGroup(start + 600)));
     }
 
-    /** The unite start's type (0x12) holds the real-time type, then the offline one: the real-time half is pushed. */
-    private void uniteStart() {
-        SensorDevice.Command collect = sensor.commands.get(0x0A0A);
-        sensor.commands.put(0x0A0A, (tlv, tree) -> {
-            String type = tlv.get(0x12);
-            if (type != null && type.length() == 8) {
-                tlv.put(0x12, type.substring(0, 4));
-            }
-            return collect.answer(tlv, tree);
-        });
-    }
-
-    /**
-     * Real-time records (type, length, data): heart rate 33, SpO2 34, RRI 31, ECG 21 (u16 length,
-     * fifty samples), PPG 0x87 (u16 length; time 8, channels 9, green samples 11 of a second at 25 Hz).
-     */
+    /** Real-time records (type, length, data): heart rate 33, SpO2 34, RRI 31, ECG 21 (u16 length, fifty samples). */
     private void realtimeRecords() {
         sensor.pushRecords.put(0x20, (t, n) -> tlv(33, num(hr(n), 1)));
         sensor.pushRecords.put(0x40, (t, n) -> tlv(34, HEXUtils.byteToHex(le(6).putInt((int) (t / 1000)).putShort((short) spo2(n)).array())));
@@ -329,15 +313,7 @@ public final class HealthDevice {
         sensor.pushRecords.put(0x08, (t, n) -> {
             ByteBuffer b = le(3 + 212).put((byte) 21).putShort((short) 212).putLong(t).putInt(1);
             for (int i = 0; i < 50; i++) {
-                b.putFloat(i % 10 * 1000);
-            }
-            return HEXUtils.byteToHex(b.array());
-        });
-        sensor.pushRecords.put(0x02, (t, n) -> {
-            ByteBuffer b = le(3 + 119).put((byte) 0x87).putShort((short) 119).put((byte) 8).put((byte) 8).putLong(t)
-                .put((byte) 9).put((byte) 4).putInt(0x02).put((byte) 11).putShort((short) 100);
-            for (int k = 0; k < 25; k++) {
-                b.putInt(20000 + k % 5 * 100);
+                b.putFloat(i % 10 * 100);
             }
             return HEXUtils.byteToHex(b.array());
         });

@@ -16,7 +16,7 @@ public class EcgFilterAlg {
 
     public int ecgFilterInit(int hand) {
         filtered = new JSONArray();
-        return 1;
+        return 0;
     }
 
     /** Filters ecgData of the input; the result waits for getEcgSaveFilterAlgRst. */

@@ -289,7 +289,7 @@ public class HealthJobsTest {
         this.<byte[]>call(HealthProvider::startEcgMeasureData);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("ECG", () -> !ecg.isEmpty());
-        assertEquals(9000, ecg.get(0).getEcgData()[9]);
+        assertEquals(900, ecg.get(0).getEcgData()[9]);
         call(HealthProvider::stopEcgMeasureData);
         assertEquals(0, sensor.collecting);
     }
