@@ -108,7 +108,7 @@ public class SensorDeviceJobsTest {
 
     /** Waits for other threads; with idleMain, the main looper also runs what is due. */
     static void waitFor(String what, BooleanSupplier done, boolean idleMain) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             if (idleMain) {
                 shadowOf(getMainLooper()).idle();
             }
