@@ -104,7 +104,9 @@ public class MotionJobsTest {
         Reply<String> connect = new Reply<>();
         devices.connectBTDevice(scan().found.get(0), connect);
         waitFor("connecting", () -> connect.code != null, false);
-        waitFor("connected after the handshake", () -> lastState() == 2);
+        // this sensor's state: an earlier test's device may still report itself
+        waitFor("connected after the handshake", () -> lastState() == 2
+            && sensor.device.getAddress().equals(states.get(states.size() - 1).getDeviceIdentify()));
     }
 
     static Object field(Object owner, String name) throws ReflectiveOperationException {
