@@ -1,8 +1,5 @@
 package com.huawei.hiresearch.sensorprosdk;
 
-import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
-import static android.Manifest.permission.BLUETOOTH_CONNECT;
-import static android.Manifest.permission.BLUETOOTH_SCAN;
 import static android.os.Looper.getMainLooper;
 import static com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -12,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 
 import com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.Reply;
 import com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.Scan;
@@ -72,11 +68,7 @@ public class MotionJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SensorProManager.init(app, "");
-        SdkTestAuth.authorise();
+        SdkTestAuth.ready();
         devices = SensorProManager.getInstance().getDeviceProvider();
         sensor = new SensorDevice();
         motion = MotionDevice.install(sensor);

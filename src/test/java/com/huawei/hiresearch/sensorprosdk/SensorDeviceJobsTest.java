@@ -1,8 +1,6 @@
 package com.huawei.hiresearch.sensorprosdk;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
-import static android.Manifest.permission.BLUETOOTH_CONNECT;
-import static android.Manifest.permission.BLUETOOTH_SCAN;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,11 +125,7 @@ public class SensorDeviceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SensorProManager.init(app, "");
-        SdkTestAuth.authorise();
+        SdkTestAuth.ready();
         devices = SensorProManager.getInstance().getDeviceProvider();
         sensor = new SensorDevice();
     }
