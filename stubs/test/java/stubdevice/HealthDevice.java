@@ -58,6 +58,7 @@ public final class HealthDevice {
         health.historyFiles();
         health.atrialFiles();
         health.realtimeRecords();
+        health.uniteStart();
         return health;
     }
 
@@ -235,7 +236,11 @@ public final class HealthDevice {
         sensor.commands.put(0x2306, (tlv, tree) -> tlv(1, num(switches.getOrDefault(0x2302, 2), 1)));
     }
 
-    /** While a single atrial measurement runs, an item every 200 ms: tick (ms), acc, five PPG samples (25 Hz) of a 100 bpm pulse. */
+    /**
+     * While a single atrial measurement runs, an item every 200 ms of the device's ticks: tick (ms), acc, five PPG
+     * samples (25 Hz) of a 100 bpm pulse. The radio passes them on every 210 ms of the phone's clock, which is
+     * never in step with the device's.
+     */
     private void atrialItem(int run, int n) {
         if (run != atrialRun || switches.get(0x2303) != 1) {
             return;
@@ -247,7 +252,7 @@ public final class HealthDevice {
         String item = tlv(3, num(n * 200L, 8)) + tlv(4, "00000000" + num(1000, 2)) + tlv(5, ppg.toString());
         atrialItems++;
         sensor.chip.post(() -> sensor.send("2305" + tlv(0x81, item)));
-        radio.postDelayed(() -> atrialItem(run, n + 1), 200);
+        radio.postDelayed(() -> atrialItem(run, n + 1), 210);
     }
 
     /**
@@ -299,7 +304,22 @@ public final class HealthDevice {
         sensor.files.put(0x04, (b, e) -> file(ppgGroup(start), ppgGroup(start + 600)));
     }
 
-    /** Real-time records (type, length, data): heart rate 33, SpO2 34, RRI 31, ECG 21 (u16 length, fifty samples). */
+    /** The unite start's type (0x12) holds the real-time type, then the offline one: the real-time half is pushed. */
+    private void uniteStart() {
+        SensorDevice.Command collect = sensor.commands.get(0x0A0A);
+        sensor.commands.put(0x0A0A, (tlv, tree) -> {
+            String type = tlv.get(0x12);
+            if (type != null && type.length() == 8) {
+                tlv.put(0x12, type.substring(0, 4));
+            }
+            return collect.answer(tlv, tree);
+        });
+    }
+
+    /**
+     * Real-time records (type, length, data): heart rate 33, SpO2 34, RRI 31, ECG 21 (u16 length,
+     * fifty samples), PPG 0x87 (u16 length; time 8, channels 9, green samples 11 of a second at 25 Hz).
+     */
     private void realtimeRecords() {
         sensor.pushRecords.put(0x20, (t, n) -> tlv(33, num(hr(n), 1)));
         sensor.pushRecords.put(0x40, (t, n) -> tlv(34, HEXUtils.byteToHex(le(6).putInt((int) (t / 1000)).putShort((short) spo2(n)).array())));
@@ -313,7 +333,15 @@ public final class HealthDevice {
         sensor.pushRecords.put(0x08, (t, n) -> {
             ByteBuffer b = le(3 + 212).put((byte) 21).putShort((short) 212).putLong(t).putInt(1);
             for (int i = 0; i < 50; i++) {
-                b.putFloat(i % 10 * 100);
+                b.putFloat(i % 10 * 1000);
+            }
+            return HEXUtils.byteToHex(b.array());
+        });
+        sensor.pushRecords.put(0x02, (t, n) -> {
+            ByteBuffer b = le(3 + 119).put((byte) 0x87).putShort((short) 119).put((byte) 8).put((byte) 8).putLong(t)
+                .put((byte) 9).put((byte) 4).putInt(0x02).put((byte) 11).putShort((short) 100);
+            for (int k = 0; k < 25; k++) {
+                b.putInt(20000 + k % 5 * 100);
             }
             return HEXUtils.byteToHex(b.array());
         });

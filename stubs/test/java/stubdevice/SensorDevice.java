@@ -237,6 +237,13 @@ public class SensorDevice {
             answer = command instanceof Raw ? command.answer(null, null) : UNSUPPORTED;
         }
         if (answer != null) {
+            // a radio link is never instant: the answer leaves two milliseconds later (the SDK keys
+            // the callbacks that wait for answers by the millisecond of the request)
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             send(hex.substring(0, 4) + answer);
         }
     }

@@ -16,7 +16,7 @@ public class EcgAlgJni {
     }
 
     public int EcgArrhyInit(int hand) {
-        return 0;
+        return 1;
     }
 
     /** Counts rises above 60% of the peak value in ecgData; result code is the given one. */

@@ -16,7 +16,7 @@ public class EcgFilterAlg {
 
     public int ecgFilterInit(int hand) {
         filtered = new JSONArray();
-        return 0;
+        return 1;
     }
 
     /** Filters ecgData of the input; the result waits for getEcgSaveFilterAlgRst. */

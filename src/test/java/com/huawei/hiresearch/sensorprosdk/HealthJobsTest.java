@@ -2,11 +2,14 @@ package com.huawei.hiresearch.sensorprosdk;
 
 import static android.os.Looper.getMainLooper;
 import static com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.SystemClock;
 
 import com.google.gson.Gson;
 import com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.Reply;
@@ -20,6 +23,8 @@ import com.huawei.hiresearch.sensorprosdk.datatype.audio.AudioData;
 import com.huawei.hiresearch.sensorprosdk.datatype.battery.BatteryInfo;
 import com.huawei.hiresearch.sensorprosdk.datatype.bloodpressure.BloodPressureInfo;
 import com.huawei.hiresearch.sensorprosdk.datatype.custom.DataCollectConfigure;
+import com.huawei.hiresearch.sensorprosdk.datatype.custom.SensorProUniteCollectTypeConfigure;
+import com.huawei.hiresearch.sensorprosdk.datatype.custom.SensorProUnitePPGConfigure;
 import com.huawei.hiresearch.sensorprosdk.datatype.device.SensorProDeviceInfo;
 import com.huawei.hiresearch.sensorprosdk.datatype.spo2.RealTimeSpo2Data;
 import com.huawei.hiresearch.sensorprosdk.datatype.rri.RRIData;
@@ -33,6 +38,7 @@ import com.huawei.hiresearch.sensorprosdk.datatype.osa.Spo2RawData;
 import com.huawei.hiresearch.sensorprosdk.datatype.osa.Spo2RawFeatureData;
 import com.huawei.hiresearch.sensorprosdk.datatype.rri.RriDataArray;
 import com.huawei.hiresearch.sensorprosdk.datatype.wearable.WearStatus;
+import com.huawei.hiresearch.sensorprosdk.provider.CustomProvider;
 import com.huawei.hiresearch.sensorprosdk.provider.DeviceProvider;
 import com.huawei.hiresearch.sensorprosdk.provider.HealthProvider;
 import com.huawei.hiresearch.sensorprosdk.provider.callback.SensorProAtrialResultCallback;
@@ -232,15 +238,31 @@ public class HealthJobsTest {
         }
     }
 
+    /** The phase of the SDK's atrial task: 1 checks the signal, 2 measures. */
+    private int atrialPhase() {
+        try {
+            return (int) MotionJobsTest.field(MotionJobsTest.field(health, "taskService"), "status");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void atrialMeasurementGivesTheHeartRateOfThePushedPulse() {
         Measure measure = new Measure();
         health.startAtriaWithMeasureData(10, measure);
         waitFor("measuring", () -> device.switches.getOrDefault(0x2303, 0) == 1);
-        for (int i = 0; i < 150 && measure.result == null && measure.error == null; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
-            waitFor("the items", () -> measure.items == device.atrialItems);
+        // The SDK works on its own threads while the test moves the clock: ten items wait for their
+        // verdict, the third good one for the measuring phase, and the clock stops when the 10 s
+        // measurement ends, until the SDK has closed it (an item after that would be measured too).
+        long end = Long.MAX_VALUE;
+        while (SystemClock.uptimeMillis() < end && measure.error == null) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            waitFor("the items", () -> measure.items == device.atrialItems
+                && (measure.stable ? atrialPhase() != 1 : measure.progress.size() == measure.items / 10));
+            end = measure.stable && end == Long.MAX_VALUE ? SystemClock.uptimeMillis() + 10000 : end;
         }
+        waitFor("the measurement closed", () -> atrialPhase() != 2);
         waitFor("a result", () -> measure.result != null || measure.error != null);
         assertEquals(null, measure.error);
         assertEquals(Arrays.asList(33, 66, 100), measure.progress);
@@ -281,8 +303,29 @@ public class HealthJobsTest {
         this.<byte[]>call(HealthProvider::startEcgMeasureData);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("ECG", () -> !ecg.isEmpty());
-        assertEquals(900, ecg.get(0).getEcgData()[9]);
+        assertEquals(9000, ecg.get(0).getEcgData()[9]);
         call(HealthProvider::stopEcgMeasureData);
+        assertEquals(0, sensor.collecting);
+    }
+
+    @Test
+    public void unitePpgReachesTheFeatureCallbackFilteredFromTheEighteenthSecond() {
+        kind(1);
+        CustomProvider custom = SensorProManager.getInstance().getCustomProvider();
+        SensorProUniteCollectTypeConfigure ppg = new SensorProUniteCollectTypeConfigure().setCollectPpg(true);
+        ppg.setParseData(true);
+        this.<byte[]>call((h, r) -> custom.startActiveAndOfflineCustomData(ppg, new SensorProUniteCollectTypeConfigure(), new SensorProUnitePPGConfigure(), r));
+        List<int[]> green = new CopyOnWriteArrayList<>();
+        health.registerFeatureDataCallback((code, data) -> green.add(data.getSensorData().getPpgDataArray().getPpgG1Values()));
+        for (int second = 1; second <= 18; second++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            int frames = second;
+            waitFor("a PPG frame", () -> green.size() == frames);
+        }
+        // the filter waits for 17 frames, then takes each frame (its samples negated) less its mean
+        assertNull(green.get(16));
+        assertArrayEquals(new int[] {200, 100, 0, -100, -200}, Arrays.copyOf(green.get(17), 5));
+        this.<byte[]>call((h, r) -> custom.stopCollectCustomData(r));
         assertEquals(0, sensor.collecting);
     }
 

@@ -29,7 +29,18 @@ import com.zenvolix.jingge.entity.User
 import com.zenvolix.jingge.mmkv.UserMMKV
 import com.zenvolix.jingge.module.MainActivity
 import com.zenvolix.jingge.module.report.DayReportActivity
+import com.zenvolix.jingge.entity.TrainPlan
+import com.zenvolix.jingge.entity.TrainVideo
+import com.zenvolix.jingge.module.home.TrainFragment
+import com.zenvolix.jingge.module.home.startTrainingBody
+import com.zenvolix.jingge.module.video.PlayerActivity
+import com.zenvolix.jingge.module.video.TargetAccomplishedDialog
 import com.zenvolix.jingge.room.TrainDatabase
+import com.zenvolix.jingge.tools.TrainRecord
+import com.zenvolix.jingge.view.VerticalBezierView
+import com.zenvolix.jingge.worker.TrainDataUploadWorker
+import com.huawei.hiresearch.sensorprosdk.datatype.motionsensor.GaitPostureData
+import com.huawei.hiresearch.sensorprosdk.datatype.motionsensor.GaitPostureDataArray
 import com.zenvolix.jingge.worker.ReportDataUploadWorker
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -73,6 +84,7 @@ class SensorJobsTest {
         Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
         STagBleXService.liveConnectState.value = null
         STagBleXService.liveScanState.value = null
+        STagBleXService.liveGaitData.value = GaitPostureDataArray()
         UserMMKV.latestUploadTime = 0
         STagBleXService.mainStagDevice = null
         runBlocking { dao.deleteAll() }
@@ -131,6 +143,11 @@ class SensorJobsTest {
         until("the scan list", Duration.ofSeconds(1)) { STagBleXService.liveScanState.value == STagBleXService.SCAN_FINISH }
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.deviceList)
         assertEquals(sensor.name, (list.adapter as ListAdapter<*>).collection.map { (it as android.bluetooth.BluetoothDevice).name }.single())
+        // a failed pairing (the service posts 202) shows the failure step
+        STagBleXService.liveConnectState.value = STagBleXService.CONNECT_FAIL
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.pair_device_fail), dialog.requireView().findViewById<TextView>(R.id.title).text.toString())
+        assertTrue(dialog.requireView().findViewById<View>(R.id.connectFailTip).isShown && dialog.isCancelable)
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 800, 800)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.connectDevice).performClick()
@@ -203,5 +220,40 @@ class SensorJobsTest {
         assertTrue(UserMMKV.latestUploadTime >= yesterday + 19_000)
         assertTrue(runBlocking { dao.queryAll() }.isEmpty())
         assertNull(shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).getNotification(40001))
+    }
+
+    @Test
+    fun trainingSessionCountsJinggeShowsTargetOnceSavesDrillAndUploadsRecord() {
+        val main = main()
+        val train = main.supportFragmentManager.fragments.filterIsInstance<TrainFragment>().single()
+        val videos = (1..3).map { TrainVideo(1, it.toLong(), "v$it", "", 1, 1, "", "", null, null, 60.0, false, "https://video.service.example:9013/v$it.mp4") }
+        runBlocking { train.startTrainingBody(TrainPlan(7, "", "", "", UserMMKV.mainSubject!!.id, 1, "plan", 0, null, null, videos)) }
+        val started = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(30, started.getIntExtra("arg2", 0)) // the server's daily target with no plan for today
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, started).setup().get()
+        // rising running totals of g10 impact: the first sets the base, the rises add 1700 g = 35 jingge (47.32 g each)
+        for (g in listOf(100f, 600f, 1100f, 1700f, 1800f)) {
+            STagBleXService.liveGaitData.value = GaitPostureDataArray().apply {
+                timeStamp = System.currentTimeMillis()
+                gaitPostureDataList = listOf(GaitPostureData().apply { g10Impact = g; validStride = g })
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(35f, player.findViewById<VerticalBezierView>(R.id.verticalBar).getProgress())
+        assertEquals(1, player.supportFragmentManager.fragments.filterIsInstance<TargetAccomplishedDialog>().size)
+        assertTrue(UserMMKV.hasShownCompleteDialogToday)
+        // back: quit, then decline the stretch video; the drill is saved on the server
+        player.onBackPressedSupport()
+        shadowOf(Looper.getMainLooper()).idle()
+        player.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().last().requireView().findViewById<View>(R.id.confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        player.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().last().requireView().findViewById<View>(R.id.cancel).performClick()
+        until("the screen closes", Duration.ofMillis(100)) { player.isFinishing }
+        val today = JobTestKit.api("/gait/user/drill/todayStatis", mapOf("inspectorId" to UserMMKV.mainSubject!!.id, "planDate" to day.format(Date())), user.token)["data"] as Map<*, *>
+        assertEquals(35.0, today["todayTotalTrain"])
+        // the Train tab writes the record file and queues the upload through OSS
+        shadowOf(main).receiveResult(started, android.app.Activity.RESULT_OK, null)
+        assertEquals(5, TrainRecord.recordFile!!.readLines().size)
+        until("the record upload") { work.getWorkInfos(androidx.work.WorkQuery.fromStates(WorkInfo.State.SUCCEEDED)).get().any { it.tags.contains(TrainDataUploadWorker::class.java.name) } }
     }
 }

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.os.Parcel;
 
 import com.huawei.hiresearch.sensorprosdk.devicemgr.btdatatype.callback.IBTDeviceStateCallback;
 import com.huawei.hiresearch.sensorprosdk.devicemgr.btdatatype.datatype.BTDeviceCommand;
@@ -171,9 +172,16 @@ public class BTDeviceSendCommandUtil {
         }
     }
 
+    /** Each state goes up in its own copy: HWDeviceMgr queues the object it is given, and a queued state keeps its value. */
     private void reportState(int state) {
-        mDeviceInfo.setDeviceConnectState(state);
-        mStateCallback.onDeviceConnectionStateChanged(mDeviceInfo, state);
+        Parcel parcel = Parcel.obtain();
+        mDeviceInfo.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DeviceInfo report = DeviceInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        report.setReturnCode(mDeviceInfo.getReturnCode());
+        report.setDeviceConnectState(state);
+        mStateCallback.onDeviceConnectionStateChanged(report, state);
     }
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
