@@ -110,7 +110,7 @@ public class SensorDevice {
 
     private final Map<Integer, byte[]> openFiles = new HashMap<>();
 
-    private BluetoothGatt gatt;
+    private volatile BluetoothGatt gatt;
 
     private BluetoothGattCallback host;
 
@@ -161,29 +161,31 @@ public class SensorDevice {
         service.addCharacteristic(notify);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(notify);
-        host = shadow.getGattCallback();
+        BluetoothGattCallback phone = shadow.getGattCallback();
+        host = phone;
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                chip.post(() -> {
-                    if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                        lost();
-                    }
-                    host.onConnectionStateChange(g, status, newState);
-                });
+                // the link is gone as soon as disconnect returns: the device advertises again from then on
+                if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    lost();
+                }
+                chip.post(() -> phone.onConnectionStateChange(g, status, newState));
             }
 
             @Override
             public void onServicesDiscovered(BluetoothGatt g, int status) {
-                chip.post(() -> host.onServicesDiscovered(g, status));
+                chip.post(() -> phone.onServicesDiscovered(g, status));
             }
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 byte[] frame = c.getValue().clone();
                 chip.post(() -> {
-                    host.onCharacteristicWrite(g, c, status);
-                    receive(frame);
+                    phone.onCharacteristicWrite(g, c, status);
+                    if (g == gatt) {
+                        receive(frame);
+                    }
                 });
             }
         });
