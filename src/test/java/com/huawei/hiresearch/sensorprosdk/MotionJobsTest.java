@@ -229,8 +229,11 @@ public class MotionJobsTest {
         SensorProDeviceInfo info = new SensorProDeviceInfo(sensor.device);
         Reply<String> direct = new Reply<>();
         devices.directConnectDevice(info, direct);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        direct.await();
+        waitFor("the direct connection", () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            return direct.code != null;
+        });
+        assertEquals(0, (int) direct.code);
         waitFor("directly connected", () -> lastState() == 2);
 
         devices.disConnectCurrent();
@@ -297,8 +300,12 @@ public class MotionJobsTest {
                     progress.add(info.getReceivedFileSize());
                 }
             });
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        waitFor("the upgrade ends", () -> result[0] != -1);
+        // the upgrade reconnects on the SDK's threads: the clock moves along with the wait, so the
+        // device goes on advertising (every 100 ms) until their scan sees it
+        waitFor("the upgrade ends", () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            return result[0] != -1;
+        });
         assertEquals(0, result[0]);
         assertEquals("2.0.1", motion.firmwareVersion);
         assertArrayEquals(image.array(), motion.firmware.toByteArray());
