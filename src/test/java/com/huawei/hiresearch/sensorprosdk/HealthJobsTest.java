@@ -238,10 +238,10 @@ public class HealthJobsTest {
         }
     }
 
-    /** The phase of the SDK's atrial task: 1 checks the signal, 2 measures. */
-    private int atrialPhase() {
+    /** A field of the SDK's atrial task: status 1 checks the signal, 2 measures; isOpen while the sensor measures. */
+    private Object atrialTask(String name) {
         try {
-            return (int) MotionJobsTest.field(MotionJobsTest.field(health, "taskService"), "status");
+            return MotionJobsTest.field(MotionJobsTest.field(health, "taskService"), name);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -259,15 +259,16 @@ public class HealthJobsTest {
         while (SystemClock.uptimeMillis() < end && measure.error == null) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             waitFor("the items", () -> measure.items == device.atrialItems
-                && (measure.stable ? atrialPhase() != 1 : measure.progress.size() == measure.items / 10));
+                && (measure.stable ? (int) atrialTask("status") != 1 : measure.progress.size() == measure.items / 10));
             end = measure.stable && end == Long.MAX_VALUE ? SystemClock.uptimeMillis() + 10000 : end;
         }
-        waitFor("the measurement closed", () -> atrialPhase() != 2);
+        waitFor("the measurement closed", () -> (int) atrialTask("status") != 2);
         waitFor("a result", () -> measure.result != null || measure.error != null);
         assertEquals(null, measure.error);
         assertEquals(Arrays.asList(33, 66, 100), measure.progress);
         assertTrue(measure.stable);
         assertEquals(100, measure.result.getAveragehr());
+        waitFor("the sensor closed", () -> !(boolean) atrialTask("isOpen"));
         assertEquals(2, (int) device.switches.get(0x2303));
         List<AtrialDataInfo> pushed = new CopyOnWriteArrayList<>();
         health.registerNotificationAtrialCallback((code, list) -> pushed.addAll(list));
