@@ -100,9 +100,7 @@ public class HealthJobsTest {
         device = HealthDevice.install(sensor);
         start = device.start;
         end = start + 3600;
-        SensorDeviceJobsTest.Scan scan = new SensorDeviceJobsTest.Scan();
-        devices.scanDevice(8, scan);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        SensorDeviceJobsTest.Scan scan = SensorDeviceJobsTest.scan(devices);
         Reply<String> connect = new Reply<>();
         List<SensorProDeviceInfo> states = new CopyOnWriteArrayList<>();
         devices.registerStateMonitor("health", (code, info) -> states.add(info));

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.Reply;
-import com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.Scan;
 import com.huawei.hiresearch.sensorprosdk.datatype.alarm.AlarmClock;
 import com.huawei.hiresearch.sensorprosdk.datatype.collectfile.CollectDataInfo;
 import com.huawei.hiresearch.sensorprosdk.datatype.files.FinishCode;
@@ -84,17 +83,10 @@ public class MotionJobsTest {
         return states.isEmpty() ? 0 : states.get(states.size() - 1).getDeviceConnectState();
     }
 
-    private Scan scan() {
-        Scan scan = new Scan();
-        devices.scanDevice(8, scan);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        return scan;
-    }
-
     private void connect() {
         devices.registerStateMonitor("test", (code, info) -> states.add(info));
         Reply<String> connect = new Reply<>();
-        devices.connectBTDevice(scan().found.get(0), connect);
+        devices.connectBTDevice(SensorDeviceJobsTest.scan(devices).found.get(0), connect);
         waitFor("connecting", () -> connect.code != null, false);
         // this sensor's state: an earlier test's device may still report itself
         waitFor("connected after the handshake", () -> lastState() == 2

@@ -136,7 +136,8 @@ public class SensorDeviceJobsTest {
         devices.removeBTDevice(new SensorProDeviceInfo(sensor.device), new Reply<>());
     }
 
-    private Scan scan() {
+    /** A scan for the band kind, its first 300 ms on the main looper's clock run. */
+    static Scan scan(DeviceProvider devices) {
         Scan scan = new Scan();
         devices.scanDevice(8, scan);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -146,7 +147,7 @@ public class SensorDeviceJobsTest {
     /** As STagBleXService: monitor, scan, connect, connected after the handshake. */
     private void connect() {
         devices.registerStateMonitor("test", (code, info) -> states.add(info));
-        Scan scan = scan();
+        Scan scan = scan(devices);
         Reply<String> connect = new Reply<>();
         devices.connectBTDevice(scan.found.get(0), connect);
         waitFor("connecting", () -> connect.code != null && !states.isEmpty(), false);
@@ -156,7 +157,7 @@ public class SensorDeviceJobsTest {
 
     @Test
     public void scanFindsTheSensorAndReportsItsErrors() {
-        Scan scan = scan();
+        Scan scan = scan(devices);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(Arrays.asList(sensor.device), scan.found);
         assertEquals(sensor.name, scan.found.get(0).getName());
