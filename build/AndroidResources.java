@@ -73,7 +73,7 @@ public class AndroidResources {
             unpack(lib.aar, lib.dir);
             lib.pkg = manifestPackage(lib.dir.resolve("AndroidManifest.xml"));
             Path dest = lib.main ? path("classes") : path("testClasses");
-            extractJar(lib.dir.resolve("classes.jar"), dest, lib.name.contains("refresh-layout-kernel"));
+            extractJar(lib.dir.resolve("classes.jar"), dest, lib.name.startsWith("io.github.scwang90."));
             Path libsDir = lib.dir.resolve("libs");
             if (Files.isDirectory(libsDir)) {
                 try (DirectoryStream<Path> ds = Files.newDirectoryStream(libsDir, "*.jar")) {
@@ -406,6 +406,7 @@ public class AndroidResources {
 
     static final String[][] JETIFY = {
         {"android/support/annotation/", "androidx/annotation/"},
+        {"android/support/v4/app/", "androidx/fragment/app/"},
         {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
         {"android/support/v4/view/", "androidx/core/view/"},
         {"android/support/v4/content/", "androidx/core/content/"},

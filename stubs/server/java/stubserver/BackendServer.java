@@ -187,6 +187,9 @@ public final class BackendServer {
             byte[] in = readAll(ex.getRequestBody());
             String path = ex.getRequestURI().getPath();
             if (!path.startsWith("/gait/")) {
+                // a bucket's own host (<bucket>.oss...) serves the objects under that bucket's path
+                String host = ex.getRequestHeaders().getFirst("Host");
+                if (host != null && host.contains(".oss")) path = "/" + host.substring(0, host.indexOf('.')) + path;
                 file(ex, path, in);
                 return;
             }
@@ -556,8 +559,10 @@ public final class BackendServer {
         return v;
     }
 
+    /** Plan dates are kept and answered as dates (yyyy-MM-dd), in order. */
     private void sortPlanDates(Map<String, Object> plan) {
         List<Map<String, Object>> dates = list(plan.get("userGaitPlanDateList"));
+        if (dates != null) dates.forEach(d -> d.put("planDate", str(d.get("planDate")).substring(0, 10)));
         if (dates != null) dates.sort(Comparator.comparing(d -> str(d.get("planDate"))));
     }
 

@@ -5,11 +5,13 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import com.tencent.bugly.beta.Beta
 import com.tencent.bugly.beta.UpgradeInfo
+import com.tencent.bugly.beta.ui.BetaActivity
 import com.tencent.bugly.proguard.B
 import com.tencent.bugly.proguard.x
 import com.tencent.bugly.proguard.y
 import com.zenvolix.jingge.module.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,5 +36,7 @@ class AppStartUpgradeTest {
             if (size == null) assertEquals(R.mipmap.img_upgrade, org.robolectric.Shadows.shadowOf(banner.drawable).createdFromResId)
             else JobTestKit.waitFor(what = "the banner from the upgrade") { (banner.drawable as? BitmapDrawable)?.bitmap?.width == size }
         }
+        // the screen Bugly shows its dialog in is declared
+        assertNotNull(android.content.Intent(main, BetaActivity::class.java).resolveActivity(main.packageManager))
     }
 }

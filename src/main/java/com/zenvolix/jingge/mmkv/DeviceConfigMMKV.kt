@@ -1,3 +1,4 @@
+@file:Suppress("UNINITIALIZED_VARIABLE") // const keys below, declared after their use as the first commit has them
 package com.zenvolix.jingge.mmkv
 
 import com.zenvolix.jingge.common.GlobalVar
@@ -5,26 +6,6 @@ import com.zenvolix.jingge.module.device.BaseBleService
 import com.huawei.hiresearch.sensorprosdk.datatype.motionsensor.GaitPostureData
 
 object DeviceConfigMMKV {
-
-    /**
-     * These strings are the stored keys, so renaming one orphans data already saved under it.
-     */
-    private const val S_TAG_NAME = "s_tag_name"
-    private const val S_TAG_MAC = "s_tag_mac"
-    private const val ACTIVE_PEAK = "active_peak"
-    private const val STRIDE_LENGTH = "stride_length"
-    private const val SPEED = "speed"
-    private const val CADENCE = "cadence"
-    private const val TOUCH_IMPACT = "touch_impact"
-    private const val TOE_OFF_IMPACT = "toe_off_impact"
-    private const val SWING_TIME = "swing_time"
-    private const val STANCE_TIME = "stance_time"
-    private const val TOUCH_ANGLE = "touch_angle"
-    private const val TOE_OFF_ANGLE = "toe_off_angle"
-    private const val TOUCH_ROLL = "touch_roll"
-    private const val PLATFORM_ROLL = "platform_roll"
-    private const val TOE_OFF_ROLL = "toe_off_roll"
-    private const val BIPEDAL_TIME = "bipedal_time"
 
     fun isConnectedDeviceReady(): Boolean {
         // Ready only when the live connection state equals 33; a null state, before anything is
@@ -105,4 +86,24 @@ object DeviceConfigMMKV {
         toeOffRoll = gaitPostureData.toeoffRoll
         bipedalTime = gaitPostureData.bipedalTime
     }
+
+    /**
+     * These strings are the stored keys, so renaming one orphans data already saved under it.
+     */
+    private const val S_TAG_NAME = "s_tag_name"
+    private const val S_TAG_MAC = "s_tag_mac"
+    private const val ACTIVE_PEAK = "active_peak"
+    private const val STRIDE_LENGTH = "stride_length"
+    private const val SPEED = "speed"
+    private const val CADENCE = "cadence"
+    private const val TOUCH_IMPACT = "touch_impact"
+    private const val TOE_OFF_IMPACT = "toe_off_impact"
+    private const val SWING_TIME = "swing_time"
+    private const val STANCE_TIME = "stance_time"
+    private const val TOUCH_ANGLE = "touch_angle"
+    private const val TOE_OFF_ANGLE = "toe_off_angle"
+    private const val TOUCH_ROLL = "touch_roll"
+    private const val PLATFORM_ROLL = "platform_roll"
+    private const val TOE_OFF_ROLL = "toe_off_roll"
+    private const val BIPEDAL_TIME = "bipedal_time"
 }

@@ -77,9 +77,9 @@ public class RulerView extends View {
     }
 
     public void setCurrentValue(float value) {
-        // snapped to a gradation and kept in range
+        // snapped to a gradation (one decimal, without float noise) and kept in range
         long steps = Math.round((Math.max(minValue, Math.min(maxValue, value)) - minValue) / gradationUnit);
-        currentValue = Math.min(maxValue, minValue + steps * gradationUnit);
+        currentValue = Math.min(maxValue, Math.round((minValue + steps * gradationUnit) * 10) / 10f);
         if (listener != null) listener.onValueChanged(currentValue);
         invalidate();
     }

@@ -351,12 +351,12 @@ class STagBleXService : LifecycleService() {
     }
 
     /**
-     * This runs every 5 * 60 * 1000 = 300000 ms after a successful connect, and is cancelled on
+     * This runs once, 5 * 60 * 1000 = 300000 ms after a successful connect, and is cancelled on
      * disconnect or failure.
      */
     private fun startModeCheckJob() {
         modeCheckJob.safeCancel()
-        modeCheckJob = rxLifeScope.launch { while (true) run check@{
+        modeCheckJob = rxLifeScope.launch {
             delay(5 * 60 * 1000L)
             //检查日志采集模式
             SensorProManager.getInstance().customProvider.readCustomConfigMessage { code, data ->
@@ -394,7 +394,7 @@ class STagBleXService : LifecycleService() {
             val dao = TrainDatabase.db.TrainDao()
             val newList = dao.queryAll()
             // The periodic upload needs at least 50 local rows; fewer means nothing is sent.
-            if (newList.size < 50) return@check
+            if (newList.size < 50) return@launch
             postRequest(
                 "https://api.gait-service.example:9013/gait/report/upload",
                 hashMapOf(
@@ -405,11 +405,11 @@ class STagBleXService : LifecycleService() {
             ).toParser(object :
                 ResultBodyParser<Any?>() {}).tryAwait {
                 LogKit.d(javaClass.simpleName, "checkJob: upload localRecord: ${it.message}")
-            } ?: return@check
+            } ?: return@launch
             // After a successful upload the rows stay in the table; only the disconnect path
             // deletes them.
             LogKit.d(javaClass.simpleName, "checkJob: upload localRecord success")
-        } }
+        }
 
     }
 
@@ -557,15 +557,13 @@ class STagBleXService : LifecycleService() {
         }
 
         /**
-         * The main subject's height, birthday and gender, sent on every successful connect (the
-         * subject has no weight, so that stays the default).
+         * This fixed profile is sent on every successful connect, whoever the current user is.
          */
-        private val userProfileConfig get() = UserProfileConfig().apply {
-            val subject = UserMMKV.mainSubject
-            height = subject?.height?.toInt() ?: 135
+        private val userProfileConfig = UserProfileConfig().apply {
+            height = 135
             weight = 45
-            birthday = subject?.birthday?.take(10)?.split("-")?.map { it.toInt() }?.toIntArray() ?: intArrayOf(2010, 10, 10)
-            gender = subject?.gender ?: 1
+            birthday = intArrayOf(2010, 10, 10)
+            gender = 1
         }
     }
 }

@@ -424,7 +424,7 @@ class TrainFragment: CommonFragment() {
             { showProgressDialog(R.string.loading) }, {dismissProgressDialog()})
     }
 
-    suspend fun checkVideosSave(trainPlan: TrainPlan): Array<String> {
+    private suspend fun checkVideosSave(trainPlan: TrainPlan): Array<String> {
         return withContext(Dispatchers.IO) {
             val resultList = mutableListOf<String>()
             trainPlan.gaitVideoList?.forEach { v ->

@@ -54,7 +54,7 @@ internal suspend fun TrainFragment.startTrainingBody(trainPlan: TrainPlan) {
             .await()
 
     // A null result skips the download dialog and goes straight to the player.
-    val prepareVideos = checkVideosSave(trainPlan)
+    val prepareVideos = CheckVideosSaveAction(trainPlan, this)()
     if (prepareVideos != null) {
         //启动下载弹窗
         val fragment = DownloadProgressDialogFragment::class.java.newInstance().apply {

@@ -11,6 +11,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.rxLifeScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
@@ -24,6 +25,7 @@ import com.zenvolix.jingge.JobTestKit
 import com.zenvolix.jingge.JobTestKit.waitFor
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.common.AlertDialogFragment
+import com.zenvolix.jingge.common.GlobalVar
 import com.zenvolix.jingge.entity.Subject
 import com.zenvolix.jingge.entity.User
 import com.zenvolix.jingge.mmkv.UserMMKV
@@ -58,6 +60,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import stubdevice.SensorDevice
+import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -153,10 +156,10 @@ class SensorJobsTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.connectDevice).performClick()
         until("paired", Duration.ofMillis(100)) { text(main, R.id.connectState1) == app.getString(R.string.connected) }
         until("the dialog closes", Duration.ofMillis(100)) { !dialog.isAdded }
-        // live data: the subject's profile, the battery, collection, the sensor card, Room, the periodic upload
+        // live data: the fixed profile, the battery, collection, the sensor card, Room, the periodic upload
         until("the battery", Duration.ofMillis(100)) { text(main, R.id.battery) == "87%" }
-        assertEquals(162, sensor.profile[1])
-        assertEquals(0x07E00501, sensor.profile[4])
+        assertEquals(135, sensor.profile[1])
+        assertEquals(0x07DA0A0A, sensor.profile[4])
         assertEquals(1, sensor.collecting)
         assertFalse(work.getWorkInfosByTag(ReportDataUploadWorker.TAG).get().isEmpty())
         // offline sync: the history after the upload mark reaches the server and the mark moves
@@ -226,9 +229,11 @@ class SensorJobsTest {
     fun trainingSessionCountsJinggeShowsTargetOnceSavesDrillAndUploadsRecord() {
         val main = main()
         val train = main.supportFragmentManager.fragments.filterIsInstance<TrainFragment>().single()
-        val videos = (1..3).map { TrainVideo(1, it.toLong(), "v$it", "", 1, 1, "", "", null, null, 60.0, false, "https://video.service.example:9013/v$it.mp4") }
-        runBlocking { train.startTrainingBody(TrainPlan(7, "", "", "", UserMMKV.mainSubject!!.id, 1, "plan", 0, null, null, videos)) }
+        val videos = (1..3).map { TrainVideo(1, it.toLong(), "v$it", "", 1, 1, "", "", null, null, 60.0, false, "https://video.service.example:9013/media/v$it.mp4") }
+        train.rxLifeScope.launch { train.startTrainingBody(TrainPlan(7, "", "", "", UserMMKV.mainSubject!!.id, 1, "plan", 0, null, null, videos)) }
+        until("the videos downloaded and the player", Duration.ofMillis(100)) { shadowOf(main).peekNextStartedActivityForResult() != null }
         val started = shadowOf(main).nextStartedActivityForResult.intent
+        (1..3).forEach { assertTrue(File(GlobalVar.obtain().videoPath + "v$it.mp4").length() > 0) } // missing locally, so downloaded first
         assertEquals(30, started.getIntExtra("arg2", 0)) // the server's daily target with no plan for today
         val player = Robolectric.buildActivity(PlayerActivity::class.java, started).setup().get()
         // rising running totals of g10 impact: the first sets the base, the rises add 1700 g = 35 jingge (47.32 g each)

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.github.mikephil.charting.charts.LineChart
 import com.zenvolix.jingge.JobTestKit
 import com.zenvolix.jingge.R
-import com.zenvolix.jingge.constants.Constants
+import com.zenvolix.jingge.image.ImageKit
 import com.zenvolix.jingge.entity.User
 import com.zenvolix.jingge.mmkv.UserMMKV
 import com.zenvolix.jingge.module.weight.AddWeightDataActivity
@@ -96,7 +96,7 @@ class BodyRecordJobsTest {
         }
         val added = records(user, "height").single()
         assertEquals(listOf(128.5, "2024-05-02 08:30"), listOf(added["value"], added["createTime"].toString().substring(0, 16)))
-        val url = "${Constants.Oss.ENDPOINT}/${Constants.Oss.BUCKET}/${added["image"]}"
+        val url = ImageKit.ossUrl(added["image"] as String)!! // as the app reads it back
         assertArrayEquals(photo.readBytes(), OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.bytes())
         JobTestKit.waitFor(what = "the list reloaded") { manage.text(R.id.latestHeight) == "128.5" }
         assertEquals(listOf("05-02 08:30", manage.getString(R.string.bit_short)), listOf(manage.text(R.id.latestDate), manage.text(R.id.heightRangeFlag)))
@@ -121,11 +121,11 @@ class BodyRecordJobsTest {
         val user = JobTestKit.signIn()
         UserMMKV.notifyMainSubjectChange(JobTestKit.subject(user, "Hal", 1))
         val manage = Robolectric.buildActivity(WeightManageActivity::class.java).setup().get()
-        manage.add(AddWeightDataActivity::class.java, 31.5f) { assertEquals("31.5kg", text(R.id.bodyDataValue)) }
-        assertEquals(31.5, records(user, "weight").single()["value"])
-        JobTestKit.waitFor(what = "the list reloaded") { manage.text(R.id.latestWeight) == "31.5" }
+        manage.add(AddWeightDataActivity::class.java, 21.4f) { assertEquals("21.4kg", text(R.id.bodyDataValue)) } // kept on its 0.1 step
+        assertEquals(21.4, records(user, "weight").single()["value"])
+        JobTestKit.waitFor(what = "the list reloaded") { manage.text(R.id.latestWeight) == "21.4" }
         val row = JobTestKit.row(manage.findViewById(R.id.weightHisRecyclerView), 0)
-        assertEquals(listOf("31.5", View.GONE), listOf(row.findViewById<TextView>(R.id.recordValue).text.toString(), row.findViewById<View>(R.id.recordItemPhoto).visibility))
+        assertEquals(listOf("21.4", View.GONE), listOf(row.findViewById<TextView>(R.id.recordValue).text.toString(), row.findViewById<View>(R.id.recordItemPhoto).visibility))
         row.findViewById<View>(R.id.editRecord).performClick()
         manage.commit(AddWeightDataActivity::class.java, 60f)
         assertEquals(60.0, records(user, "weight").single()["value"])

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.zenvolix.jingge.JobTestKit
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.module.MainActivity
@@ -66,6 +67,8 @@ class HomeFragmentTest {
         }
         assertEquals(main.getString(R.string.male), main.findViewById<TextView>(R.id.subjectGender).text)
         assertEquals("178.5 ± 8", main.findViewById<TextView>(R.id.forecastHeightValue).text.toString()) // boys: + 13, ± 7.5 rounded up
+        // the header ends the refresh, so the layout takes the next pull
+        JobTestKit.waitFor(what = "the refresh finished") { main.findViewById<SmartRefreshLayout>(R.id.homeRefreshLayout).state == RefreshState.None }
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.zenvolix.jingge.mmkv.UserMMKV
 import com.zenvolix.jingge.module.MainActivity
 import com.zenvolix.jingge.view.RulerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,7 @@ class SubjectJobsTest {
         val manage = main.findViewById<TextView>(R.id.subjectsManageButton)
         JobTestKit.waitFor { manage.text == main.getString(R.string.add_new_subject) }
         assertEquals(View.GONE, main.findViewById<View>(R.id.personInfoGroup).visibility)
+        assertTrue(manage.isShown)
         manage.performClick()
         val add = Robolectric.buildActivity(AddNewSubjectActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         add.findViewById<EditText>(R.id.subjectName).setText("Mia")

@@ -131,31 +131,33 @@ class TrainPlanJobsTest {
         val list = shop.findViewById<RecyclerView>(R.id.trainListRecycler)
         // warm-up (type 1) and stretch (type 4) are not offered; the first type's videos by level
         assertEquals(listOf("课程", "力量"), names(shop.findViewById(R.id.trainMenuRecycler)))
+        assertEquals(View.VISIBLE, row(shop.findViewById(R.id.trainMenuRecycler), 1).visibility) // an unselected type shows too
         assertEquals(listOf(rope, jump), names(list))
         row(shop.findViewById(R.id.trainMenuRecycler), 1).performClick()
         assertEquals(listOf("连续蛙跳"), names(list))
         row(shop.findViewById(R.id.trainMenuRecycler), 0).performClick()
-        // two warm-ups and the stretch count from the start
+        // the warm-up and the stretch count from the start
         val count = shop.findViewById<TextView>(R.id.selectedVideo)
         row(list, 0).findViewById<View>(R.id.selectFlagChip).performClick()
-        assertEquals(selected(4), count.text.toString())
+        assertEquals(selected(3), count.text.toString())
 
         row(list, 1).performClick()
         val detail = fragment<TrainVideoShopDetailFragment>(shop)
         JobTestKit.waitFor(what = "the video detail") { detail.findViewById<TextView>(R.id.trainVideoTitle).text == jump }
+        assertTrue(detail.findViewById<TextView>(R.id.diffAndTime).text.endsWith(" · 5.0" + forString(R.string.minute)))
         val player = detail.findViewById<JzvdStd>(R.id.videoCover)
         assertTrue(player.jzDataSource.currentUrl.toString().endsWith("/201.mp4"))
         player.startVideo()
         assertTrue(player.mediaInterface is JZMediaAliyun)
         detail.findViewById<View>(R.id.addToPlan).performClick()
-        JobTestKit.waitFor(what = "the video added") { count.text.toString() == selected(5) }
+        JobTestKit.waitFor(what = "the video added") { count.text.toString() == selected(4) }
 
         // the selected list: the first warm-up, the picks, the stretch; a pick can be removed
         count.performClick()
         val popup = popup().findViewById<RecyclerView>(R.id.selectedTrainShopRecyclerView)
         assertEquals(listOf(warmUp, rope, jump, stretch), names(popup))
         row(popup, 1).findViewById<View>(R.id.removeTrainVideo).performClick()
-        assertEquals(selected(4), count.text.toString())
+        assertEquals(selected(3), count.text.toString())
         assertEquals(listOf(warmUp, jump, stretch), names(popup))
     }
 
@@ -174,6 +176,10 @@ class TrainPlanJobsTest {
         assertEquals(emptyList<String>(), names(list))
         choose(R.id.ageChooseLayout, 0) // every age, middle difficulty
         assertEquals(listOf(jump), names(list))
+        choose(R.id.diffChooseLayout, 0)
+        choose(R.id.ageChooseLayout, 3) // 13 to 18 years, every difficulty: the strength type's video too
+        row(shop.findViewById(R.id.trainMenuRecycler), 1).performClick()
+        assertEquals(listOf("连续蛙跳"), names(list))
     }
 
     @Test
@@ -222,7 +228,7 @@ class TrainPlanJobsTest {
         val id = plan("two-months", listOf(day(0), day(7)), period = 5, videos = listOf(101, 201, 202, 301))
         val detail = openDetail(id, today = false)
         assertEquals(forString(R.string.two_month), detail.findViewById<TextView>(R.id.period).text.toString())
-        assertEquals("${day(0).substring(5)} 09:00:00 ~ ${day(7).substring(5)} 09:00:00", detail.findViewById<TextView>(R.id.duration).text.toString())
+        assertEquals("${day(0).substring(5)} ~ ${day(7).substring(5)}", detail.findViewById<TextView>(R.id.duration).text.toString())
         detail.findViewById<View>(R.id.startTrain).performClick()
         assertEquals(forString(R.string.tip_train_plan_is_not_today_plan), JobTestKit.toast())
 
