@@ -1,5 +1,6 @@
 package com.zenvolix.jingge
 
+import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.view.LayoutInflater
 import android.widget.ImageView
@@ -11,7 +12,7 @@ import com.tencent.bugly.proguard.x
 import com.tencent.bugly.proguard.y
 import com.zenvolix.jingge.module.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,6 @@ class AppStartUpgradeTest {
             else JobTestKit.waitFor(what = "the banner from the upgrade") { (banner.drawable as? BitmapDrawable)?.bitmap?.width == size }
         }
         // the screen Bugly shows its dialog in is declared
-        assertNotNull(android.content.Intent(main, BetaActivity::class.java).resolveActivity(main.packageManager))
+        assertTrue(main.packageManager.getPackageInfo(main.packageName, PackageManager.GET_ACTIVITIES).activities.any { it.name == BetaActivity::class.java.name })
     }
 }
