@@ -74,16 +74,16 @@ public class PostureDataConvertUtils {
         lengthAccAndGyro += 10;
         LogUtils.info(TAG, " lengthAccAndGyro = " + lengthAccAndGyro);
         if (null != featureData.getSensorData().getAccDataArray().getAccValueArray()) {
-            // Only the first 10 samples are copied; any further samples are dropped.
+            // The first 10 samples go to this batch's half of the window; any further samples are dropped.
             if (featureData.getSensorData().getAccDataArray().getAccValueArray().length >= 10) {
                 for (int i = 0; i < 10; i++) {
                     if (null != featureData.getSensorData().getAccDataArray().getAccValueArray()[i]) {
-                        accDataArray[i] = new AccData();
-                        accDataArray[i].setAccX(
+                        accDataArray[lengthAccAndGyro - 10 + i] = new AccData();
+                        accDataArray[lengthAccAndGyro - 10 + i].setAccX(
                             featureData.getSensorData().getAccDataArray().getAccValueArray()[i].getAccX());
-                        accDataArray[i].setAccY(
+                        accDataArray[lengthAccAndGyro - 10 + i].setAccY(
                             featureData.getSensorData().getAccDataArray().getAccValueArray()[i].getAccY());
-                        accDataArray[i].setAccZ(
+                        accDataArray[lengthAccAndGyro - 10 + i].setAccZ(
                             featureData.getSensorData().getAccDataArray().getAccValueArray()[i].getAccZ());
                     } else {
                         LogUtils.info(TAG, "handlePostureData >=10 ACC data is null");
@@ -91,12 +91,12 @@ public class PostureDataConvertUtils {
                     // Gyro is read at the same index as acc, so this branch expects the gyro array
                     // to hold at least 10 entries as well.
                     if (null != featureData.getSensorData().getGyroDataArray().getGyroValueArray()[i]) {
-                        gyroDataArray[i] = new GyroData();
-                        gyroDataArray[i].setGyroX(
+                        gyroDataArray[lengthAccAndGyro - 10 + i] = new GyroData();
+                        gyroDataArray[lengthAccAndGyro - 10 + i].setGyroX(
                             featureData.getSensorData().getGyroDataArray().getGyroValueArray()[i].getGyroX());
-                        gyroDataArray[i].setGyroY(
+                        gyroDataArray[lengthAccAndGyro - 10 + i].setGyroY(
                             featureData.getSensorData().getGyroDataArray().getGyroValueArray()[i].getGyroY());
-                        gyroDataArray[i].setGyroZ(
+                        gyroDataArray[lengthAccAndGyro - 10 + i].setGyroZ(
                             featureData.getSensorData().getGyroDataArray().getGyroValueArray()[i].getGyroZ());
                     } else {
                         LogUtils.info(TAG, "handlePostureData >=10 Gyro data is null");
@@ -106,12 +106,12 @@ public class PostureDataConvertUtils {
                 // Shorter batches copy acc and gyro separately, each by its own length.
                 for (int i = 0; i < featureData.getSensorData().getAccDataArray().getAccValueArray().length; i++) {
                     if (null != featureData.getSensorData().getAccDataArray().getAccValueArray()[i]) {
-                        accDataArray[i] = new AccData();
-                        accDataArray[i].setAccX(
+                        accDataArray[lengthAccAndGyro - 10 + i] = new AccData();
+                        accDataArray[lengthAccAndGyro - 10 + i].setAccX(
                             featureData.getSensorData().getAccDataArray().getAccValueArray()[i].getAccX());
-                        accDataArray[i].setAccY(
+                        accDataArray[lengthAccAndGyro - 10 + i].setAccY(
                             featureData.getSensorData().getAccDataArray().getAccValueArray()[i].getAccY());
-                        accDataArray[i].setAccZ(
+                        accDataArray[lengthAccAndGyro - 10 + i].setAccZ(
                             featureData.getSensorData().getAccDataArray().getAccValueArray()[i].getAccZ());
                     } else {
                         LogUtils.info(TAG, "handlePostureData <10 ACC data is null");
@@ -119,12 +119,12 @@ public class PostureDataConvertUtils {
                 }
                 for (int i = 0; i < featureData.getSensorData().getGyroDataArray().getGyroValueArray().length; i++) {
                     if (null != featureData.getSensorData().getGyroDataArray().getGyroValueArray()[i]) {
-                        gyroDataArray[i] = new GyroData();
-                        gyroDataArray[i].setGyroX(
+                        gyroDataArray[lengthAccAndGyro - 10 + i] = new GyroData();
+                        gyroDataArray[lengthAccAndGyro - 10 + i].setGyroX(
                             featureData.getSensorData().getGyroDataArray().getGyroValueArray()[i].getGyroX());
-                        gyroDataArray[i].setGyroY(
+                        gyroDataArray[lengthAccAndGyro - 10 + i].setGyroY(
                             featureData.getSensorData().getGyroDataArray().getGyroValueArray()[i].getGyroY());
-                        gyroDataArray[i].setGyroZ(
+                        gyroDataArray[lengthAccAndGyro - 10 + i].setGyroZ(
                             featureData.getSensorData().getGyroDataArray().getGyroValueArray()[i].getGyroZ());
                     } else {
                         LogUtils.info(TAG, "handlePostureData <10 Gyro data is null");
@@ -143,12 +143,12 @@ public class PostureDataConvertUtils {
             if (featureData.getPostureData().getMagDataArray().getMagValueArray().length >= 10) {
                 for (int i = 0; i < 10; i++) {
                     if (null != featureData.getPostureData().getMagDataArray().getMagValueArray()[i]) {
-                        magDataArray[i] = new MagData();
-                        magDataArray[i].setMagX(
+                        magDataArray[lengthMAG - 10 + i] = new MagData();
+                        magDataArray[lengthMAG - 10 + i].setMagX(
                             featureData.getPostureData().getMagDataArray().getMagValueArray()[i].getMagX());
-                        magDataArray[i].setMagY(
+                        magDataArray[lengthMAG - 10 + i].setMagY(
                             featureData.getPostureData().getMagDataArray().getMagValueArray()[i].getMagY());
-                        magDataArray[i].setMagZ(
+                        magDataArray[lengthMAG - 10 + i].setMagZ(
                             featureData.getPostureData().getMagDataArray().getMagValueArray()[i].getMagZ());
                     } else {
                         LogUtils.info(TAG, "handlePostureData >=10 Mag data is null");
@@ -157,12 +157,12 @@ public class PostureDataConvertUtils {
             } else {
                 for (int i = 0; i < featureData.getPostureData().getMagDataArray().getMagValueArray().length; i++) {
                     if (null != featureData.getPostureData().getMagDataArray().getMagValueArray()[i]) {
-                        magDataArray[i] = new MagData();
-                        magDataArray[i].setMagX(
+                        magDataArray[lengthMAG - 10 + i] = new MagData();
+                        magDataArray[lengthMAG - 10 + i].setMagX(
                             featureData.getPostureData().getMagDataArray().getMagValueArray()[i].getMagX());
-                        magDataArray[i].setMagY(
+                        magDataArray[lengthMAG - 10 + i].setMagY(
                             featureData.getPostureData().getMagDataArray().getMagValueArray()[i].getMagY());
-                        magDataArray[i].setMagZ(
+                        magDataArray[lengthMAG - 10 + i].setMagZ(
                             featureData.getPostureData().getMagDataArray().getMagValueArray()[i].getMagZ());
                     } else {
                         LogUtils.info(TAG, "handlePostureData <10 Mag data is null");

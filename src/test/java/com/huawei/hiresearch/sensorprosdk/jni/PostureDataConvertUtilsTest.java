@@ -22,14 +22,18 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PostureDataConvertUtilsTest {
-    /** Ten samples of a sensor lying flat, turned a quarter turn left: gravity on z, north on body x. */
-    private static FeatureData batch() {
+    /** Ten samples of a sensor, north on body x: lying flat (gravity on z) or on its side (gravity on x). */
+    private static FeatureData batch(boolean flat) {
         AccData[] acc = new AccData[10];
         GyroData[] gyro = new GyroData[10];
         MagData[] mag = new MagData[10];
         for (int i = 0; i < 10; i++) {
             acc[i] = new AccData();
-            acc[i].setAccZ(1000);
+            if (flat) {
+                acc[i].setAccZ(1000);
+            } else {
+                acc[i].setAccX(1000);
+            }
             gyro[i] = new GyroData();
             gyro[i].setGyroZ(5);
             mag[i] = new MagData();
@@ -53,21 +57,21 @@ public class PostureDataConvertUtilsTest {
 
     @Test
     public void twoBatchesGiveOneWindowOfOrientations() {
-        assertEquals(0, PostureDataConvertUtils.getBoltParseResult(batch(), true).size());
-        List<PostureResult> results = PostureDataConvertUtils.getBoltParseResult(batch(), true);
+        assertEquals(0, PostureDataConvertUtils.getBoltParseResult(batch(true), true).size());
+        List<PostureResult> results = PostureDataConvertUtils.getBoltParseResult(batch(false), true);
         assertEquals(20, results.size());
-        double half = Math.sqrt(0.5);
-        // the tenth slot onwards is never filled by the caller: the last orientation is held
-        for (int i : new int[] {0, 19}) {
+        // the first batch (flat) fills samples 0-9, the second (on its side) samples 10-19
+        for (int i : new int[] {0, 10, 19}) {
             JsonObject feature = new Gson().toJsonTree(results.get(i)).getAsJsonObject();
-            JsonObject quat = feature.getAsJsonObject("nativeFeature").getAsJsonObject("quat");
-            assertEquals(half, quat.get("qw").getAsDouble(), 1e-5);
-            assertEquals(half, quat.get("qz").getAsDouble(), 1e-5);
-            assertEquals(0, quat.get("qx").getAsDouble(), 1e-5);
-            assertEquals(-1, feature.getAsJsonObject("postureExFeature").getAsJsonArray("mat")
-                .get(0).getAsJsonArray().get(1).getAsDouble(), 1e-5);
+            assertEquals(1000, feature.getAsJsonObject("nativeFeature").getAsJsonObject("acc")
+                .get(i < 10 ? "z" : "x").getAsDouble(), 0);
+            assertEquals(1, feature.getAsJsonObject("postureExFeature").getAsJsonArray("mat")
+                .get(2).getAsJsonArray().get(i < 10 ? 2 : 0).getAsDouble(), 1e-5);
         }
         JsonObject first = new Gson().toJsonTree(results.get(0).getNativeFeature()).getAsJsonObject();
+        double half = Math.sqrt(0.5);
+        assertEquals(half, first.getAsJsonObject("quat").get("qw").getAsDouble(), 1e-5);
+        assertEquals(half, first.getAsJsonObject("quat").get("qz").getAsDouble(), 1e-5);
         assertEquals(300, first.getAsJsonObject("mag").get("x").getAsDouble(), 0);
         assertEquals(5, first.getAsJsonObject("gyro").get("z").getAsDouble(), 0);
     }
