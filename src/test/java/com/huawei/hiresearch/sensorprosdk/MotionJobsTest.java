@@ -126,7 +126,7 @@ public class MotionJobsTest {
         assertEquals(95, frames.get(1).getDetailDataList().get(1).getHr());
 
         Object sum = new Reply<SingleWorkoutSum>() {{ provider.getLastWorkoutSumData(motion.workoutStart - 60, this); }}.await();
-        assertEquals(Arrays.asList(90, 180, (90 + 95) / 2), Arrays.asList(field(sum, "minHeartRate"), field(sum, "maxHeartRate"), field(sum, "avgHeartRate")));
+        assertEquals(Arrays.asList(90, 180, (70 + 71 + 90 + 95) / 4), Arrays.asList(field(sum, "minHeartRate"), field(sum, "maxHeartRate"), field(sum, "avgHeartRate")));
         assertNull(new Reply<SingleWorkoutSum>() {{ provider.getLastWorkoutSumData(motion.workoutStart + 10, this); }}.await());
     }
 

@@ -585,19 +585,21 @@ public class MotionProvider implements IMotionProvider {
                             // summary is still returned with 0, without an average set.
                             if (workoutData != null && workoutData.size() > 0) {
                                 int avg = 0;
+                                int sum = 0;
+                                int count = 0;
                                 for (WorkoutData data : workoutData) {
 
-                                    // Only the detail block matching the chosen record counts. If
-                                    // several match, the last one's average wins.
+                                    // Only the detail blocks matching the chosen record count. If
+                                    // several match, the average is over all their details.
                                     if (data.getWorkoutId() == workOutRecord.getWorkout_record_id()) {
                                         List<WorkoutDetailData> detailDataList = data.getDetailDataList();
-                                        int sum = 0;
                                         for (WorkoutDetailData detailData : detailDataList) {
                                             sum += detailData.getHr();
                                         }
+                                        count += detailDataList.size();
                                         // Integer division truncates: heart rates 70 and 71 sum to
                                         // 141 and average to 70.
-                                        avg = sum / detailDataList.size();
+                                        avg = sum / count;
                                     }
                                 }
                                 singleWorkoutSum.setAvgHeartRate(avg);
