@@ -210,7 +210,7 @@ public class MotionJobsTest {
     public void deviceLogDirectConnectAndReconnect() throws Exception {
         connect();
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logs");
-        List<String> logs = new Reply<List<String>>() {{ devices.exportDeviceLog(dir.getPath() + "/", this); }}.await();
+        List<String> logs = new Reply<List<String>>() {{ devices.exportDeviceLog(dir.getPath(), this); }}.await();
         assertEquals(2, logs.size());
         assertTrue(logs.stream().allMatch(name -> new File(name).exists()));
         assertEquals("E 0001 watchdog\n", new String(Files.readAllBytes(new File(dir, "mcu_error.log").toPath())));

@@ -197,8 +197,8 @@ public class TransferFileTask {
     }
 
     /**
-     * Opens in append mode, so a reused name extends the existing file. The path is plain
-     * concatenation, so filePath must end with a separator. Returns null if the directory cannot
+     * Opens in append mode, so a reused name extends the existing file. The file goes inside the
+     * folder filePath, with or without a trailing separator. Returns null if the directory cannot
      * be created or the file cannot be opened.
      */
     private BufferedOutputStream buildFileStream (String filePath, String fileName) {
@@ -213,7 +213,7 @@ public class TransferFileTask {
         BufferedOutputStream bufferedOutputStream;
         FileOutputStream fileOutputStream;
         try {
-            fileOutputStream = new FileOutputStream(filePath + fileName, true);
+            fileOutputStream = new FileOutputStream(new File(filePath, fileName), true);
             bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
         } catch (FileNotFoundException fileNotFoundException) {
             LogUtils.error(TAG, fileNotFoundException.getMessage());
