@@ -2,14 +2,11 @@ package com.zenvolix.jingge
 
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
-import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import com.tencent.bugly.beta.Beta
-import com.tencent.bugly.beta.UpgradeInfo
 import com.tencent.bugly.beta.ui.BetaActivity
-import com.tencent.bugly.proguard.B
-import com.tencent.bugly.proguard.x
-import com.tencent.bugly.proguard.y
 import com.zenvolix.jingge.module.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartUpgradeTest {
@@ -25,19 +24,33 @@ class AppStartUpgradeTest {
 
     @Test
     fun buglyStartsWithTheMainScreenAndItsUpgradeDialogShowsTheBanner() {
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp")
         JobTestKit.signIn()
+        // Robolectric's process has no /proc entry, so Bugly names it by its pid: Beta starts in that process
+        Beta.initProcessName = android.os.Process.myPid().toString()
         // configCrashAndUpgrade runs as the main screen starts (Bugly's servers can't be reached)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // Bugly's dialog inflates the configured layout and hands the upgrade to the listener
-        for ((image, size) in listOf("" to null)) {
-            val upgrade = UpgradeInfo(B("新版本", "修复问题", 0L, 1, y(), x(), 1, 0, 0L, null, "", mapOf("IMG_title" to image), "1", 1, 0L, 1))
-            val view = LayoutInflater.from(main).inflate(Beta.upgradeDialogLayoutId, null).apply { measure(0, 0); layout(0, 0, 600, 800) }
-            val banner = view.findViewById<ImageView>(R.id.upgrade_banner).apply { setImageDrawable(null) }
-            Beta.upgradeDialogLifecycleListener.onCreate(main, view, upgrade)
-            if (size == null) assertEquals(R.mipmap.img_upgrade, org.robolectric.Shadows.shadowOf(banner.drawable).createdFromResId)
-            else JobTestKit.waitFor(what = "the banner from the upgrade") { (banner.drawable as? BitmapDrawable)?.bitmap?.width == size }
-        }
+        val mainController = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainController.get()
         // the screen Bugly shows its dialog in is declared
         assertTrue(main.packageManager.getPackageInfo(main.packageName, PackageManager.GET_ACTIVITIES).activities.any { it.name == BetaActivity::class.java.name })
+        // an upgrade handed to Bugly as its check does: the dialog opens in BetaActivity with the configured layout
+        for (image in listOf("", "https://video.service.example:9013/media/banner.png")) {
+            Beta.showUpgradeDialog("新版本", 1, "修复问题", 0L, 0, 2, "1.1", "https://video.service.example:9013/media/app.apk", 0L, "", image, 0, null, null, null, true)
+            JobTestKit.waitFor(what = "Bugly to start its dialog") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+            mainController.pause()
+            val controller = Robolectric.buildActivity(BetaActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+            val beta = controller.get()
+            val root = beta.window.decorView
+            val banner = root.findViewById<ImageView>(R.id.upgrade_banner)
+            if (image.isEmpty()) assertEquals(R.mipmap.img_upgrade, shadowOf(banner.drawable).createdFromResId)
+            // the URL's picture, fitted to the banner's width
+            else JobTestKit.waitFor(what = "the banner from the upgrade") { (banner.drawable as? BitmapDrawable)?.bitmap?.width == banner.width }
+            assertEquals("新版本", root.findViewWithTag<TextView>("beta_title").text.toString())
+            for (tag in listOf("beta_cancel_button", "beta_confirm_button")) assertTrue(tag, root.findViewWithTag<View>(tag).height > 0)
+            root.findViewWithTag<View>("beta_cancel_button").performClick()
+            JobTestKit.waitFor(what = "cancel to close BetaActivity") { beta.isFinishing }
+            controller.pause().stop().destroy()
+            mainController.resume()
+        }
     }
 }
