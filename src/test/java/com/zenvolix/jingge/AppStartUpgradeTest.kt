@@ -36,9 +36,9 @@ class AppStartUpgradeTest {
         // an upgrade handed to Bugly as its check does: the dialog opens in BetaActivity with the configured layout
         for (image in listOf("", "https://video.service.example:9013/media/banner.png")) {
             Beta.showUpgradeDialog("新版本", 1, "修复问题", 0L, 0, 2, "1.1", "https://video.service.example:9013/media/app.apk", 0L, "", image, 0, null, null, null, true)
-            JobTestKit.waitFor(what = "Bugly to start its dialog") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+            val intent = main.started(BetaActivity::class.java)
             mainController.pause()
-            val controller = Robolectric.buildActivity(BetaActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+            val controller = Robolectric.buildActivity(BetaActivity::class.java, intent).setup()
             val beta = controller.get()
             val root = beta.window.decorView
             val banner = root.findViewById<ImageView>(R.id.upgrade_banner)
