@@ -316,15 +316,24 @@ public class AndroidResources {
             if (!Arrays.equals(sorted, v)) throw new IllegalStateException("R.styleable." + s.getKey() + " is not sorted by attr id");
             int n = 0;
             for (Map.Entry<String, Integer> f : idx.entrySet()) {
-                if (!f.getKey().startsWith(s.getKey() + "_")) continue;
+                if (!f.getKey().startsWith(s.getKey() + "_") || !s.getKey().equals(owner(r, f.getKey()))) continue;
                 String attr = f.getKey().substring(s.getKey().length() + 1);
                 Integer id = attrs.get(attr);
+                if (id == null && attr.startsWith("android_") && f.getValue() >= 0 && f.getValue() < v.length && (v[f.getValue()] >>> 24) == 0x01) id = v[f.getValue()];
                 if (id == null || f.getValue() >= v.length || v[f.getValue()] != id)
                     throw new IllegalStateException("R.styleable." + f.getKey() + " does not line up with R.attr." + attr);
                 n++;
             }
             if (n != v.length) throw new IllegalStateException("R.styleable." + s.getKey() + " has " + v.length + " attrs but " + n + " index fields");
         }
+    }
+
+    /** The longest styleable name that prefixes an index field. */
+    private static String owner(RClass r, String field) {
+        String best = null;
+        for (String s : r.arrays.keySet())
+            if (field.startsWith(s + "_") && (best == null || s.length() > best.length())) best = s;
+        return best;
     }
 
     // ---------------------------------------------------------------- helpers
