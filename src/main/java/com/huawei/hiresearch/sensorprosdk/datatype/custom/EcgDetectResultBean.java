@@ -235,9 +235,9 @@ public class EcgDetectResultBean implements Parcelable {
         if (isPpgDataUpload() && isEcgDataUpload() && isAccDataUpload() && isEcgDetectInfoUpload()) {
             setRawDataUpload();
             // The mask is 0x78, bits 3 to 6. Example: 0x79 (bits 0, 3, 4, 5, 6) becomes 0x7B once
-            // bit 1 is set, and XOR with 0x78 leaves 0x03.
+            // bit 1 is set, and clearing the 0x78 bits leaves 0x03.
             int temp = 1 << 3 | 1 << 4 | 1 << 5 | 1 << 6;
-            isupload ^= temp;
+            isupload &= ~temp;
             // Drops the raw signal once every part is uploaded. getEcgData returns null
             // afterwards, and writeToParcel writes null.
             ecgData = null;
