@@ -498,7 +498,7 @@ public class GaitPostureHistoryData {
         // The timestamp is printed first. The rest follows the constructor's parameter order.
         return "GaitPostureData{"
                 + "timeStamp=" + timeStamp
-                + "runningStatus=" + runningStatus
+                + ", runningStatus=" + runningStatus
                 + ", validStride=" + validStride
                 + ", speed=" + speed
                 + ", cadence=" + cadence
