@@ -240,6 +240,8 @@ public class HWDeviceMgr {
                         LogUtils.info(TAG, "Device product type = " + productType);
                         if (-1 == productType) {
                             LogUtils.warn(TAG, "The product type is unknown base old device info.");
+                            mDuringHandshake = false;
+                            reportConnectFail(deviceInfo);
                             return;
                         }
                         mProductType = productType;
@@ -417,11 +419,13 @@ public class HWDeviceMgr {
             LogUtils.info(TAG, "strTempIdentify=" + strIdentify);
             if (identify.equalsIgnoreCase(strIdentify)) {
                 LogUtils.info(TAG, "wanted remove device identify = " + identify);
-                // Any match resets the manager's current-device state, even when the removed entry
-                // was not the current device.
-                mProductType = -1;
-                mDeviceIdentify = "";
-                mDeviceConnectState = 3;
+                // A match resets the manager's current-device state only when the removed entry
+                // is the current device.
+                if (identify.equalsIgnoreCase(mDeviceIdentify)) {
+                    mProductType = -1;
+                    mDeviceIdentify = "";
+                    mDeviceConnectState = 3;
+                }
                 LogUtils.info(TAG, "Add wanted deleted device into list.");
                 tempDeviceInfoList.add(mDeviceInfoList.get(index));
             }
@@ -751,8 +755,8 @@ public class HWDeviceMgr {
     }
 
     /**
-     * Only protocol 2 is handled here. A timeout or a type of -1 counts as a failure. A
-     * JSONException is only logged, so the handshake neither moves on nor fails.
+     * Only protocol 2 is handled here. A timeout, a type of -1 or a JSONException counts as a
+     * failure.
      */
     private void handleGetProductType(DeviceInfo deviceInfo, byte[] dataContent) {
         if (2 == deviceInfo.getDeviceProtocol()) {
@@ -797,6 +801,7 @@ public class HWDeviceMgr {
                     }
                 } catch (JSONException e) {
                     LogUtils.warn(TAG, e.getMessage());
+                    reportConnectFail(deviceInfo);
                 }
             }
         }
@@ -845,8 +850,8 @@ public class HWDeviceMgr {
             reportConnectFail(deviceInfo);
         } else {
             List<Integer> serviceIDList = BTHandshakeManager.resolveBTDeviceServiceCapability(mContext, dataContent);
-            // A null service list is a failure. A null follow-up command only logs, and nothing
-            // more is sent.
+            // A null service list is a failure. A null follow-up command is also a failure, and
+            // nothing more is sent.
             if (serviceIDList != null) {
                 BTDeviceCommand btDeviceCommand = BTHandshakeManager.requestBTDeviceCommandCapability(mContext, serviceIDList);
                 if (btDeviceCommand != null) {
@@ -859,6 +864,7 @@ public class HWDeviceMgr {
                     }
                 } else {
                     LogUtils.warn(TAG, "btDeviceCommand is null.");
+                    reportConnectFail(deviceInfo);
                 }
             } else {
                 LogUtils.warn(TAG, "Get device command id list info fail.");
@@ -986,8 +992,10 @@ public class HWDeviceMgr {
         LogUtils.info(TAG, "Enter getUsedDeviceList() with mDeviceInfoList size = " + mDeviceInfoList.size());
         List<DeviceInfo> deviceInfoListBak = new ArrayList();
         deviceInfoListBak.clear();
-        for (DeviceInfo deviceInfo : mDeviceInfoList) {
-            deviceInfoListBak.add(this.createDeviceInfo(deviceInfo));
+        synchronized (getDeviceInfoListHandle()) {
+            for (DeviceInfo deviceInfo : mDeviceInfoList) {
+                deviceInfoListBak.add(this.createDeviceInfo(deviceInfo));
+            }
         }
         LogUtils.info(TAG, "return getUsedDeviceList() with deviceInfoListBak size = " + deviceInfoListBak.size());
         return deviceInfoListBak;
