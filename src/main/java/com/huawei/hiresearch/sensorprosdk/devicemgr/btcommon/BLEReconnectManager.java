@@ -29,6 +29,7 @@ public class BLEReconnectManager {
             public void run() {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (mLeft-- <= 0 || adapter == null || !adapter.isEnabled()) {
+                    mLeft = 0;
                     return;
                 }
                 LogUtils.info(TAG, "reconnect " + deviceInfo.getDeviceIdentify() + ", left " + mLeft);
