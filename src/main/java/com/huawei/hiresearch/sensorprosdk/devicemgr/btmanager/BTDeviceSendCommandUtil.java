@@ -91,9 +91,12 @@ public class BTDeviceSendCommandUtil {
         }
         synchronized (mFrames) {
             mFrames.clear();
+            mSlices.reset();
             mWriting = false;
         }
-        reportState(3);
+        if (gatt != null) {
+            reportState(3);
+        }
     }
 
     public void deviceConnectedSuccess(DeviceInfo deviceInfo) {
@@ -108,6 +111,11 @@ public class BTDeviceSendCommandUtil {
         if (gatt != null) {
             gatt.disconnect();
             gatt.close();
+        }
+        synchronized (mFrames) {
+            mFrames.clear();
+            mSlices.reset();
+            mWriting = false;
         }
         reportState(4);
     }
@@ -133,17 +141,22 @@ public class BTDeviceSendCommandUtil {
 
     private void writeNext() {
         byte[] frame;
+        BluetoothGatt gatt;
         synchronized (mFrames) {
-            if (mWriting || mFrames.isEmpty() || mGatt == null) {
+            gatt = mGatt;
+            if (mWriting || mFrames.isEmpty() || gatt == null) {
                 return;
             }
             frame = mFrames.poll();
             mWriting = true;
         }
         mWriteCharacteristic.setValue(frame);
-        if (!mGatt.writeCharacteristic(mWriteCharacteristic)) {
+        if (!gatt.writeCharacteristic(mWriteCharacteristic)) {
             LogUtils.warn(TAG, "write failed: " + HEXUtils.byteToHex(frame));
             synchronized (mFrames) {
+                if (mGatt == gatt) {
+                    mFrames.addFirst(frame);
+                }
                 mWriting = false;
             }
         }
@@ -192,6 +205,11 @@ public class BTDeviceSendCommandUtil {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED && mGatt != null) {
                 mGatt.close();
                 mGatt = null;
+                synchronized (mFrames) {
+                    mFrames.clear();
+                    mWriting = false;
+                }
+                mSlices.reset();
                 reportState(3);
             }
         }
@@ -212,6 +230,11 @@ public class BTDeviceSendCommandUtil {
                 gatt.writeDescriptor(cccd);
             }
             deviceConnectedSuccess(mDeviceInfo);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            writeNext();
         }
 
         @Override
