@@ -279,9 +279,13 @@ public abstract class SensorBaseService {
             LogUtils.info(TAG, "addToList,seviceid=" + serviceId + ",the commandid=" + command);
             synchronized (cmdCallback) {
                 removeInvalidCallback();
-                // Two callbacks for the same command in the same millisecond get the same key, and
-                // the later one replaces the earlier.
-                cmdCallback.put(command + "_" + System.currentTimeMillis(), callback);
+                // Two callbacks for the same command in the same millisecond would share a key, so
+                // the later one takes the next free millisecond.
+                long time = System.currentTimeMillis();
+                while (cmdCallback.containsKey(command + "_" + time)) {
+                    time++;
+                }
+                cmdCallback.put(command + "_" + time, callback);
             }
         }
     }
@@ -365,7 +369,10 @@ public abstract class SensorBaseService {
                     key = keys.get(0);
                 }
                 //服务器回复结果FIFO回调
-                IBaseResponseCallback callbackFIFO = cmdCallback.get(key);
+                IBaseResponseCallback callbackFIFO;
+                synchronized (cmdCallback) {
+                    callbackFIFO = cmdCallback.remove(key);
+                }
                 if (callbackFIFO != null) {
                     // Called outside the lock, so callback code does not hold up other threads
                     // registering callbacks. Its exceptions are logged and swallowed.
@@ -377,7 +384,7 @@ public abstract class SensorBaseService {
                 }
 
                 synchronized (cmdCallback) {
-                    cmdCallback.remove(keys.get(0));
+                    cmdCallback.remove(key);
                 }
             }
         } else {
