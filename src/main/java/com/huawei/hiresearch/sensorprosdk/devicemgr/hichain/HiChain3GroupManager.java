@@ -401,7 +401,10 @@ public class HiChain3GroupManager {
         initLock();
         synchronized (LOCK) {
             // 检查当前组中是否存在本手机Udid，不存在的话解散本组并重建
-            mGroupId = queryGroup();
+            String groupId = queryGroup();
+            if (!TextUtils.isEmpty(groupId)) {
+                mGroupId = groupId;
+            }
             if (TextUtils.isEmpty(mGroupId)) {
                 // Blocks only when no group id is known yet. The connect flag is then set by
                 // onFinish (success), or stays false after onError or the 2-second timeout.
@@ -567,13 +570,14 @@ public class HiChain3GroupManager {
 
     private void waitConnect() {
         LogUtils.info(TAG, "waitConnect: start");
-        if (mConnectLatch == null) {
+        CountDownLatch connectLatch = mConnectLatch;
+        if (connectLatch == null) {
             LogUtils.info(TAG, "mConnectLatch is invalid.");
             return;
         }
         try {
             // Gives the service 2 seconds to answer; a timeout counts as not connected.
-            if (!mConnectLatch.await(2L, TimeUnit.SECONDS)) {
+            if (!connectLatch.await(2L, TimeUnit.SECONDS)) {
                 LogUtils.info(TAG, "connect deviceAuthService timeout");
                 setIsConnectFlag(false);
             }
@@ -586,13 +590,14 @@ public class HiChain3GroupManager {
 
     private void waitHiChain() {
         LogUtils.info(TAG, "waitHiChain: start");
-        if (mAsyncLatch == null) {
+        CountDownLatch asyncLatch = mAsyncLatch;
+        if (asyncLatch == null) {
             LogUtils.info(TAG, "mAsyncLatch is invalid.");
             return;
         }
         try {
             // Returns after 10 seconds even when no transmit came; a timeout is only logged.
-            if (!mAsyncLatch.await(10L, TimeUnit.SECONDS)) {
+            if (!asyncLatch.await(10L, TimeUnit.SECONDS)) {
                 LogUtils.info(TAG, "await timeout, hiChain failed");
             }
         } catch (InterruptedException e) {
@@ -641,13 +646,13 @@ public class HiChain3GroupManager {
         // matches none of the branches below, which all need flag 2 or flag 0, and is dropped.
         if (info.getAuthFinishFlag() == 1) {
             LogUtils.info(TAG, "transmitDataToClient mIsBind:" + mIsBind);
-            if (mIsBind) {
+            if (mIsBind && hiChainClient != null) {
                 hiChainClient.authDeviceToClient();
                 return;
             }
         }
 
-        if (info.getAuthFinishFlag() == 2) {
+        if (info.getAuthFinishFlag() == 2 && hiChainClient != null) {
             hiChainClient.transmitDataToClient(info);
             return;
         }
@@ -663,7 +668,7 @@ public class HiChain3GroupManager {
         }
 
         // Type 2 with flag 0 is a response and belongs to the client of this device.
-        if (hiChain3Type == 2 && info.getAuthFinishFlag() == 0) {
+        if (hiChain3Type == 2 && info.getAuthFinishFlag() == 0 && hiChainClient != null) {
             hiChainClient.transmitDataToClient(info);
         }
     }
@@ -698,6 +703,7 @@ public class HiChain3GroupManager {
         }
         // The request id is the current time in milliseconds. Two requests in the same millisecond
         // share an id.
+        mGroupId = "";
         long requestId = System.currentTimeMillis();
         boolean createResult = mHiChain3GroupManager.createGroup(requestId, BIZ_TYPE, object.toString());
         LogUtils.info(TAG, "createGroup result: " + createResult + ",json:" + object.toString());
