@@ -166,6 +166,6 @@ public class EncryptUtil {
         } finally {
             LogUtils.warn(TAG, "decrypt finally");
         }
-        return new byte[16];
+        return null;
     }
 }
