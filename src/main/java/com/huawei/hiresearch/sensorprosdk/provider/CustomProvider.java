@@ -231,14 +231,14 @@ public class CustomProvider implements ICustomProvider {
                     if (data != null && data.getSensorData() != null) {
                         LogUtils.info(TAG, "featureData ppg : " + data.getSensorData());
                         PPGDataArray ppgDataArray = data.getSensorData().getPpgDataArray();
-                        // Below Android N, a successful frame is never passed to the callback. A
-                        // success with null data or null sensor data is also dropped without a
+                        // Below Android N, a successful frame is passed to the callback unfiltered. A
+                        // success with null data or null sensor data is dropped without a
                         // call.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             ppgDataArray.setPpgG1Values(PpgFiltUtils.addPpgFilterData(ppgDataArray.getTimeStamp(), ppgDataArray.getPpgG1Values()));
                             LogUtils.info(TAG, "featureData ppg 滤波后: " + JSON.toJSONString(ppgDataArray));
-                            callback.onResponse(errorCode, data);
                         }
+                        callback.onResponse(errorCode, data);
                     }
                 } else {
                     callback.onResponse(errorCode, null);
