@@ -1305,6 +1305,7 @@ public class HealthProvider implements IHealthProvider {
             DeviceInfo deviceInfo = DeviceManagerService.getInstance().getCurrentDeviceInfo();
             if (deviceInfo == null){
                 LogUtils.info(TAG, "getSleepDataCommonTrans() : deviceInfo == null");
+                callback.onResponse(120007, null);
                 return;
             }
             // For band devices, the file-based sleep request is used only when CheckUtils reports
@@ -1314,12 +1315,10 @@ public class HealthProvider implements IHealthProvider {
             if (supprt.getGoWatchChannels() != null && supprt.getGoWatchChannels().length > 0){
                 List<String> strMessages = new ArrayList<>(Arrays.asList(supprt.getGoWatchChannels()));
                 if (supprt.getDeviceItemType() == 6){
-                    for (String message : strMessages){
-                        if ("Sleep".equals(message)) {
-                            mSleepManager.getSleepResultFile(userProfile, startTimestamp, endTimestamp, callback);
-                        }else {
-                            mSleepManager.getSleepResult(userProfile, startTimestamp, endTimestamp, callback);
-                        }
+                    if (strMessages.contains("Sleep")) {
+                        mSleepManager.getSleepResultFile(userProfile, startTimestamp, endTimestamp, callback);
+                    }else {
+                        mSleepManager.getSleepResult(userProfile, startTimestamp, endTimestamp, callback);
                     }
                 }else {
                     mSleepManager.getSleepResult(userProfile, startTimestamp, endTimestamp, callback);
