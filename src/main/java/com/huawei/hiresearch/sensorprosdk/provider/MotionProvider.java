@@ -486,6 +486,7 @@ public class MotionProvider implements IMotionProvider {
                 StringBuilder fileNames = new StringBuilder();
                 if (objData == null) {
                     LogUtils.info(TAG, "getSedentary,objData == null ");
+                    callback.onResponse(ErrorMsgConvertUtils.convert(errCode), null);
                     return;
                 }
                 for (String key : objData.keySet()) {
@@ -599,7 +600,9 @@ public class MotionProvider implements IMotionProvider {
                                         count += detailDataList.size();
                                         // Integer division truncates: heart rates 70 and 71 sum to
                                         // 141 and average to 70.
-                                        avg = sum / count;
+                                        if (count > 0) {
+                                            avg = sum / count;
+                                        }
                                     }
                                 }
                                 singleWorkoutSum.setAvgHeartRate(avg);
