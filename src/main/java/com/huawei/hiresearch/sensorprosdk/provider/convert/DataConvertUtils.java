@@ -475,7 +475,7 @@ public class DataConvertUtils {
         }
         sleepPpgStruct.setLength(dataLen);
 
-        if (data.length < (dataLen * 3 + 6)) {
+        if (data.length < (dataLen * 3 + 8)) {
             return null;
         }
 
@@ -714,7 +714,7 @@ public class DataConvertUtils {
     }
 
     public static List<TemperatureData> getContinuousTemperatureData(byte[] data) {
-        if (data == null || data.length <= 16) {
+        if (data == null || data.length < 16) {
             return null;
         }
         List<TemperatureData> temperatureDataList = new ArrayList<TemperatureData>();
@@ -814,7 +814,7 @@ public class DataConvertUtils {
     }
 
     public static List<GpsData> getGpsData(byte[] data) {
-        if (data == null || data.length <=28) {
+        if (data == null || data.length < 28) {
             return null;
         }
         List<GpsData> gpsDataList = new ArrayList<>();
@@ -849,7 +849,7 @@ public class DataConvertUtils {
     }
 
     public static List<RespirationData> getContinuousRespirationData(byte[] data) {
-        if (data == null || data.length <= 8) {
+        if (data == null || data.length < 8) {
             return null;
         }
         List<RespirationData> respirationDataList = new ArrayList<>();
