@@ -80,7 +80,7 @@ public class ErrorMsgConvertUtils {
                 return SensorApplication.getContext().getResources().getString(resId);
             }
         } else {
-            return sdkCode;
+            return null;
         }
     }
 }
