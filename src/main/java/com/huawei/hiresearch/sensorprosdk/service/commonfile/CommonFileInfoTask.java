@@ -299,6 +299,10 @@ public class CommonFileInfoTask {
         if (bufferedOutputStream != null) {
             try {
                 bufferedOutputStream.flush();
+            } catch (IOException ioException) {
+                LogUtils.error(TAG, "close output error:" + ioException.getMessage());
+            }
+            try {
                 bufferedOutputStream.close();
             } catch (IOException ioException) {
                 LogUtils.error(TAG, "close output error:" + ioException.getMessage());
