@@ -75,7 +75,7 @@ public class CommonFileTransService extends SensorBaseService {
      */
     private CommonFileHandler myHandler = new CommonFileHandler(ThreadManager.getInstance().getSensorProCommonThread());
 
-    public static CommonFileTransService getInstance() {
+    public static synchronized CommonFileTransService getInstance() {
         if (instance == null) {
             instance = new CommonFileTransService();
         }
@@ -340,9 +340,10 @@ public class CommonFileTransService extends SensorBaseService {
                     return;
                 }
                 // appendBuffer returning false means the frame is not complete yet. Nothing is
-                // requested, reported or finished until it is, and the per-frame timeout was
-                // already cleared in receive.
+                // requested, reported or finished until it is, and the per-frame timeout cleared
+                // in receive is armed again to wait for the rest of the frame.
                 if (!writeFinish) {
+                    myHandler.sendEmptyMessageDelayed(EVENT_WAIT_REPONSE_TIMEOUT, TIMEOUT);
                     return;
                 }
                 if (currentFileSize < currentTask.getFileSize()) {
