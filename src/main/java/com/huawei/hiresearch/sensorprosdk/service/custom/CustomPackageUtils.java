@@ -140,7 +140,7 @@ public class CustomPackageUtils {
             }
             // 步态姿态
             else if (packetType == 67) {
-                PostureData postureData = new PostureData();
+                PostureData postureData = data.getPostureData() == null ? new PostureData() : data.getPostureData();
                 GaitPostureDataArray gaitPostureDataArray = new GaitPostureDataArray();
                 byte[] gaitPostureArray = new byte[dataLength];
                 System.arraycopy(receveArray, offset, gaitPostureArray, 0, dataLength);
