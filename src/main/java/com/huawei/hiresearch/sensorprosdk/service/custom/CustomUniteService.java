@@ -65,6 +65,7 @@ public class CustomUniteService {
     private IBaseResponseCallback<byte[]> byteCallback;
     private MaintenanceService mMaintenanceService = MaintenanceService.getInstance();
     private Queue<SendTask> taskQueue = new LinkedList<>();
+    private boolean taskRunning = false;
     private static final Object lock = new Object();
     private SendHander sendHander;
     private boolean parseAllData = false;
@@ -486,8 +487,8 @@ public class CustomUniteService {
             if (realtimeMesureTime > 120 * 1000) {//如果配置时间大于2分钟，才下发2分钟心率ppg
                 // sendHander is not null here, because this runs from a command response and
                 // sendCommand calls init() first.
-                sendHander.sendEmptyMessage(REALTIME_COMMAND);
                 realtimeCommandTimeout = System.currentTimeMillis() + realtimeMesureTime;
+                sendHander.sendEmptyMessage(REALTIME_COMMAND);
             }
         }
     }
@@ -770,15 +771,18 @@ public class CustomUniteService {
 
 
     /**
-     * Sending starts here only when this task is the only one in the queue. Otherwise it waits
+     * Sending starts here only when no command is in flight. Otherwise it waits
      * until the running command's reply or timeout calls next().
      */
     private void add(SendTask sendTask) {
         LogUtils.info(TAG, "add sendtask:" + sendTask.commandStr);
+        boolean idle;
         synchronized (lock) {
             taskQueue.add(sendTask);
+            idle = !taskRunning;
+            taskRunning = true;
         }
-        if (taskQueue.size() <= 1) {
+        if (idle) {
             next();
         }
     }
@@ -788,16 +792,13 @@ public class CustomUniteService {
      * message, so at most one command is in flight.
      */
     private void next() {
-        if (!taskQueue.isEmpty()) {//只有队列有数据才取
-            SendTask task;
-            synchronized (lock) {
-                task = taskQueue.poll();
-            }
-            if (task != null) {
-                sendCommand(task);
-            } else {
-                next();
-            }
+        SendTask task;
+        synchronized (lock) {//只有队列有数据才取
+            task = taskQueue.poll();
+            taskRunning = task != null;
+        }
+        if (task != null) {
+            sendCommand(task);
         }
     }
 
