@@ -141,11 +141,11 @@ public class MultiConfigCommandGenerator implements CommandGenerator {
         // The default of -1 and any zero or negative value are skipped. Only a positive timeout is
         // considered.
         if (realtimeMesureTimeOut > 0) {
-            buildRealtimeMesureTimeOutCommand();
+            builder.append(buildRealtimeMesureTimeOutCommand());
         }
         // 0x01 in the offline high byte is the RRI flag set by buildCollectRri.
         if ((offlineCollectTypeHigher & 1) == 1) {
-            buildRRIPeriod(offlineRriPeriod,false);
+            builder.append(buildRRIPeriod(offlineRriPeriod,false));
         }
         if (offlineIsCheckWear) {
             builder.append(buildWearCheck(false));
