@@ -44,7 +44,7 @@ public class DeviceManagerService extends SensorBaseService {
     /**
      * DeviceManagerService instance.
      */
-    private static DeviceManagerService mDeviceManagerService = null;
+    private static volatile DeviceManagerService mDeviceManagerService = null;
 
     /**
      * HWDeviceMgr工具类.
