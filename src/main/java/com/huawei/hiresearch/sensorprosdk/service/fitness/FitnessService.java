@@ -87,13 +87,15 @@ public class FitnessService extends SensorBaseService {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == COMMAND_FITNESS_GET_SAMPLE_FRAME_COUNT_TIME_OUT) {
+            if (msg.what == COMMAND_FITNESS_GET_SAMPLE_FRAME_COUNT_TIME_OUT
+                    || msg.what == COMMAND_FITNESS_GET_SAMPLE_STATUS_COUNT_TIME_OUT) {
                 if (callback != null) {
                     callback.onResponse(300001, null);
                 }
                 // With callback cleared, a reply that arrives later completes the sync without
                 // reporting to anyone.
                 callback = null;
+                isSyncing = false;
             }
         }
     }
@@ -125,6 +127,8 @@ public class FitnessService extends SensorBaseService {
                     // reset so that a later sync is accepted.
                     if (data.getDeviceConnectState() == 3
                             || data.getDeviceConnectState() == 4) {
+                        removeTimeOutMessage(COMMAND_FITNESS_GET_SAMPLE_FRAME_COUNT_TIME_OUT);
+                        removeTimeOutMessage(COMMAND_FITNESS_GET_SAMPLE_STATUS_COUNT_TIME_OUT);
                         if (callback != null) {
                             callback.onResponse(120012, null);
                         }
@@ -402,11 +406,12 @@ public class FitnessService extends SensorBaseService {
                 return;
             }
             try {
-                // If parsing fails, the count stays 0 and the flow moves straight to the
-                // status-frame step instead of ending the sync.
+                // If parsing fails, the sync ends with 201000.
                 sampleFrameCount = FitnessParseUtils.unGetSampleFrameCount(data);
             } catch (TLVException e) {
                 LogUtils.error(TAG, "unGetSampleFrameCount error!");
+                doDetailSyncComplete(201000);
+                return;
             }
             if (sampleFrameCount > 0) {
                 //需要发送请求消息获取采样心率帧
@@ -425,6 +430,7 @@ public class FitnessService extends SensorBaseService {
             isSyncing = false;
             LogUtils.error(TAG, "procGetSamplePointFrameCount Exception :" + HEXUtils.byteToHex(data));
             LogUtils.error(TAG, "get frame tlv error" + e.getLocalizedMessage());
+            doDetailSyncComplete(201000);
         }
     }
 
@@ -457,7 +463,7 @@ public class FitnessService extends SensorBaseService {
     private void procGetStatusFrameCount(byte[] data) {
         statusFrameCount = 0;
         currStatusFrameIndex = 0;
-        removeTimeOutMessage(COMMAND_FITNESS_GET_SAMPLE_FRAME_COUNT_TIME_OUT);
+        removeTimeOutMessage(COMMAND_FITNESS_GET_SAMPLE_STATUS_COUNT_TIME_OUT);
         try {
             if (data[2] == 127) {
                 int err = FitnessParseUtils.getErrorCode(data);
@@ -468,6 +474,8 @@ public class FitnessService extends SensorBaseService {
         } catch (TLVException e) {
             LogUtils.error(TAG, "procGetStatusFrameCount Exception :" + HEXUtils.byteToHex(data));
             LogUtils.info(TAG, "Exception,ex=" + e.getMessage());
+            doDetailSyncComplete(201000);
+            return;
         }
         // When there are no status frames, the sync ends as a success with whatever sample data
         // was collected.
