@@ -40,7 +40,7 @@ public class HeartRateService extends SensorBaseService {
      *
      * @return HeartRateService
      */
-    public static HeartRateService getInstance() {
+    public static synchronized HeartRateService getInstance() {
         // The instance is created on the first call and reused after that.
         if (instance == null) {
             instance = new HeartRateService();
