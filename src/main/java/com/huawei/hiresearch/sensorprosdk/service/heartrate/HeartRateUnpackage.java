@@ -69,20 +69,19 @@ public class HeartRateUnpackage {
                     }
                 }
 
-                // 255 marks an invalid reading. The flag is reassigned for every record, so only
-                // the last record decides the result. With no records it stays true and an empty
-                // list is returned as success.
+                // 255 marks an invalid reading. The flag is cleared when any record is invalid; the
+                // batch fails only if no valid record remains. With no records it stays true and an
+                // empty list is returned as success.
                 if (heartRateInfo.getHrInfo() != 255) {
-                    isValidValue = true;
+                    heartRateInfos.add(heartRateInfo);
                 } else {
                     isValidValue = false;
                 }
-                // Records are added whatever their heart rate value.
-                heartRateInfos.add(heartRateInfo);
+                // Only records with a valid heart rate value are added.
             }
         }
 
-        if (isValidValue) {
+        if (isValidValue || !heartRateInfos.isEmpty()) {
             return new ReturnObject<List<HeartRateInfo>>(100000, heartRateInfos);
         }
         return new ReturnObject<List<HeartRateInfo>>(500001, null);
