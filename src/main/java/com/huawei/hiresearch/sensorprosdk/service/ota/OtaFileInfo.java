@@ -219,7 +219,7 @@ public class OtaFileInfo {
             LogUtils.error(TAG, "Error: component info head type mismatch 0x" + Integer.toHexString(componentHeadType) + " (expect 0x0005)");
             return false;
         }
-        if (componentHeadLength > (remainLength - 32)) { // 32 is component info header length
+        if (componentHeadLength < 0 || componentHeadLength > (remainLength - 42)) { // 42 is time info + component info header + signature type length
             LogUtils.error(TAG, "Failed to get component info");
             return false;
         }
