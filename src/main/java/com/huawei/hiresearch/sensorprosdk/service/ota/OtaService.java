@@ -284,7 +284,7 @@ public class OtaService extends SensorBaseService{
             // recover command 0x6.
             if (result == 0) {
                 recoverWearDevice();
-                callback.onError(150054);
+                onError(150054);
             } else {
                 recoverWearDevice();
                 onSuccess();
@@ -447,7 +447,7 @@ public class OtaService extends SensorBaseService{
                 unitSize = fileLength;
             }
             // 位图为空、索引超出位图判断范围或对应位为0时发送该数据包
-            if (fileApplyBitmap == null || packageIndex >= fileApplyBitmap.length / 8
+            if (fileApplyBitmap == null || packageIndex >= fileApplyBitmap.length * 8
                     || (fileApplyBitmap[packageIndex / 8] & (1 << packageIndex % 8)) == 0) {
                 byte[] ids = new byte[unitSize];
                 // A failed read aborts the rest of this request and reports 150052, the same code
