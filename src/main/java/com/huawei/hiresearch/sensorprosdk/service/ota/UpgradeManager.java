@@ -130,6 +130,7 @@ public class UpgradeManager {
                     this.otaPath = path;
                     //记录要升级的目标设备信息
                     this.currentUpdateDevice = sensorProDeviceInfo;
+                    this.otaBluetoothDevice = null;
                     this.otaUpgradeCallback = wrapCallback;
                     startDiscoverAndUpdate(version);
                 } else {
@@ -170,6 +171,7 @@ public class UpgradeManager {
             this.otaPath = path;
             //记录要升级的目标设备信息
             this.otaBluetoothDevice = device;
+            this.currentUpdateDevice = null;
             this.otaUpgradeCallback = wrapCallback;
             connectDevice(device);
         }
@@ -189,11 +191,13 @@ public class UpgradeManager {
 
             @Override
             public void onSuccess() {
+                SdkStateMonitor.getInstance().setOta(false);
                 callback.onSuccess();
             }
 
             @Override
             public void onError(int errorCode) {
+                SdkStateMonitor.getInstance().setOta(false);
                 callback.onError(errorCode);
             }
         };
@@ -215,6 +219,7 @@ public class UpgradeManager {
                         && discoveredDevice.getAddress().equalsIgnoreCase(currentUpdateDevice.getDeviceIdentify())) {
                     LogUtils.error(TAG, "[Update]:connect device " + isFind);
                     isFind = true;
+                    otaBluetoothDevice = discoveredDevice;
                     connectDevice(discoveredDevice);
                 }
             }
@@ -222,9 +227,9 @@ public class UpgradeManager {
             @Override
             public void onDeviceDiscoveryFinished() {
                 LogUtils.error(TAG, "[Update]:onDeviceDiscoveryFinished() " + isFind);
-                // connectRetryTimes is only raised by UpgradeHandler, so a scan that ends without
-                // a match reports an error only once three retries have been counted.
-                if (!isFind && connectRetryTimes >= 3) {
+                // No timeout is queued before a match is found, so a scan that ends without
+                // a match reports an error at once.
+                if (!isFind) {
                     onDeviceConnectError();
                 }
             }
@@ -260,6 +265,7 @@ public class UpgradeManager {
                 // that waits for the CONNECTED state event seen by registerUpdateObserver.
                 if (errorCode != 0) {
                     LogUtils.error(TAG, "[Update]:connect error");
+                    mHandler.removeMessages(OTA_UPGRADE_CONNECT_OVERTIME_EVENT);
                     SdkStateMonitor.getInstance().setOta(false);
                     if (otaUpgradeCallback != null) {
                         otaUpgradeCallback.onError(120009);
@@ -402,7 +408,6 @@ public class UpgradeManager {
                     connectRetryTimes++;
                     connectDevice(otaBluetoothDevice);
                     LogUtils.info(TAG, "[Update]: ota retry, times=" + connectRetryTimes);
-                    mHandler.sendEmptyMessageDelayed(OTA_UPGRADE_CONNECT_OVERTIME_EVENT, OTA_UPGRADE_CONNECT_DEVICE_TIME);
                 } else {
                     //超时断开
                     connectRetryTimes = 0;
