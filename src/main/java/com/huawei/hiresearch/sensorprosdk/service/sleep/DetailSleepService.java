@@ -24,7 +24,7 @@ import java.util.Map;
 public class DetailSleepService {
     private static final String TAG = "DetailSleepService";
 
-    private static DetailSleepService mInstance;
+    private static volatile DetailSleepService mInstance;
 
     private final Object mSleepDetailLock = new Object();
 
@@ -102,22 +102,21 @@ public class DetailSleepService {
         if (callback == null) {
             return;
         }
-        // Kept in a shared field, so a later request replaces the receiver of any response still
-        // pending from an earlier one.
-        mDeviceDataSleepDetailCallback = callback;
+        // Each request answers its own callback; the shared field is set on the algorithm thread
+        // just before each run.
         // Only state 2 goes on; any other state reports 120007 without starting a download.
         if (HWDeviceMgr.getInstance().getmDeviceConnectState() != 2) {
             // 设备已断开连接
-            mDeviceDataSleepDetailCallback.onResponse(120007, null);
+            callback.onResponse(120007, null);
             return;
         }
         QuerySleepBinDataService.getInstance().downloadSleepBinFile(start, end, new SensorProTransFileCallback<Map<String, byte[]>>() {
             @Override
             public void onProgress(Progress progress) {
-                if (mDeviceDataSleepDetailCallback != null && progress != null && progress.getFileTotalSize() > 0) {
+                if (callback != null && progress != null && progress.getFileTotalSize() > 0) {
                     // Download progress is scaled to 0–85, leaving the rest for the algorithm,
                     // which reports 100 when done. Example: 300 of 600 bytes gives 42.
-                    mDeviceDataSleepDetailCallback.onProgress(200,
+                    callback.onProgress(200,
                             progress.getDoneTotalSize() * 85 / progress.getFileTotalSize());
                 }
             }
@@ -138,12 +137,15 @@ public class DetailSleepService {
                     if ((sleepParameter.getDataArray() != null && sleepParameter.getDataArray().length > 0)
                             || (sleepParameter.getStateArray() != null && sleepParameter.getStateArray().length > 0)) {
                         // 算法耗时，放入线程中处理
-                        calAlgHandler.post(() -> reportSleepDetail(sleepParameter));
+                        calAlgHandler.post(() -> {
+                            mDeviceDataSleepDetailCallback = callback;
+                            reportSleepDetail(sleepParameter);
+                        });
                     } else {
-                        mDeviceDataSleepDetailCallback.onResponse(2012, null);
+                        callback.onResponse(2012, null);
                     }
                 } else {
-                    mDeviceDataSleepDetailCallback.onResponse(errorCode, null);
+                    callback.onResponse(errorCode, null);
                 }
             }
         });
@@ -167,10 +169,9 @@ public class DetailSleepService {
         if (typeSleepDetailCallback == null) {
             return;
         }
-        mDeviceDataSleepDetailCallback = typeSleepDetailCallback;
         if (HWDeviceMgr.getInstance().getmDeviceConnectState() != 2) {
             // device offline!!!
-            mDeviceDataSleepDetailCallback.onResponse(120007, null);
+            typeSleepDetailCallback.onResponse(120007, null);
             return;
         }
         SleepParameter sleepParameter = new SleepParameter();
@@ -204,10 +205,13 @@ public class DetailSleepService {
                         if ((sleepParameter.getDataArray() != null && sleepParameter.getDataArray().length > 0)
                                 || (sleepParameter.getStateArray() != null && sleepParameter.getStateArray().length > 0)) {
                             // 耗时操作，放入线程中处理
-                            calAlgHandler.post(() -> reportSleepDetail(sleepParameter));
+                            calAlgHandler.post(() -> {
+                                mDeviceDataSleepDetailCallback = typeSleepDetailCallback;
+                                reportSleepDetail(sleepParameter);
+                            });
                         } else {
                             LogUtils.info(TAG, "reportSleepDetail no data");
-                            mDeviceDataSleepDetailCallback.onResponse(2012, null);
+                            typeSleepDetailCallback.onResponse(2012, null);
                         }
                     }
 
@@ -221,9 +225,9 @@ public class DetailSleepService {
             public void onProgress(int fileSize, int totalSize, int bytesTransferred) {
                 // Only progress of the first download is forwarded; progress of the second is
                 // ignored.
-                if (mDeviceDataSleepDetailCallback != null && fileSize > 0 && totalSize > 0
+                if (typeSleepDetailCallback != null && fileSize > 0 && totalSize > 0
                         && fileSize <= totalSize) {
-                    mDeviceDataSleepDetailCallback.onProgress(200, fileSize * 85 / totalSize);
+                    typeSleepDetailCallback.onProgress(200, fileSize * 85 / totalSize);
                 }
             }
         });
@@ -295,14 +299,16 @@ public class DetailSleepService {
             }
             return;
         }
-        mSleepCallback = callback;
         SleepParameter sleepParameter = new SleepParameter();
         sleepParameter.setStateArray(stateByte);
         sleepParameter.setDataArray(dataByte);
         sleepParameter.setZoneTime(zoneTime);
         // Runs synchronously on the caller's thread and holds the lock for the whole algorithm
         // run.
-        reportSleepResult(sleepParameter);
+        synchronized (mSleepDetailLock) {
+            mSleepCallback = callback;
+            reportSleepResult(sleepParameter);
+        }
     }
 
     private void reportSleepResult(SleepParameter sleepParameter) {
