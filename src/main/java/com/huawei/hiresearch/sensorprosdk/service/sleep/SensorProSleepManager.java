@@ -9,7 +9,7 @@ import com.huawei.hiresearch.sensorprosdk.sleep.datatype.UserProfile;
  * Thin facade. Every call is delegated to the single DetailSleepService instance.
  */
 public class SensorProSleepManager {
-    private static SensorProSleepManager mInstance;
+    private static volatile SensorProSleepManager mInstance;
 
     private DetailSleepService mDetailSleepService;
     private SensorProSleepManager(){
