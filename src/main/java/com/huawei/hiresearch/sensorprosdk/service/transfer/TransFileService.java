@@ -178,13 +178,14 @@ public class TransFileService {
     }
 
     private void nextTask() {
-        // The empty check is outside the lock. The lock guards only the take from the head.
-        if (callbackQueue.isEmpty()) {
-            return;
-        }
+        // The empty check, the take from the head and clearing isStop all run under the lock.
         synchronized (callbackQueue) {
+            if (callbackQueue.isEmpty()) {
+                return;
+            }
             transferFileTask = callbackQueue.get(0);
             callbackQueue.remove(0);
+            isStop = false;
         }
         try {
             if (transferFileTask != null) {
@@ -241,6 +242,9 @@ public class TransFileService {
     }
 
     private void getMaintParametersHandle(DataMaintParameters parameters) {
+        if (transferFileTask == null) {
+            return;
+        }
         if (parameters != null) {
             // These sizes are stored before START_QUERY_FILE because bulidTaskList needs them to
             // split each file into frames.
@@ -253,6 +257,9 @@ public class TransFileService {
     }
 
     private void queryFileInformationHandle(DataMaintFileInformation fileInformation) {
+        if (transferFileTask == null) {
+            return;
+        }
         if (fileInformation == null) {
             onError(10002, null);
             return;
@@ -442,6 +449,9 @@ public class TransFileService {
     }
 
     private void queryFileInformation() {
+        if (transferFileTask == null) {
+            return;
+        }
         List<String> fileNameList = transferFileTask.getTransferFileList();
         LogUtils.info(TAG, "start queryInformation fileName index = " + transferFileTask.getCurrentFile());
         // getCurrentFile indexes the filtered name list. Once it reaches the list size, every file
@@ -591,6 +601,7 @@ public class TransFileService {
                 callback.onResponse(200011,
                         null);
             }
+            transferFileTask.onFinish();
             transferFileTask = null;
         } else {
             LogUtils.info(TAG, "暂无同步数据进程");
