@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -59,6 +60,10 @@ public class TransferFileTask {
     private int reTryTimes = 0;
 
     private Map<String, BufferedOutputStream> fileMapOutStream = new HashMap<>();
+
+    private boolean writeFailed = false;
+
+    private long sinkFileStartLength = 0;
 
     public class FrameByteTask {
         private String fileName;
@@ -155,7 +160,7 @@ public class TransferFileTask {
 
     /**
      * Appends to the file named by the current list entry, opening and caching one stream per
-     * name. An IOException is only logged, and the chunk still counts as transferred. If the
+     * name. An IOException is logged and marks the file as failed for archiveResult. If the
      * stream could not be built, null is cached, so later chunks for that name are not written and
      * the file is not reopened.
      */
@@ -173,11 +178,13 @@ public class TransferFileTask {
                     bufferedOutputStream.flush();
                 } catch (IOException e) {
                     LogUtils.error(TAG, "writeToFile error.");
+                    writeFailed = true;
                 }
             }
 
         } else {
 
+            sinkFileStartLength = new File(fileTransferInfo.getFilePath(), fileName).length();
             bufferedOutputStream = buildFileStream(
                     fileTransferInfo.getFilePath(), fileName);
             if (bufferedOutputStream != null) {
@@ -186,6 +193,7 @@ public class TransferFileTask {
                     bufferedOutputStream.flush();
                 } catch (IOException e) {
                     LogUtils.error(TAG, "writeToFile error.");
+                    writeFailed = true;
                 }
 
             }
@@ -223,6 +231,28 @@ public class TransferFileTask {
     }
 
     /**
+     * Closes the cached stream for fileName and cuts the file back to its length before this
+     * attempt, so a resend starts from the same point.
+     */
+    private void discardSinkOutput(String fileName) {
+        BufferedOutputStream bufferedOutputStream = fileMapOutStream.remove(fileName);
+        if (bufferedOutputStream == null) {
+            return;
+        }
+        try {
+            bufferedOutputStream.close();
+        } catch (IOException e) {
+            LogUtils.error(TAG, "bufferedOutputStream close failed.");
+        }
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(
+                new File(fileTransferInfo.getFilePath(), fileName), "rw")) {
+            randomAccessFile.setLength(sinkFileStartLength);
+        } catch (IOException e) {
+            LogUtils.error(TAG, "discard file output failed.");
+        }
+    }
+
+    /**
      * Drops only the partial frame; queued tasks and resultBytes are kept.
      */
     public void onReset() {
@@ -250,8 +280,9 @@ public class TransferFileTask {
     }
 
     /**
-     * Called when a file ends. A result shorter than currentFileSize is discarded: returns true to
-     * retry, or false once reTryTimes reaches getReSendTimes(). reTryTimes is not incremented
+     * Called when a file ends. A result shorter than currentFileSize, or whose disk write failed,
+     * is discarded: returns true to
+     * retry, or false once the write failed or reTryTimes reaches getReSendTimes(). reTryTimes is not incremented
      * here. Otherwise the result is stored and currentFile advances, also when nothing was
      * received.
      */
@@ -261,14 +292,17 @@ public class TransferFileTask {
             LogUtils.debug(TAG, "One file transfer resultBytes:" + resultBytes.length);
             LogUtils.debug(TAG, "One file transfer currentFileSize:" + currentFileSize);
             // In file-sink mode chunk bytes go to disk as well, and this check counts them too.
-            if (resultBytes.length < currentFileSize) {
+            if (resultBytes.length < currentFileSize || writeFailed) {
                 // 文件校验失败
-                if (reTryTimes >= fileTransferInfo.getReSendTimes()) {
+                if (writeFailed || reTryTimes >= fileTransferInfo.getReSendTimes()) {
                     // 重传次数用尽
                     resultBytes = null;
                     return false;
                 } else {
                     // 重传一次
+                    if (fileTransferInfo.isSinkInFile() && currentFile < transferFileList.size()) {
+                        discardSinkOutput(transferFileList.get(currentFile));
+                    }
                     resultBytes = null;
                     return true;
                 }
@@ -278,11 +312,11 @@ public class TransferFileTask {
                     //若有多文件，需要切到下一个文件继续传
                     if (fileTransferInfo.isSinkInFile()) {
                         // In file mode the map value is the bytes of the file name; the content is
-                        // on disk. The closed stream stays in fileMapOutStream.
+                        // on disk. The closed stream is removed from fileMapOutStream.
                         resultBytesMap.put(transferFileList.get(currentFile),
                                 HEXUtils.hexToBytes(HEXUtils.stringToHex(transferFileList.get(currentFile))));
                         BufferedOutputStream bufferedOutputStream =
-                                fileMapOutStream.get(transferFileList.get(currentFile));
+                                fileMapOutStream.remove(transferFileList.get(currentFile));
                         if (bufferedOutputStream != null) {
                             try {
                                 bufferedOutputStream.flush();
@@ -314,12 +348,22 @@ public class TransferFileTask {
     }
 
     /**
-     * currentFile, resultBytesMap and the cached streams survive this; reset currentFile
+     * currentFile and resultBytesMap survive this and cached streams are closed; reset currentFile
      * separately before reusing the task.
      */
     public void onFinish() {
         transferFileList.clear();
         taskList.clear();
+        for (BufferedOutputStream bufferedOutputStream : fileMapOutStream.values()) {
+            if (bufferedOutputStream != null) {
+                try {
+                    bufferedOutputStream.close();
+                } catch (IOException e) {
+                    LogUtils.error(TAG, "bufferedOutputStream close failed.");
+                }
+            }
+        }
+        fileMapOutStream.clear();
     }
 
     /**
@@ -329,6 +373,7 @@ public class TransferFileTask {
      */
     public boolean bulidTaskList(int fileSize) {
         currentTransFileSize = 0;
+        writeFailed = false;
         if (transferFileList.size() > currentFile) {
             int offsetTemp = 0;
             String fileNameTemp;
