@@ -55,7 +55,7 @@ public class WorkOutService extends SensorBaseService {
      * Lazily created. All callers share this instance, its handler, realTimeCallback and running
      * flag.
      */
-    public static WorkOutService getInstance() {
+    public static synchronized WorkOutService getInstance() {
         if (instance == null) {
             instance = new WorkOutService();
         }
@@ -271,6 +271,7 @@ public class WorkOutService extends SensorBaseService {
             callback.onResponse(120008,null);
             return;
         }
+        running = true;
         currentWorkOutTask = new WorkOutTask();
         this.currentWorkOutTask.setWorkOutRecord(workoutRecord);
         this.currentWorkOutTask.setCallback(callback);
