@@ -141,7 +141,7 @@ public class WorkOutUnpackage {
      * @return {@code WorkoutData}, 数据不足时为{@code null}
      */
     private static WorkoutData buildWorkoutHeader(byte[] data) {
-        if (data == null || data.length < 10) {
+        if (data == null || data.length < 14) {
             return null;
         }
         WorkoutData header = new WorkoutData();
@@ -265,7 +265,7 @@ public class WorkOutUnpackage {
             if (sections[0] < 0 || sections[0] > data.length - dataStart) {
                 break;
             }
-            if ((type == 0x04) && (dataStart + sections[0] < data.length)) {
+            if ((type == 0x04) && (dataStart + sections[0] <= data.length)) {
                 header = new byte[sections[0]];
                 System.arraycopy(data, dataStart, header, 0, sections[0]);
             }
