@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 将底层所有线程汇总
@@ -16,14 +17,13 @@ import java.util.Map;
 public class ThreadManager {
 
     private static final String TAG = "ThreadManager";
-    private static ThreadManager ourInstance;
+    private static volatile ThreadManager ourInstance;
     private HandlerThread mCommonHandlerThread = null;
     private HandlerThread mSendHandlerThread = null;
     private HandlerThread mRawDataHandlerThread = null;
     private HandlerThread mRecHandlerThread = null;
     /**
-     * Serializes rebuilding and destroying the four threads; the getters test liveness before
-     * taking it.
+     * Serializes rebuilding and destroying the four threads; the getters test liveness under it.
      */
     private Object lock = new Object();
     /**
@@ -60,12 +60,14 @@ public class ThreadManager {
     public void regesterException(String name, SensorProCrashHandler crashHandler) {
         // Handlers accumulate per name. Registering the same handler twice means it is notified
         // twice.
-        if (handlerMap.containsKey(name)) {
-            handlerMap.get(name).add(crashHandler);
-        } else {
-            List<SensorProCrashHandler> list = new ArrayList<>();
-            list.add(crashHandler);
-            handlerMap.put(name, list);
+        synchronized (handlerMap) {
+            if (handlerMap.containsKey(name)) {
+                handlerMap.get(name).add(crashHandler);
+            } else {
+                List<SensorProCrashHandler> list = new CopyOnWriteArrayList<>();
+                list.add(crashHandler);
+                handlerMap.put(name, list);
+            }
         }
     }
 
@@ -75,10 +77,12 @@ public class ThreadManager {
     public HandlerThread getSensorProCommonThread() {
         // A thread that has died is replaced, so the returned instance may differ from an earlier
         // call. Fetch it again instead of holding on to it.
-        if (mCommonHandlerThread == null || !mCommonHandlerThread.isAlive()) {
-            rebuildCommonThread();
+        synchronized (lock) {
+            if (mCommonHandlerThread == null || !mCommonHandlerThread.isAlive()) {
+                rebuildCommonThread();
+            }
+            return mCommonHandlerThread;
         }
-        return mCommonHandlerThread;
 
     }
 
@@ -86,10 +90,12 @@ public class ThreadManager {
      * @return getSendHandlerThread
      */
     public HandlerThread getSendHandlerThread() {
-        if (mSendHandlerThread == null || !mSendHandlerThread.isAlive()) {
-            rebuildSendHandlerThread();
+        synchronized (lock) {
+            if (mSendHandlerThread == null || !mSendHandlerThread.isAlive()) {
+                rebuildSendHandlerThread();
+            }
+            return mSendHandlerThread;
         }
-        return mSendHandlerThread;
     }
 
     /**
@@ -106,11 +112,12 @@ public class ThreadManager {
     }
 
     public HandlerThread getRecDataHandlerThread() {
-        if (mRecHandlerThread == null || !mRecHandlerThread.isAlive()) {
-            rebuildRecThread();
+        synchronized (lock) {
+            if (mRecHandlerThread == null || !mRecHandlerThread.isAlive()) {
+                rebuildRecThread();
+            }
+            return mRecHandlerThread;
         }
-
-        return mRecHandlerThread;
     }
 
 
@@ -119,10 +126,12 @@ public class ThreadManager {
      * @return HandlerThread 底层回调线程
      */
     public HandlerThread getRawDataHandlerThread() {
-        if (mRawDataHandlerThread == null || !mRawDataHandlerThread.isAlive()) {
-            rebuildRawDataHandler();
+        synchronized (lock) {
+            if (mRawDataHandlerThread == null || !mRawDataHandlerThread.isAlive()) {
+                rebuildRawDataHandler();
+            }
+            return mRawDataHandlerThread;
         }
-        return mRawDataHandlerThread;
     }
 
 
@@ -236,7 +245,10 @@ public class ThreadManager {
      * handlers, does nothing.
      */
     private void exceptionHandler(String name) {
-        List<SensorProCrashHandler> list = handlerMap.get(name);
+        List<SensorProCrashHandler> list;
+        synchronized (handlerMap) {
+            list = handlerMap.get(name);
+        }
         if (list != null && !list.isEmpty()) {
             for (SensorProCrashHandler sensorProCrashHandler : list) {
                 sensorProCrashHandler.handlerExcetion();
