@@ -80,9 +80,8 @@ public class DateUtils {
             return "";
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.ROOT);
-        // The zone ID comes from the default zone's short display name; TimeZone.getTimeZone
-        // returns GMT for an ID it does not recognise.
-        dateFormat.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)));
+        // The formatter uses the device's default zone.
+        dateFormat.setTimeZone(TimeZone.getDefault());
         return dateFormat.format(new Date(timeStamp));
     }
 
@@ -97,7 +96,7 @@ public class DateUtils {
         // An empty or unparsable input gives 0, so the epoch is formatted.
         long bindTimeStamp = parseTime(boundDate, DATE_FORMAT_TWO);
         SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.ROOT);
-        dateFormat.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)));
+        dateFormat.setTimeZone(TimeZone.getDefault());
         String time = dateFormat.format(bindTimeStamp);
         // Only one of AM or PM is replaced; with Locale.ROOT the "a" pattern letter yields these
         // English markers.
@@ -124,7 +123,7 @@ public class DateUtils {
             displayTime = (new SimpleDateFormat(DATA_TIME_FORMAT, Locale.ROOT)).format(bindTimeStamp);
         } else {
             SimpleDateFormat format = new SimpleDateFormat(DateUtils.MONTH_DAY_FORMAT, Locale.ROOT);
-            format.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)));
+            format.setTimeZone(TimeZone.getDefault());
             displayTime = format.format(bindTimeStamp);
         }
         return displayTime;
@@ -350,9 +349,9 @@ public class DateUtils {
         int currentYear = calendar.get(Calendar.YEAR);
         for (int i = 0; i < 12; i++) {
             int month = i + 1;
-            // Date 0 of month i+1 resolves to the last day of month i at 00:00. Example: i = 0
-            // gives Jan 31. The seconds and milliseconds are kept from the input.
-            calendar.set(currentYear, month, 0, 0, 0);
+            // Day 1 of month i at 00:00:00.000. Example: i = 0 gives Jan 1.
+            calendar.set(currentYear, month - 1, 1, 0, 0, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             monthStartTimeList[i] = calendar.getTimeInMillis();
         }
         return monthStartTimeList;
@@ -388,14 +387,15 @@ public class DateUtils {
         }
         int yearNow = cal.get(Calendar.YEAR);
         int monthNow = cal.get(Calendar.MONTH);
+        int dayNow = cal.get(Calendar.DAY_OF_MONTH);
         cal.setTime(birthDay);
         int yearBirth = cal.get(Calendar.YEAR);
         int monthBirth = cal.get(Calendar.MONTH);
+        int dayBirth = cal.get(Calendar.DAY_OF_MONTH);
 
         int age = yearNow - yearBirth;
-        // Only months are compared, so within the birth month the age is still reduced. Example:
-        // born March 2000, checked in March 2024, gives 23.
-        if (monthNow <= monthBirth) {
+        // The age is reduced until the birthday (month and day) has been reached this year.
+        if (monthNow < monthBirth || (monthNow == monthBirth && dayNow < dayBirth)) {
             age--;
         }
         return age;
