@@ -300,6 +300,10 @@ public class ECGParserUtils {
         String inputStr = GsonUtils.getSpecialGson().toJson(ecgRaw);
         String outPutRstStr = EcgFilterAlg.getInstance().getEcgFilterAlgRst(inputStr, SUCCESS);
         OutPutRstBean ecgAlgRst = GsonUtils.getSpecialGson().fromJson(outPutRstStr,OutPutRstBean.class);
+        if (ecgAlgRst == null) {
+            LogUtils.error(TAG, "getEcgFilterAlgRst outPutRstStr is null");
+            return;
+        }
         LogUtils.info(TAG, "ECG滤波算法code:" + ecgAlgRst.getErrorCode()+", count:"+mRecvDataSize);
         if (ecgAlgRst.getErrorCode() == SUCCESS) {
             saveFilterAlgRst(callback,ecgInfo.getEcgTimeStamp());
