@@ -224,7 +224,7 @@ public class HEXUtils {
             len = len >> 7;
             if (len > numTwo) {
                 int two = (len >> 7) + length;
-                int thrid = len & 0xFF;
+                int thrid = (len & numTwo) + length;
                 return intToHex(two) + intToHex(thrid) + intToHex(one);
             } else {
                 len = len + length;
