@@ -46,11 +46,11 @@ public class LogUtils {
     public static void warn(String tag, Object... args) {
         // Warnings and errors skip AccessManager, so they are logged even with a null tag, as long
         // as logging is open.
-        logInner(true, LOGTYPE.W, tag, args);
+        logInner(false, LOGTYPE.W, tag, args);
     }
 
     public static void error(String tag, Object... args) {
-        logInner(true, LOGTYPE.E, tag, args);
+        logInner(false, LOGTYPE.E, tag, args);
     }
 
 
@@ -66,9 +66,11 @@ public class LogUtils {
         if (!isOpen()) {
             return;
         }
-        if (null == logFileHandler) {
-            logFileHandler = new LogFileHandler();
-            logFileHandler.start();
+        synchronized (LogUtils.class) {
+            if (null == logFileHandler) {
+                logFileHandler = new LogFileHandler();
+                logFileHandler.start();
+            }
         }
         // checkEnabled false bypasses the level and tag rules entirely.
         if (!checkEnabled||accessManager.check(type, tag)) {
