@@ -270,7 +270,6 @@ public class TLVUtils {
             // 核心在于L的最高位如果是1 就代表L有扩展位。最大扩展位是4位
             int length = 0;
             int length0 = 0;
-            int length1 = 0;
             while ((vLL >>> 7 & base) == 1) {
                 if (length >= 4) {
                     throw new TLVException();
@@ -279,20 +278,14 @@ public class TLVUtils {
                 position = position + 2;
                 // OxO7F 取低7位
                 int low = vLL & 0x7F;
-                if (0 == length) {
-                    length0 = low;
-                } else if (1 == length) {
-                    length1 = low;
-                }
+                length0 = 128 * length0 + low;
                 vLL = Integer.parseInt(vL.substring(position, position + 2), 16);
                 // 标记一下一共有几位
                 ++length;
             }
             // For example, with "8102", 0x81 gives length0 = 1 and 0x02 ends the loop. The length
             // is 128 * 1 + 2 = 130, and the value starts 4 characters after position.
-            if (2 == length) {
-                vLL = 128 * 128 * length0 + 128 * length1 + vLL;
-            } else if (1 == length) {
+            if (length > 0) {
                 vLL = 128 * length0 + vLL;
             }
             LPositon lPositon = new LPositon(vLL, position + 2);
