@@ -20,9 +20,8 @@ public class TimeUtils {
      */
     public static String formatTime(long timeInMillis) {
         SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT_THREE, Locale.ROOT);
-        // Uses the default zone's short standard-time name, so daylight saving is not applied. A
-        // name that TimeZone.getTimeZone cannot resolve falls back to GMT.
-        formatter.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)));
+        // Uses the device's default zone, including daylight saving where it applies.
+        formatter.setTimeZone(TimeZone.getDefault());
         return formatter.format(new Date(timeInMillis));
     }
 
