@@ -117,6 +117,11 @@ abstract class CommonActivity : SupportActivity(),
         super.onConfigurationChanged(newConfig)
     }
 
+    override fun onDestroy() {
+        dismissProgressDialog()
+        super.onDestroy()
+    }
+
     /**
      * The dialog is built on first use and reused afterwards. Dismissing it calls this activity's
      * onDismiss.
@@ -139,7 +144,7 @@ abstract class CommonActivity : SupportActivity(),
     }
 
     fun showProgressDialog(stringId:Int, cancelable: Boolean = false) {
-        (stringId != 0).then(showProgressDialog(ResKit.strRes(this, stringId), cancelable))
+        if (stringId != 0) showProgressDialog(ResKit.strRes(this, stringId), cancelable)
     }
 
     /**
