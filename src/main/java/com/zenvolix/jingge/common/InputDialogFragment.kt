@@ -38,9 +38,10 @@ class InputDialogFragment(
         requireView().findViewById<EditText>(R.id.inputContent).setText(defContent)
         // The 300 ms delay requests focus and the keyboard after the dialog is shown.
         requireView().findViewById<EditText>(R.id.inputContent).postDelayed({
-            requireView().findViewById<EditText>(R.id.inputContent).requestFocus()
+            val inputContent = view?.findViewById<EditText>(R.id.inputContent) ?: return@postDelayed
+            inputContent.requestFocus()
             supportActivity?.let {
-                UIKit.showKeyboard(it, requireView().findViewById(R.id.inputContent))
+                UIKit.showKeyboard(it, inputContent)
             }
         }, 300)
 
