@@ -179,7 +179,11 @@ class TrainStateCalendarDialogFragment : BottomCommonDialogFragment() {
             // 展开动画
             requireView().findViewById<View>(R.id.dayTrainCard).let { trainCard ->
                 trainCard.measure(
-                    -1, -2
+                    View.MeasureSpec.makeMeasureSpec(
+                        (trainCard.parent as View).let { it.width - it.paddingLeft - it.paddingRight },
+                        View.MeasureSpec.EXACTLY
+                    ),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 )
                 // The full height is taken before the card is collapsed, so the animation knows
                 // where to stop.
@@ -233,6 +237,7 @@ class TrainStateCalendarDialogFragment : BottomCommonDialogFragment() {
     private suspend fun getMonthTrainCalendar(year: Int, exMonth: Int) {
         UserMMKV.originUser ?: return
         UserMMKV.mainSubject ?: return
+        tempCalendar.set(Calendar.DAY_OF_MONTH, 1)
         TimeKit.setYear(tempCalendar, year)
         // exMonth is 1-based while Calendar months start at 0; year and month are set before
         // getActualMaximum so the end date fits the month, e.g. 2024-2 ends on 29.
