@@ -39,6 +39,8 @@ class MainActivity : CommonActivity() {
             // 这里库已经做了Fragment恢复,所有不需要额外的处理了, 不会出现重叠问题
             fragments[0] = fragment
             fragments[1] = findFragment(TrainFragment::class.java)
+            val visible = fragments.indexOfFirst { it?.isHidden == false }
+            if (visible > 0) homeTabLayout.selectTab(homeTabLayout.getTabAt(visible))
         }
     }
 
