@@ -49,7 +49,11 @@ class ConnectDeviceDialog : CommonDialogFragment() {
     private val turnOnBleResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
-                STagBleXService.startScanBleDevice()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    scanForSWithPermissionCheck()
+                } else {
+                    STagBleXService.startScanBleDevice()
+                }
             } else {
                 ToastKit.show(R.string.unable_to_connect_without_bt)
             }
