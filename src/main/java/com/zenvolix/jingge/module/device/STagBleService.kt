@@ -107,7 +107,7 @@ class STagBleService : BaseBleService() {
                             LogKit.d(javaClass.simpleName, "5、是不是正在连呢？正在连的话就不好插手了")
                             if (!bindingDeviceJob.isRunning()) {
                                 LogKit.d(javaClass.simpleName, "6、没有在连，那就最后看看信息全不全")
-                                if (!DeviceConfigMMKV.hasSavedDevice()) {
+                                if (DeviceConfigMMKV.hasSavedDevice()) {
                                     LogKit.d(javaClass.simpleName, "7、信息是全的，重连吧")
                                     connectSavedDevice()
                                 }
@@ -395,6 +395,7 @@ class STagBleService : BaseBleService() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        this.client.unregisterBluetoothStateListener(bluetoothStateListener)
         SensorProManager.getInstance().deviceProvider.disConnectCurrent()
         liveConnectingDeviceState.postValue(201)
         liveDeviceBattery.postValue(-1)
