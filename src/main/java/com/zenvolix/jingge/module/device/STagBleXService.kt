@@ -53,6 +53,7 @@ class STagBleXService : LifecycleService() {
 
     private var connectTimeoutCheckJob: Job? = null
     private var modeCheckJob: Job? = null
+    private var bluetoothStateListener: BluetoothStateListener? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -64,7 +65,7 @@ class STagBleXService : LifecycleService() {
             val channel = NotificationChannel(
                 "STag service",
                 "Bluetooth runtime service",
-                NotificationManager.IMPORTANCE_NONE
+                NotificationManager.IMPORTANCE_LOW
             )
             manager.createNotificationChannel(channel)
             val builder = Notification.Builder(this, channel.id).apply {
@@ -93,7 +94,7 @@ class STagBleXService : LifecycleService() {
                 }
             }
 
-        })
+        }.also { bluetoothStateListener = it })
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -275,10 +276,11 @@ class STagBleXService : LifecycleService() {
             val newList = dao.queryAll().filter {
                 it.recordTime > UserMMKV.latestUploadTime
             }
-            // With nothing to upload the coroutine returns here, without deleting rows and without
-            // calling stopSelf.
+            // With nothing to upload the coroutine stops the service and returns here, without
+            // deleting rows.
             if (newList.isEmpty()) {
                 LogKit.d(javaClass.simpleName, "disconnect: newList is empty")
+                stopSelf()
                 return@launch
             }
             postRequest("https://api.gait-service.example:9013/gait/report/upload",
@@ -293,7 +295,10 @@ class STagBleXService : LifecycleService() {
                 // On failure tryAwait yields null and the elvis return skips the delete, so the
                 // local rows survive for a later upload.
                 LogKit.d(javaClass.simpleName, "upload record after disconnect：${it.message}")
-            } ?: return@launch
+            } ?: run {
+                stopSelf()
+                return@launch
+            }
             LogKit.d(javaClass.simpleName, "upload record after disconnect：success")
             // deleteAll also removes the rows that the time filter above left out of the upload.
             TrainDatabase.db.TrainDao().deleteAll()
@@ -454,6 +459,9 @@ class STagBleXService : LifecycleService() {
         super.onDestroy()
         SensorProManager.getInstance().deviceProvider.disConnectCurrent()
         SensorProManager.getInstance().deviceProvider.removeStateMonitor(STATE_MONITOR_SERVICE_ID)
+        bluetoothStateListener?.let {
+            (CommonApp.obtain() as App).bluetoothClient.unregisterBluetoothStateListener(it)
+        }
     }
 
     /**
