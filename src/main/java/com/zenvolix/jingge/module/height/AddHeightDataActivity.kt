@@ -117,7 +117,8 @@ class AddHeightDataActivity : CommonActivity(), BottomSheetImagePicker.OnImagesS
                 this.date.text = TimeKit.toPatternString(date.time, "yyyy-MM-dd")
                 // calendar holds both the picked date and the picked time. It is sent as
                 // createTime and also feeds the photo name.
-                calendar.time = date
+                val picked = Calendar.getInstance().apply { time = date }
+                calendar.set(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH))
             }
         }
         timeLayout.setOnClickListener {
