@@ -156,11 +156,13 @@ class HeightManageActivity: CommonActivity() {
                 .await()
             val records = summary.rows
             val newestRecord = records.firstOrNull()
-            // With no rows, only the labels are reset and the flag hidden; this returns before the
-            // adapter, chart and calendar are updated.
+            // With no rows, the labels are reset, the chart cleared and the flag hidden; this
+            // returns before the adapter and calendar are updated.
             if (newestRecord == null) {
                 findViewById<TextView>(R.id.latestDate).text = "--:--"
                 findViewById<TextView>(R.id.latestHeight).text = "--"
+                findViewById<LineChart>(R.id.heightChart).clear()
+                findViewById<RangeIndicatorBar>(R.id.heightRangeBar).setIndicatorIndex(0f)
                 UIKit.gone(findViewById<TextView>(R.id.heightRangeFlag))
                 return@execute
             }
@@ -174,6 +176,7 @@ class HeightManageActivity: CommonActivity() {
             // plot oldest to newest.
             val data = records.reversed().toMutableList()
             fillDetailLineChartData(data, this@HeightManageActivity, findViewById<LineChart>(R.id.heightChart), true)
+            UIKit.visible(findViewById<TextView>(R.id.heightRangeFlag))
             initHeightRangeFlagText(newestRecord)
         }, null, {
             showProgressDialog(R.string.loading)
