@@ -24,6 +24,7 @@ import com.zenvolix.jingge.tools.forString
 import com.jstudio.jkit.adapter.BaseRecyclerAdapter
 import com.jstudio.jkit.adapter.ListAdapter
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import rxhttp.async
 import rxhttp.toParser
@@ -150,7 +151,7 @@ class PersonalFragment : CommonFragment() {
         }
     }
 
-    private suspend fun getSubjectsAsync() = withContext(Dispatchers.IO) {
+    private suspend fun getSubjectsAsync() = withContext(Dispatchers.IO) { supervisorScope {
         val params = HashMap<String, Any?>().apply {
             put("userId", UserMMKV.originUser?.id)
             put("pageNum", 1)
@@ -165,9 +166,9 @@ class PersonalFragment : CommonFragment() {
             false,
             CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
         ).toParser(object : ResultBodyDataParser<SubjectSummary>() {}).async(this)
-    }
+    } }
 
-    private suspend fun getGrantPackageInfoAsync() = withContext(Dispatchers.IO) {
+    private suspend fun getGrantPackageInfoAsync() = withContext(Dispatchers.IO) { supervisorScope {
         getRequest(
             "https://v.health-api.example:9013/gait/membership/activatedMembershipList/${UserMMKV.mainSubject?.id}",
             hashMapOf(),
@@ -175,5 +176,5 @@ class PersonalFragment : CommonFragment() {
             false,
             CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
         ).toParser(object : ResultBodyArrayParser<GrantPackage>() {}).async(this)
-    }
+    } }
 }
