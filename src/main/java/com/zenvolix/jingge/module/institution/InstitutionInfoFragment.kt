@@ -12,8 +12,10 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.rxLifeScope
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.common.CommonFragment
 import com.zenvolix.jingge.entity.HeightManagerInfo
@@ -245,10 +247,12 @@ class InstitutionInfoFragment : CommonFragment() {
                     outWidth: Int,
                     outHeight: Int
                 ): Resource<Bitmap> {
-                    // Overwrites the decoded bitmap's height with 150 dp in pixels and returns the
-                    // same resource instead of a new one.
-                    resource.get().height = UIKit.dp2px(context, 150)
-                    return resource
+                    // Produces a copy of the decoded bitmap with its height set to 150 dp in pixels,
+                    // keeping the original width.
+                    val source = resource.get()
+                    val scaled = Bitmap.createScaledBitmap(source, source.width, UIKit.dp2px(context, 150), true)
+                    if (scaled == source) return resource
+                    return BitmapResource.obtain(scaled, Glide.get(context).bitmapPool)!!
                 }
 
             }
