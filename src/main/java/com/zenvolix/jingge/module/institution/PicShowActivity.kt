@@ -123,7 +123,7 @@ class PicShowActivity: CommonActivity() {
         val values = ContentValues()
         // The millisecond timestamp comes first so repeated saves of the same picture get distinct
         // names.
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "${System.currentTimeMillis()}$fileName.png")
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "${System.currentTimeMillis()}${fileName ?: "temp_picture"}.png")
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
         // Shared storage folder Pictures/<app name>.
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + R.string.app_name.forString())
@@ -135,7 +135,7 @@ class PicShowActivity: CommonActivity() {
         }
         val fos = contentResolver.openOutputStream(uri)
         // PNG is lossless, so the quality value 100 has no effect.
-        if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+        if (!fos.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }) {
             ToastKit.show(R.string.operate_failure)
             return
         }
@@ -149,7 +149,7 @@ class PicShowActivity: CommonActivity() {
         val dirFile = File(path)
         dirFile.mkdir()
         // Here the timestamp follows the name, the reverse of saveBitmapQ.
-        val fileName = "${this.fileName}${System.currentTimeMillis()}.png"
+        val fileName = "${this.fileName ?: "temp_picture"}${System.currentTimeMillis()}.png"
         val file = File(path, fileName)
         try {
             FileOutputStream(file).use { out ->
