@@ -80,10 +80,12 @@ fun CombinedChart.setSkeletonAndTrainChartData(
         invalidate()
         return
     }
-    // Drops the previous data, zoom and touch state before new data is set.
+    // Drops the previous data, zoom, touch state and shifted axis limits before new data is set.
     clear()
     fitScreen()
     resetTracking()
+    axisRight.resetAxisMaximum()
+    axisLeft.resetAxisMinimum()
     LogKit.d(javaClass.simpleName, trainList?.lastOrNull()?.recordTime.toString())
     data = CombinedData().apply {
         if (impactList.isNotEmpty()) setData(buildSkeletonLineData(impactList))

@@ -40,6 +40,10 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setAxisMaximum(float max) { customMax = true; axisMaximum = max; }
 
+    public void resetAxisMinimum() { customMin = false; }
+
+    public void resetAxisMaximum() { customMax = false; }
+
     public boolean isAxisMinCustom() { return customMin; }
 
     public boolean isAxisMaxCustom() { return customMax; }
