@@ -131,8 +131,13 @@ class DayReportActivity : CommonActivity() {
         // Shown again because uploadAllLocalData may have switched the page to the uploading
         // state.
         loadService.showCallback(ReportLoadingCallback::class.java)
-        val userId = UserMMKV.originUser?.id ?: return@launch
-        val inspectorId = UserMMKV.mainSubject?.id ?: return@launch
+        val userId = UserMMKV.originUser?.id
+        val inspectorId = UserMMKV.mainSubject?.id
+        if (userId == null || inspectorId == null) {
+            enableDateButtons(true)
+            loadService.showCallback(ReportEmptyCallback::class.java)
+            return@launch
+        }
         val params = HashMap<String, Any?>()
         params["userId"] = userId
         params["inspectorId"] = inspectorId
