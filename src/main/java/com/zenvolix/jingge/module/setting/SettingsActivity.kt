@@ -152,7 +152,7 @@ class SettingsActivity : CommonActivity() {
                     }
                 }
                 delay(1_000)
-                adapter.notifyItemChanged(3)
+                adapter.notifyItemChanged(0)
                 ToastKit.show(R.string.cache_is_cleared)
             },
             null,
