@@ -80,8 +80,10 @@ class PlanCreateFragment : CommonFragment() {
                         // Move the downloaded file from the cache into the video directory
                         val file = File(pathname)
                         val videoPath = GlobalVar.obtain().videoPath + name
-                        FileKit.copyFileFromUri(supportActivity, file.toUri(), File(videoPath))
-                        FileKit.deleteDir(file)
+                        withContext(Dispatchers.IO) {
+                            FileKit.copyFileFromUri(supportActivity, file.toUri(), File(videoPath))
+                            FileKit.deleteDir(file)
+                        }
                     }
                 }
                 // The plan is posted only after every missing video has been downloaded and moved.
