@@ -357,14 +357,16 @@ class PlanDetailInfoActivity : CommonActivity() {
                 if (fromPosition < toPosition) {
                     for (i in fromPosition until toPosition) {
                         Collections.swap(videos, i, i + 1)
+                        adapter.getCollection()?.let { Collections.swap(it, i, i + 1) }
                     }
                 } else {
                     for (i in fromPosition downTo toPosition + 1) {
                         Collections.swap(videos, i, i - 1)
+                        adapter.getCollection()?.let { Collections.swap(it, i, i - 1) }
                     }
                 }
-                // Only the positions in videos are swapped here. The commit button sends the order
-                // of videos, not the adapter's copy.
+                // The positions are swapped in videos and in the adapter's copy. The commit button
+                // sends the order of videos.
                 adapter.notifyItemMoved(fromPosition, toPosition)
                 return true
             }
