@@ -382,11 +382,11 @@ class PlayerActivity : CommonActivity() {
         val incomeG10Impact = data.g10Impact
         val incomeG10ImpactTimes = data.g10ImpactTimes
 
-        // The base is reset on the first sample, while paused, or when the reading falls. Motion
+        // Each base is reset on the first sample, while paused, or when its reading falls. Motion
         // during a pause and a counter restart therefore add nothing.
         if (baseG10 == 0f || isPaused || incomeG10Impact <= baseG10)
             baseG10 = data.g10Impact
-        if (baseG10Times == 0f || isPaused)
+        if (baseG10Times == 0f || isPaused || incomeG10ImpactTimes <= baseG10Times)
             baseG10Times = data.g10ImpactTimes
 
         if (incomeG10Impact != baseG10) {
