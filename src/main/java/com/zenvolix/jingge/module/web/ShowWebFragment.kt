@@ -1,6 +1,7 @@
 package com.zenvolix.jingge.module.web
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -118,7 +119,10 @@ class ShowWebFragment : CommonFragment(),
                 // trying to load the tel: scheme itself.
                 if (url.startsWith("tel:")) {
                     val intent = Intent(Intent.ACTION_DIAL, uri)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     return true
                 } else {
                     return super.shouldOverrideUrlLoading(view, request)
@@ -160,7 +164,7 @@ class ShowWebFragment : CommonFragment(),
         when (action) {
             1 -> {
                 LogKit.d(this::class.java.simpleName,"加载富文本")
-                requireView().baseWebView.loadData(loadContent!!, "text/html", Charsets.UTF_8.name())
+                requireView().baseWebView.loadDataWithBaseURL(null, loadContent!!, "text/html", Charsets.UTF_8.name(), null)
             }
             2 -> {
                 LogKit.d(this@ShowWebFragment::class.java.simpleName,"post请求：${loadContent},")
