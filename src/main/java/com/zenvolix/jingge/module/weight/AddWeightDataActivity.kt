@@ -134,7 +134,8 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
             }
             DatePickerDialogFragment.show(supportFragmentManager, startDate, endCalendar, startDate) {
                 findViewById<TextView>(R.id.date).text = TimeKit.toPatternString(it.time, "yyyy-MM-dd")
-                calendar.time = it
+                val picked = Calendar.getInstance().apply { time = it }
+                calendar.set(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH))
             }
         }
         /**
