@@ -170,7 +170,10 @@ class WeightManageActivity : CommonActivity() {
                         findViewById<TextView>(R.id.latestDate).text = "--:--"
                         findViewById<TextView>(R.id.latestWeight).text = "--"
                         UIKit.gone(findViewById<TextView>(R.id.weightRangeFlag))
+                        findViewById<LineChart>(R.id.weightChart).clear()
+                        findViewById<RangeIndicatorBar>(R.id.weightRangeBar).setIndicatorIndex(0f)
                     } else {
+                        UIKit.visible(findViewById<TextView>(R.id.weightRangeFlag))
                         findViewById<TextView>(R.id.latestDate).text =
                             latestRecord.createTime.substring(5, 16) // MM-dd HH:mm
                         findViewById<TextView>(R.id.latestWeight).text =
