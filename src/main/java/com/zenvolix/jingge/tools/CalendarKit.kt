@@ -60,6 +60,8 @@ val Calendar.monthLastDayTime: Long
 val Calendar.yearFirstDayTime: Long
     get() = tempCalendar.run {
         set(this@yearFirstDayTime.year, 0, 1, 0, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
         timeInMillis
     }
 
