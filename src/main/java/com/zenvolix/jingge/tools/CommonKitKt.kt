@@ -44,7 +44,7 @@ fun View.alwaysGetGesture() {
                 }
             }
         }
-        v.performClick()
+        if (event.action == MotionEvent.ACTION_UP && !v.isClickable) v.performClick()
         false
     }
 }
