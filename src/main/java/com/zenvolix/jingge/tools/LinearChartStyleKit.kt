@@ -99,8 +99,8 @@ fun fillDetailLineChartData(
     // One unit of spare room after the last point; 7 records sit at x 0..6 on an axis running
     // 0..7.
     lineChart.xAxis.axisMaximum = (dataArray.size).toFloat()
-    var minValue = dataArray.first().value
-    var maxValue = dataArray.first().value
+    var minValue = dataArray.firstOrNull()?.value ?: 0f
+    var maxValue = dataArray.firstOrNull()?.value ?: 0f
     val dataSets = arrayListOf<ILineDataSet>()
     val values = arrayListOf<Entry>()
     dataArray.forEachIndexed { index, recordItem ->
