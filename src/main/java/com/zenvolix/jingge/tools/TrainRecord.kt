@@ -65,7 +65,7 @@ object TrainRecord {
                 outputStream?.write(stepData)
             }
 
-            outputStream = null
+            flush()
             recordQueue.clear()
         }
 
