@@ -89,7 +89,7 @@ class RangeIndicatorBar @JvmOverloads constructor(
 
         // Segments go into an offscreen layer so SRC_IN keeps them only over the rounded
         // background, giving the bar rounded ends.
-        canvas.saveLayer(0f, 0f, viewWidth, viewHeight, null)
+        val saveCount = canvas.saveLayer(0f, 0f, viewWidth, viewHeight, null)
 
         // Corner radius is half the bar height: height 40 with padding 6 gives a 28 high bar with
         // radius 14.
@@ -110,6 +110,7 @@ class RangeIndicatorBar @JvmOverloads constructor(
                 )
             }
         }
+        canvas.restoreToCount(saveCount)
     }
 
     /**
