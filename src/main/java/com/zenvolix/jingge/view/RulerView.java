@@ -93,7 +93,7 @@ public class RulerView extends View {
             case MotionEvent.ACTION_MOVE:
                 float steps = (lastX - event.getX()) / gradationGap;
                 if (Math.abs(steps) >= 1) {
-                    lastX = event.getX();
+                    lastX -= (int) steps * gradationGap;
                     setCurrentValue(currentValue + (int) steps * gradationUnit);
                 }
                 return true;
