@@ -61,6 +61,7 @@ class SimpleMonthView(context: Context) : MonthView(context) {
     override fun onLoopStart(x: Int, y: Int) {}
 
     override fun onDrawScheme(canvas: Canvas, calendar: Calendar, x: Int, y: Int) {
+        if (!calendar.isCurrentMonth) return
         val cx = x + mItemWidth / 2
         val mtbl = y + mTextBaseLine
         // The dot's centre sits three dot radii below the text baseline, so it lands under the day
