@@ -83,6 +83,7 @@ public class SwipeMenuLayout extends ViewGroup {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = lastX = ev.getX();
             dragging = false;
+            if (!scroller.isFinished()) scroller.abortAnimation();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > touchSlop) {
             dragging = true;
             getParent().requestDisallowInterceptTouchEvent(true);
@@ -97,7 +98,7 @@ public class SwipeMenuLayout extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 int x = getScrollX() + (int) (lastX - ev.getX());
                 scrollTo(leftSwipe ? Math.max(0, Math.min(menuWidth, x)) : Math.min(0, Math.max(-menuWidth, x)), 0);
-                lastX = ev.getX();
+                lastX -= (int) (lastX - ev.getX());
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
