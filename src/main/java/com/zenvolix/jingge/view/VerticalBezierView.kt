@@ -42,6 +42,7 @@ class VerticalBezierView @JvmOverloads constructor(
         progress = value
         if (value >= max) {
             mainColor = forColorX(R.color.label_warning)
+            invalidate()
             return
         }
         startWaveAnimation()
@@ -120,6 +121,9 @@ class VerticalBezierView @JvmOverloads constructor(
         max = array.getFloat(1, max)
         progress = array.getFloat(2, progress)
         array.recycle()
+        bgPaint.color = bgColor
+        mainPaint.color = mainColor
+        excessBgPaint.color = mainColor
     }
 
     /**
@@ -156,7 +160,7 @@ class VerticalBezierView @JvmOverloads constructor(
         canvas ?: return
         // The SRC_IN paints draw only where this layer already holds the rounded bar. That clips
         // the wave and the excess rect to the bar shape.
-        canvas.saveLayer(0f, 0f, viewWidth, viewHeight, null) //保证遮罩，最重要的onDraw离屏缓存
+        val saveCount = canvas.saveLayer(0f, 0f, viewWidth, viewHeight, null) //保证遮罩，最重要的onDraw离屏缓存
         if (progress >= max) {
             drawExcessProgress(canvas)
         } else {
@@ -168,6 +172,7 @@ class VerticalBezierView @JvmOverloads constructor(
             drawMainBezier(canvas)
         }
         drawJgValueTip(canvas)
+        canvas.restoreToCount(saveCount)
     }
 
     /**
