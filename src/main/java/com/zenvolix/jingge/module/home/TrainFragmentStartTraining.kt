@@ -17,6 +17,7 @@ import com.jstudio.jkit.JsonKit
 import com.jstudio.jkit.TimeKit
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import rxhttp.toDownload
 import rxhttp.toParser
 import rxhttp.wrapper.param.RxHttp
@@ -76,13 +77,15 @@ internal suspend fun TrainFragment.startTrainingBody(trainPlan: TrainPlan) {
             RxHttp.get(url).toDownload(cacheFilePath, Dispatchers.Main) { progress ->
                 fragment.setProgress(100 * it.index + progress.progress)
             }.await()
-            FileKit.copyFileFromUri(
-                supportActivity,
-                File(cacheFilePath).toUri(),
-                File(GlobalVar.obtain().videoPath + fileName)
-            )
-            //复制完成之后删除原文件
-            FileKit.deleteDir(File(cacheFilePath))
+            withContext(Dispatchers.IO) {
+                FileKit.copyFileFromUri(
+                    supportActivity,
+                    File(cacheFilePath).toUri(),
+                    File(GlobalVar.obtain().videoPath + fileName)
+                )
+                //复制完成之后删除原文件
+                FileKit.deleteDir(File(cacheFilePath))
+            }
         }
     }
     val intent = Intent(supportActivity, PlayerActivity::class.java).run {
