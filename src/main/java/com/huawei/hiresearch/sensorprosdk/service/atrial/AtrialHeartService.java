@@ -52,7 +52,7 @@ public class AtrialHeartService extends SensorBaseService {
         super(SERVICE_ID_RRI_SERVICE);
     }
 
-    public static AtrialHeartService getInstance() {
+    public static synchronized AtrialHeartService getInstance() {
         if (instance == null) {
             instance = new AtrialHeartService();
         }
