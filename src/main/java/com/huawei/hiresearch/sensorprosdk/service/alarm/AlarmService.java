@@ -43,7 +43,7 @@ public class AlarmService extends SensorBaseService {
      * 获取类的对象
      * @return 类的对象
      */
-    public static AlarmService getInstance() {
+    public static synchronized AlarmService getInstance() {
         // Created lazily on the first call; later calls return the same instance.
         if (instance == null) {
             instance = new AlarmService();
