@@ -40,7 +40,7 @@ public class MaintenanceService extends SensorBaseService {
         dispatchCallbacks = new HashMap<>();
     }
 
-    public static MaintenanceService getInstance() {
+    public static synchronized MaintenanceService getInstance() {
         if (instance == null) {
             instance = new MaintenanceService();
         }
