@@ -22,7 +22,7 @@ public class QuerySleepBinDataService {
     private static final String TAG = "DownloadProvider";
 
     private TransFileService transFileService;
-    private static QuerySleepBinDataService mInstance;
+    private static volatile QuerySleepBinDataService mInstance;
 
     private QuerySleepBinDataService() {
         transFileService = TransFileService.getInstance();
