@@ -43,6 +43,7 @@ import com.liys.view.ArcProView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 import rxhttp.async
@@ -231,20 +232,20 @@ class HomeFragment : CommonFragment() {
         })
     }
 
-    private suspend fun getWeekTrainInfo() = withContext(Dispatchers.IO){
+    private suspend fun getWeekTrainInfo() = withContext(Dispatchers.IO){ supervisorScope {
         val param = hashMapOf<String, Any?>("id" to UserMMKV.mainSubject?.id, "userId" to UserMMKV.originUser?.id)
         RxHttp.postJson("https://api.backend.example:9013/gait/user/inspector/statistic").apply {
             addAll(JsonKit.parseToJson(param))
             addHeader("decrypt", "0")
             setDecoderEnabled(false)
         }.toParser(object : ResultBodyDataParser<HomeTrainCard>(){}).async(this)
-    }
+    } }
 
-    private suspend fun getWeekBodyInfo(heightOrWeight: Boolean) = withContext(Dispatchers.IO){
+    private suspend fun getWeekBodyInfo(heightOrWeight: Boolean) = withContext(Dispatchers.IO){ supervisorScope {
         val url = if (heightOrWeight) "https://api.backend.example:9013/gait/user/height/list" else "https://api.backend.example:9013/gait/user/weight/list"
         val param = hashMapOf<String, Any?>("inspectorId" to UserMMKV.mainSubject?.id, "userId" to UserMMKV.originUser?.id)
         getRequest(url,param, false, false, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE).toParser(object : ResultBodyDataParser<RecordItemSummary>(){}).async(this)
-    }
+    } }
 
     private fun showSubjectInfo(subject: Subject? = null){
         val hasSubject = subject != null
