@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 
 import com.huawei.hiresearch.sensorprosdk.SensorDeviceJobsTest.Reply;
 import com.huawei.hiresearch.sensorprosdk.datatype.alarm.AlarmClock;
@@ -131,6 +132,22 @@ public class MotionJobsTest {
     }
 
     @Test
+    public void aDetailSyncWhoseFrameCountIsLostTimesOutAndTheNextIsServed() {
+        connect();
+        MotionProvider provider = SensorProManager.getInstance().getMotionProvider();
+        int start = (int) (sensor.now() / 60000) * 60 - 7200;
+        SensorDevice.Command count = sensor.commands.put(0x070A, (tlv, tree) -> null);
+        Reply<FitnessDetailData> lost = new Reply<>();
+        provider.getDetailMotionData(start, start + 3600, lost);
+        waitFor("the timeout", () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return lost.code != null;
+        });
+        sensor.commands.put(0x070A, count);
+        assertEquals(3, new Reply<FitnessDetailData>() {{ provider.getDetailMotionData(start, start + 3600, this); }}.await().getSampleList().size());
+    }
+
+    @Test
     public void workoutSwitchNoticeIntensitySedentaryAndAppWorkout() throws Exception {
         connect();
         MotionProvider provider = SensorProManager.getInstance().getMotionProvider();
@@ -230,6 +247,11 @@ public class MotionJobsTest {
 
         devices.disConnectCurrent();
         waitFor("disconnected again", () -> lastState() == 3);
+        // a try that finds Bluetooth off ends that reconnect; once it is on, a new one runs
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        devices.startReConnectThread(info, 3);
+        shadowOf(getMainLooper()).idle();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         devices.startReConnectThread(info, 3);
         // the monitor tries again every 5 s of the main looper's clock
         waitFor("reconnected by the monitor", () -> {
@@ -302,5 +324,30 @@ public class MotionJobsTest {
         assertEquals("2.0.1", motion.firmwareVersion);
         assertArrayEquals(image.array(), motion.firmware.toByteArray());
         assertEquals(756L, (long) progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void otaUpgradeOfADeviceOutOfRangeEndsWithAnError() {
+        SensorProDeviceInfo absent = new SensorProDeviceInfo();
+        absent.setDeviceName("STAG-0000");
+        absent.setDeviceIdentify("00:11:22:33:44:55");
+        int[] result = {-1};
+        UpgradeProvider.getInstance().begin(RuntimeEnvironment.getApplication(), absent, "/none.bin", new SensorProOtaCallback() {
+            public void onError(int errorCode) {
+                result[0] = errorCode;
+            }
+
+            public void onSuccess() {
+                result[0] = 0;
+            }
+
+            public void onProgress(ReceivePackageInfo info) {
+            }
+        });
+        waitFor("the upgrade ends", () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return result[0] != -1;
+        });
+        assertEquals(120005, result[0]);
     }
 }

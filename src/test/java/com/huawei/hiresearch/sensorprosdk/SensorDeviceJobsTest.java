@@ -24,6 +24,7 @@ import com.huawei.hiresearch.sensorprosdk.datatype.fitness.UserProfileConfig;
 import com.huawei.hiresearch.sensorprosdk.datatype.motionsensor.GaitPostureData;
 import com.huawei.hiresearch.sensorprosdk.datatype.motionsensor.GaitPostureHistoryData;
 import com.huawei.hiresearch.sensorprosdk.devicemgr.HWDeviceMgr;
+import com.huawei.hiresearch.sensorprosdk.provider.CustomProvider;
 import com.huawei.hiresearch.sensorprosdk.provider.DeviceProvider;
 import com.huawei.hiresearch.sensorprosdk.provider.callback.SensorProDeviceDiscoverCallback;
 import com.huawei.hiresearch.sensorprosdk.provider.callback.SensorProTransFileCallback;
@@ -266,6 +267,25 @@ public class SensorDeviceJobsTest {
         assertFalse(status.isPpgCollecting());
         new Reply<byte[]>() {{ sdk.getCustomProvider().stopCollectCustomData(this); }}.await();
         assertEquals(0, new Reply<CollectTaskStatus>() {{ sdk.getCustomProvider().readCustomConfigMessage(this); }}.await().getSwitchStatus());
+    }
+
+    @Test
+    public void aStatusReadQueuedBehindTheStartGetsItsOwnReply() {
+        connect();
+        SensorProUniteCollectTypeConfigure active = new SensorProUniteCollectTypeConfigure();
+        active.setStorageFile(false);
+        active.setParseData(true);
+        active.setRealtimeMesureTimeOut(60 * 1000L);
+        active.setCollectAcc(true);
+        CustomProvider custom = SensorProManager.getInstance().getCustomProvider();
+        Reply<byte[]> started = new Reply<>();
+        Reply<CollectTaskStatus> status = new Reply<>();
+        // not awaited in between: the read is sent once the start has its reply
+        custom.startNewActiveAndOfflineCustomData(active, new SensorProUniteCollectTypeConfigure(), new SensorProUniteConfigure(), started);
+        custom.readCustomConfigMessage(status);
+        started.await();
+        assertEquals(1, status.await().getSwitchStatus());
+        new Reply<byte[]>() {{ custom.stopCollectCustomData(this); }}.await();
     }
 
     @Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.hiresearch.sensorprosdk.datatype.collectfile.CollectTaskStatus;
 import com.huawei.hiresearch.sensorprosdk.datatype.fitness.SampleFrame;
+import com.huawei.hiresearch.sensorprosdk.datatype.workout.WorkoutData;
 import com.huawei.hiresearch.sensorprosdk.devicemgr.btcommon.BTHandshakeManager;
 import com.huawei.hiresearch.sensorprosdk.service.fitness.FitnessParseUtils;
 import com.huawei.hiresearch.sensorprosdk.service.maintenance.MainCommandUnpackage;
+import com.huawei.hiresearch.sensorprosdk.service.workout.WorkOutUnpackage;
 import com.huawei.hiresearch.sensorprosdk.utils.HEXUtils;
 import com.huawei.hiresearch.sensorprosdk.utils.UnPackageUtils;
 import org.json.JSONObject;
@@ -51,5 +53,15 @@ public class ServiceParsersTest {
         assertEquals(1, status.getSwitchStatus());
         assertTrue(status.isAccCollecting() && status.isMagCollecting());
         assertFalse(status.isPpgCollecting());
+    }
+
+    @Test
+    public void workoutDetailWithTheHeaderLast() {
+        // 17 0A, wrapper 81: 05 heart rates 70 and 95, then 04 the 14-byte header
+        // (id 7, frame 0, time 0, interval 5, 2 items of 1 byte, bitmap 0001)
+        WorkoutData data = WorkOutUnpackage.unPackageWorkoutData(hex("170A" + "8114" + "0502465F"
+            + "040E" + "0007" + "0000" + "00000000" + "05" + "0002" + "01" + "0001")).getReturnObject();
+        assertEquals(7, data.getWorkoutId());
+        assertEquals(95, data.getDetailDataList().get(1).getHr());
     }
 }

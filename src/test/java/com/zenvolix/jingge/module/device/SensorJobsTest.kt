@@ -207,6 +207,13 @@ class SensorJobsTest {
     }
 
     @Test
+    fun dayReportWithoutAMainSubjectEndsLoadingWithTheDatesUsable() {
+        UserMMKV.mainSubject = null
+        val report = Robolectric.buildActivity(DayReportActivity::class.java).setup().get()
+        until("the date buttons usable again") { report.findViewById<View>(R.id.lastDate).isEnabled }
+    }
+
+    @Test
     fun backgroundUploadSendsDeviceHistoryAndRoomRowsThenMovesTheMark() {
         val yesterday = System.currentTimeMillis() / 1000 * 1000 - 86_400_000L
         sensor.recordWalk(yesterday, 20)

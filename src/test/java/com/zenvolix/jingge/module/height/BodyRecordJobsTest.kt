@@ -114,6 +114,7 @@ class BodyRecordJobsTest {
         manage.swipeDelete(R.id.heightHisRecyclerView)
         JobTestKit.waitFor(what = "the record deleted") { manage.text(R.id.latestHeight) == "--" }
         assertEquals(emptyList<Any>(), records(user, "height"))
+        assertEquals(null, chart.data) // the deleted record is no longer drawn
     }
 
     @Test
@@ -121,9 +122,24 @@ class BodyRecordJobsTest {
         val user = JobTestKit.signIn()
         UserMMKV.notifyMainSubjectChange(JobTestKit.subject(user, "Hal", 1))
         val manage = Robolectric.buildActivity(WeightManageActivity::class.java).setup().get()
-        manage.add(AddWeightDataActivity::class.java, 21.4f) { assertEquals("21.4kg", text(R.id.bodyDataValue)) } // kept on its 0.1 step
-        assertEquals(21.4, records(user, "weight").single()["value"])
+        manage.add(AddWeightDataActivity::class.java, 21.4f) {
+            assertEquals("21.4kg", text(R.id.bodyDataValue)) // kept on its 0.1 step
+            // the time first, then the date: the date keeps the picked time
+            findViewById<View>(R.id.timeLayout).performClick()
+            JobTestKit.dialog(this).run {
+                wheel(R.id.hour, 8); wheel(R.id.min, 30)
+                findViewById<View>(R.id.confirm).performClick()
+            }
+            findViewById<View>(R.id.dateLayout).performClick()
+            JobTestKit.dialog(this).run {
+                wheel(R.id.year, 2024); wheel(R.id.month, 5); wheel(R.id.day, 2)
+                findViewById<View>(R.id.confirm).performClick()
+            }
+        }
+        assertEquals(listOf(21.4, "2024-05-02 08:30"), records(user, "weight").single().let { listOf(it["value"], it["createTime"].toString().substring(0, 16)) })
         JobTestKit.waitFor(what = "the list reloaded") { manage.text(R.id.latestWeight) == "21.4" }
+        // the flag hidden while the list was empty shows again
+        assertEquals(View.VISIBLE, manage.findViewById<View>(R.id.weightRangeFlag).visibility)
         val row = JobTestKit.row(manage.findViewById(R.id.weightHisRecyclerView), 0)
         assertEquals(listOf("21.4", View.GONE), listOf(row.findViewById<TextView>(R.id.recordValue).text.toString(), row.findViewById<View>(R.id.recordItemPhoto).visibility))
         row.findViewById<View>(R.id.editRecord).performClick()
@@ -133,5 +149,6 @@ class BodyRecordJobsTest {
         manage.swipeDelete(R.id.weightHisRecyclerView)
         JobTestKit.waitFor(what = "the record deleted") { manage.text(R.id.latestWeight) == "--" }
         assertEquals(emptyList<Any>(), records(user, "weight"))
+        assertEquals(null, manage.findViewById<LineChart>(R.id.weightChart).data)
     }
 }

@@ -234,6 +234,7 @@ class TrainPlanJobsTest {
 
         menu(detail, R.id.edit)
         assertTrue(drag(detail.findViewById(R.id.draggableVideoRecyclerView), 1, 2))
+        assertEquals(listOf(warmUp, rope, jump, stretch), names(detail.findViewById(R.id.draggableVideoRecyclerView))) // shown as saved
         detail.findViewById<View>(R.id.commit).performClick()
         JobTestKit.waitFor(what = "the order saved") { detail.isFinishing }
         assertEquals(listOf(101.0, 202.0, 201.0, 301.0), videoIds(plans().single()))
