@@ -96,7 +96,7 @@ object JobTestKit {
         DeviceConfigMMKV.clearConfig()
     }
 
-    // --- issue 12 (subjects): dialogs, list rows, subjects ---
+    // subject jobs: dialogs, list rows, subjects
 
     /** The view of the dialog fragment the activity shows last (waits for it). */
     fun dialog(activity: androidx.fragment.app.FragmentActivity): android.view.View {
