@@ -96,7 +96,7 @@ class TrainPlanJobsTest {
         JobTestKit.waitFor { detail.findViewById<TextView>(R.id.planName).text == "today-plan" }
         detail.findViewById<View>(R.id.startTrain).performClick()
         assertEquals(forString(R.string.plz_connect_device_first), JobTestKit.toast())
-        STagBleXService.liveConnectState.value = 201
+        STagBleXService.liveConnectState.value = STagBleXService.CONNECT_SUCCESS
         try {
             detail.findViewById<View>(R.id.startTrain).performClick()
             assertTrue(detail.isFinishing)
@@ -105,7 +105,7 @@ class TrainPlanJobsTest {
                 generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == PlayerActivity::class.java.name }
             }
         } finally {
-            STagBleXService.liveConnectState.value = 203
+            STagBleXService.liveConnectState.value = STagBleXService.CONNECT_DIS
         }
 
         // adding a plan opens the video shop, and needs a main subject
