@@ -302,75 +302,75 @@ public final class BackendServer {
     // ---------------------------------------------------------------- endpoints
 
     private Object route(Req r) {
-        String p = r.path, m = r.method;
-        if (p.startsWith("/gait/user/login/")) return login(r, p.substring("/gait/user/login/".length()));
-        if (p.equals("/gait/user/inspector/list")) return ok(page(r, subjects(r.userId)));
-        if (p.equals("/gait/user/inspector/statistic")) return ok(statistic(subject(r, r.p.get("id"))));
-        if (p.startsWith("/gait/user/inspector")) return subjectCrud(r, idIn(p, "/gait/user/inspector"));
+        String path = r.path, method = r.method;
+        if (path.startsWith("/gait/user/login/")) return login(r, path.substring("/gait/user/login/".length()));
+        if (path.equals("/gait/user/inspector/list")) return ok(page(r, subjects(r.userId)));
+        if (path.equals("/gait/user/inspector/statistic")) return ok(statistic(subject(r, r.p.get("id"))));
+        if (path.startsWith("/gait/user/inspector")) return subjectCrud(r, idIn(path, "/gait/user/inspector"));
         for (String kind : new String[] {"height", "weight"}) {
             String base = "/gait/user/" + kind;
-            if (p.equals(base + "/list")) return ok(page(r, sorted(records(kind, subject(r, r.p.get("inspectorId"))), "createTime", true)));
-            if (p.equals(base + "/groupByMonth")) return ok(byMonth(r, kind));
-            if (p.startsWith(base)) return crud(r, kind, idIn(p, base), "inspectorId");
+            if (path.equals(base + "/list")) return ok(page(r, sorted(records(kind, subject(r, r.p.get("inspectorId"))), "createTime", true)));
+            if (path.equals(base + "/groupByMonth")) return ok(byMonth(r, kind));
+            if (path.startsWith(base)) return crud(r, kind, idIn(path, base), "inspectorId");
         }
-        if (p.equals("/gait/user/videoType/list")) return ok(page(r, list(catalogue.get("videoTypes"))));
-        if (p.equals("/gait/user/video/list")) return ok(page(r, list(catalogue.get("videos"))));
-        if (p.startsWith("/gait/user/video/")) return ok(video(num(idIn(p, "/gait/user/video"))));
-        if (p.equals("/gait/user/plan/list")) {
+        if (path.equals("/gait/user/videoType/list")) return ok(page(r, list(catalogue.get("videoTypes"))));
+        if (path.equals("/gait/user/video/list")) return ok(page(r, list(catalogue.get("videos"))));
+        if (path.startsWith("/gait/user/video/")) return ok(video(num(idIn(path, "/gait/user/video"))));
+        if (path.equals("/gait/user/plan/list")) {
             List<Map<String, Object>> plans = new ArrayList<>();
             for (Map<String, Object> plan : rows("plan", "inspectorId", subject(r, r.p.get("inspectorId")).get("id"))) plans.add(planView(plan));
             return m("code", 200, "msg", "操作成功", "total", plans.size(), "rows", plans, "data", plans);
         }
-        if (p.startsWith("/gait/user/plan/")) {
-            Object id = idIn(p, "/gait/user/plan");
-            if ("GET".equals(m)) return ok(planView(owned(r, "plan", id == null ? r.p.get("id") : id)));
+        if (path.startsWith("/gait/user/plan/")) {
+            Object id = idIn(path, "/gait/user/plan");
+            if ("GET".equals(method)) return ok(planView(owned(r, "plan", id == null ? r.p.get("id") : id)));
             return crud(r, "plan", id, "inspectorId");
         }
-        if (p.equals("/gait/user/planDate/groupByDay")) return ok(page(r, calendar(r)));
-        if (p.equals("/gait/user/drill/todayStatis")) {
+        if (path.equals("/gait/user/planDate/groupByDay")) return ok(page(r, calendar(r)));
+        if (path.equals("/gait/user/drill/todayStatis")) {
             Map<String, Object> s = subject(r, r.p.get("inspectorId"));
             return ok(dayStatistic(s, str(r.p.get("planDate"))));
         }
-        if (p.equals("/gait/user/drill")) return crud(r, "drill", null, "inspectorId");
-        if (p.equals("/gait/report/upload")) return ok(upload(r));
-        if (p.equals("/gait/report/detail")) return ok(report(subject(r, r.p.get("inspectorId")), str(r.p.get("date"))));
-        if (p.equals("/gait/user/organization/selectByCode")) {
+        if (path.equals("/gait/user/drill")) return crud(r, "drill", null, "inspectorId");
+        if (path.equals("/gait/report/upload")) return ok(upload(r));
+        if (path.equals("/gait/report/detail")) return ok(report(subject(r, r.p.get("inspectorId")), str(r.p.get("date"))));
+        if (path.equals("/gait/user/organization/selectByCode")) {
             for (Map<String, Object> org : list(catalogue.get("organizations")))
                 if (org.get("code").equals(r.p.get("code"))) return ok(m("id", org.get("id"), "name", org.get("name"), "iconUrl", org.get("iconUrl"), "desc", org.get("desc")));
             throw new Fail(500, "机构码无效");
         }
-        if (p.equals("/gait/system/manager/list")) {
+        if (path.equals("/gait/system/manager/list")) {
             List<Map<String, Object>> mgrs = new ArrayList<>();
             for (Map<String, Object> org : list(catalogue.get("organizations")))
                 if (r.p.get("orgId") == null || num(org.get("id")) == num(r.p.get("orgId"))) mgrs.addAll(list(org.get("managers")));
             return m("code", 200, "msg", "操作成功", "total", mgrs.size(), "rows", mgrs, "data", mgrs);
         }
-        if (p.equals("/gait/system/manager/selectById")) return ok(manager(r.p.get("id")));
-        if (p.equals("/gait/system/manager/selectMgrByInspectorId")) {
+        if (path.equals("/gait/system/manager/selectById")) return ok(manager(r.p.get("id")));
+        if (path.equals("/gait/system/manager/selectMgrByInspectorId")) {
             Long mgr = managerOfSubject.get(num(subject(r, r.p.get("id")).get("id")));
             return ok(mgr == null ? null : manager(mgr));
         }
-        if (p.equals("/gait/system/manager/bind")) {
+        if (path.equals("/gait/system/manager/bind")) {
             Map<String, Object> s = subject(r, r.p.get("inspectorId"));
             managerOfSubject.put(num(s.get("id")), num(manager(r.p.get("mgrId")).get("id")));
             return ok(true);
         }
-        if (p.equals("/gait/system/manager/unbind")) {
+        if (path.equals("/gait/system/manager/unbind")) {
             Object id = r.p.containsKey("inspectorId") ? r.p.get("inspectorId") : r.p.get("userId");
             return ok(managerOfSubject.remove(num(subject(r, id).get("id"))) != null);
         }
-        if (p.equals("/gait/writeOff/writeOffByCode")) return ok(writeOff(r));
-        if (p.startsWith("/gait/membership/activatedMembershipList/")) {
-            Map<String, Object> s = subject(r, idIn(p, "/gait/membership/activatedMembershipList"));
+        if (path.equals("/gait/writeOff/writeOffByCode")) return ok(writeOff(r));
+        if (path.startsWith("/gait/membership/activatedMembershipList/")) {
+            Map<String, Object> s = subject(r, idIn(path, "/gait/membership/activatedMembershipList"));
             return ok(sorted(rows("grant", "inspectorId", s.get("id")), "activeFrom", false));
         }
-        if (p.startsWith("/gait/membership/clientLetterDetail/")) return ok(owned(r, "letter", idIn(p, "/gait/membership/clientLetterDetail")));
-        if (p.startsWith("/gait/membership/membershipDetail/")) return ok(membership(idIn(p, "/gait/membership/membershipDetail")));
-        if (p.equals("/gait/oss/getPubTokenW")) {
+        if (path.startsWith("/gait/membership/clientLetterDetail/")) return ok(owned(r, "letter", idIn(path, "/gait/membership/clientLetterDetail")));
+        if (path.startsWith("/gait/membership/membershipDetail/")) return ok(membership(idIn(path, "/gait/membership/membershipDetail")));
+        if (path.equals("/gait/oss/getPubTokenW")) {
             return ok(m("accessKeyId", "STS.standin", "accessKeySecret", token(), "securityToken", token(), "bucketName", "demo-bucket",
                     "endpoint", "https://oss-cn-shenzhen.aliyuncs.com", "expiration", format("yyyy-MM-dd'T'HH:mm:ssXXX", System.currentTimeMillis() + 3600_000L)));
         }
-        throw new Fail(404, "no such endpoint: " + m + " " + p);
+        throw new Fail(404, "no such endpoint: " + method + " " + path);
     }
 
     private Object login(Req r, String action) {
