@@ -167,7 +167,7 @@ public final class BackendServer {
     /** One request as the handlers see it: method, path, merged parameters and the caller. */
     static final class Req {
         String method, path;
-        Map<String, Object> p = new LinkedHashMap<>();
+        Map<String, Object> params = new LinkedHashMap<>();
         boolean encrypted;
         Long userId;
     }
@@ -239,13 +239,13 @@ public final class BackendServer {
         }
         if (text.startsWith("{") || text.startsWith("[")) {
             Object json = norm(gson.fromJson(text, Object.class));
-            if (json instanceof Map) r.p.putAll((Map<String, Object>) json);
+            if (json instanceof Map) r.params.putAll((Map<String, Object>) json);
         } else {
             for (String pair : text.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq <= 0) continue;
                 String v = encrypted ? pair.substring(eq + 1) : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-                r.p.put(pair.substring(0, eq), "null".equals(v) ? null : v);
+                r.params.put(pair.substring(0, eq), "null".equals(v) ? null : v);
             }
         }
         return encrypted;
@@ -305,11 +305,11 @@ public final class BackendServer {
         String path = r.path, method = r.method;
         if (path.startsWith("/gait/user/login/")) return login(r, path.substring("/gait/user/login/".length()));
         if (path.equals("/gait/user/inspector/list")) return ok(page(r, subjects(r.userId)));
-        if (path.equals("/gait/user/inspector/statistic")) return ok(statistic(subject(r, r.p.get("id"))));
+        if (path.equals("/gait/user/inspector/statistic")) return ok(statistic(subject(r, r.params.get("id"))));
         if (path.startsWith("/gait/user/inspector")) return subjectCrud(r, idIn(path, "/gait/user/inspector"));
         for (String kind : new String[] {"height", "weight"}) {
             String base = "/gait/user/" + kind;
-            if (path.equals(base + "/list")) return ok(page(r, sorted(records(kind, subject(r, r.p.get("inspectorId"))), "createTime", true)));
+            if (path.equals(base + "/list")) return ok(page(r, sorted(records(kind, subject(r, r.params.get("inspectorId"))), "createTime", true)));
             if (path.equals(base + "/groupByMonth")) return ok(byMonth(r, kind));
             if (path.startsWith(base)) return crud(r, kind, idIn(path, base), "inspectorId");
         }
@@ -318,45 +318,45 @@ public final class BackendServer {
         if (path.startsWith("/gait/user/video/")) return ok(video(num(idIn(path, "/gait/user/video"))));
         if (path.equals("/gait/user/plan/list")) {
             List<Map<String, Object>> plans = new ArrayList<>();
-            for (Map<String, Object> plan : rows("plan", "inspectorId", subject(r, r.p.get("inspectorId")).get("id"))) plans.add(planView(plan));
+            for (Map<String, Object> plan : rows("plan", "inspectorId", subject(r, r.params.get("inspectorId")).get("id"))) plans.add(planView(plan));
             return m("code", 200, "msg", "操作成功", "total", plans.size(), "rows", plans, "data", plans);
         }
         if (path.startsWith("/gait/user/plan/")) {
             Object id = idIn(path, "/gait/user/plan");
-            if ("GET".equals(method)) return ok(planView(owned(r, "plan", id == null ? r.p.get("id") : id)));
+            if ("GET".equals(method)) return ok(planView(owned(r, "plan", id == null ? r.params.get("id") : id)));
             return crud(r, "plan", id, "inspectorId");
         }
         if (path.equals("/gait/user/planDate/groupByDay")) return ok(page(r, calendar(r)));
         if (path.equals("/gait/user/drill/todayStatis")) {
-            Map<String, Object> s = subject(r, r.p.get("inspectorId"));
-            return ok(dayStatistic(s, str(r.p.get("planDate"))));
+            Map<String, Object> s = subject(r, r.params.get("inspectorId"));
+            return ok(dayStatistic(s, str(r.params.get("planDate"))));
         }
         if (path.equals("/gait/user/drill")) return crud(r, "drill", null, "inspectorId");
         if (path.equals("/gait/report/upload")) return ok(upload(r));
-        if (path.equals("/gait/report/detail")) return ok(report(subject(r, r.p.get("inspectorId")), str(r.p.get("date"))));
+        if (path.equals("/gait/report/detail")) return ok(report(subject(r, r.params.get("inspectorId")), str(r.params.get("date"))));
         if (path.equals("/gait/user/organization/selectByCode")) {
             for (Map<String, Object> org : list(catalogue.get("organizations")))
-                if (org.get("code").equals(r.p.get("code"))) return ok(m("id", org.get("id"), "name", org.get("name"), "iconUrl", org.get("iconUrl"), "desc", org.get("desc")));
+                if (org.get("code").equals(r.params.get("code"))) return ok(m("id", org.get("id"), "name", org.get("name"), "iconUrl", org.get("iconUrl"), "desc", org.get("desc")));
             throw new Fail(500, "机构码无效");
         }
         if (path.equals("/gait/system/manager/list")) {
             List<Map<String, Object>> mgrs = new ArrayList<>();
             for (Map<String, Object> org : list(catalogue.get("organizations")))
-                if (r.p.get("orgId") == null || num(org.get("id")) == num(r.p.get("orgId"))) mgrs.addAll(list(org.get("managers")));
+                if (r.params.get("orgId") == null || num(org.get("id")) == num(r.params.get("orgId"))) mgrs.addAll(list(org.get("managers")));
             return m("code", 200, "msg", "操作成功", "total", mgrs.size(), "rows", mgrs, "data", mgrs);
         }
-        if (path.equals("/gait/system/manager/selectById")) return ok(manager(r.p.get("id")));
+        if (path.equals("/gait/system/manager/selectById")) return ok(manager(r.params.get("id")));
         if (path.equals("/gait/system/manager/selectMgrByInspectorId")) {
-            Long mgr = managerOfSubject.get(num(subject(r, r.p.get("id")).get("id")));
+            Long mgr = managerOfSubject.get(num(subject(r, r.params.get("id")).get("id")));
             return ok(mgr == null ? null : manager(mgr));
         }
         if (path.equals("/gait/system/manager/bind")) {
-            Map<String, Object> s = subject(r, r.p.get("inspectorId"));
-            managerOfSubject.put(num(s.get("id")), num(manager(r.p.get("mgrId")).get("id")));
+            Map<String, Object> s = subject(r, r.params.get("inspectorId"));
+            managerOfSubject.put(num(s.get("id")), num(manager(r.params.get("mgrId")).get("id")));
             return ok(true);
         }
         if (path.equals("/gait/system/manager/unbind")) {
-            Object id = r.p.containsKey("inspectorId") ? r.p.get("inspectorId") : r.p.get("userId");
+            Object id = r.params.containsKey("inspectorId") ? r.params.get("inspectorId") : r.params.get("userId");
             return ok(managerOfSubject.remove(num(subject(r, id).get("id"))) != null);
         }
         if (path.equals("/gait/writeOff/writeOffByCode")) return ok(writeOff(r));
@@ -374,7 +374,7 @@ public final class BackendServer {
     }
 
     private Object login(Req r, String action) {
-        String phone = str(r.p.get("phone"));
+        String phone = str(r.params.get("phone"));
         Map<String, Object> user = phone == null ? null : users.get(phone);
         switch (action) {
             case "sendSmsCode":
@@ -387,20 +387,20 @@ public final class BackendServer {
                 return ok("验证码已发送");
             case "login":
                 if (user == null) throw new Fail(500, "该手机号未注册");
-                if (r.p.get("password") != null ? !r.p.get("password").equals(user.get("password")) : !takeCode(phone, r.p.get("code")))
-                    throw new Fail(500, r.p.get("password") != null ? "密码错误" : "验证码错误");
+                if (r.params.get("password") != null ? !r.params.get("password").equals(user.get("password")) : !takeCode(phone, r.params.get("code")))
+                    throw new Fail(500, r.params.get("password") != null ? "密码错误" : "验证码错误");
                 return ok(session(user));
             case "register":
                 if (user != null) throw new Fail(500, "该手机号已注册");
-                if (!list(catalogue.get("inviteCodes")).contains(r.p.get("reCode"))) throw new Fail(500, "邀请码无效");
-                if (!takeCode(phone, r.p.get("code"))) throw new Fail(500, "验证码错误");
-                Map<String, Object> added = m("id", nextId++, "userPhone", phone, "password", r.p.get("password"), "createTime", now(), "remark", "invite " + r.p.get("reCode"));
+                if (!list(catalogue.get("inviteCodes")).contains(r.params.get("reCode"))) throw new Fail(500, "邀请码无效");
+                if (!takeCode(phone, r.params.get("code"))) throw new Fail(500, "验证码错误");
+                Map<String, Object> added = m("id", nextId++, "userPhone", phone, "password", r.params.get("password"), "createTime", now(), "remark", "invite " + r.params.get("reCode"));
                 users.put(phone, added);
                 return ok(session(added));
             case "resetPassword":
                 if (user == null) throw new Fail(500, "该手机号未注册");
-                if (!takeCode(phone, r.p.get("code"))) throw new Fail(500, "验证码错误");
-                user.put("password", r.p.get("password"));
+                if (!takeCode(phone, r.params.get("code"))) throw new Fail(500, "验证码错误");
+                user.put("password", r.params.get("password"));
                 tokens.values().removeIf(id -> id.equals(user.get("id")));
                 return ok(true);
             case "cancelAccount":
@@ -469,8 +469,8 @@ public final class BackendServer {
         if ("POST".equals(r.method)) {
             s = m("id", nextId++, "avatar", "", "birthday", "", "fatherHeight", 0, "motherHeight", 0, "gender", 0, "status", 0, "relation", "", "createTime", now());
             table("inspector").add(s);
-        } else s = subject(r, r.p.get("id"));
-        for (Map.Entry<String, Object> e : r.p.entrySet()) if (e.getValue() != null && !"id".equals(e.getKey())) s.put(e.getKey(), e.getValue());
+        } else s = subject(r, r.params.get("id"));
+        for (Map.Entry<String, Object> e : r.params.entrySet()) if (e.getValue() != null && !"id".equals(e.getKey())) s.put(e.getKey(), e.getValue());
         s.put("userId", r.userId);
         if (num(s.get("status")) == 1) for (Map<String, Object> o : rows("inspector", "userId", r.userId)) if (o != s) o.put("status", 0);
         return ok(s.get("id"));
@@ -485,16 +485,16 @@ public final class BackendServer {
     /** Create (POST), update (PUT) and delete (DELETE) of a subject's rows in a table. */
     private Object crud(Req r, String table, Object pathId, String owner) {
         if ("DELETE".equals(r.method)) {
-            table(table).remove(owned(r, table, pathId != null ? pathId : r.p.get("id")));
+            table(table).remove(owned(r, table, pathId != null ? pathId : r.params.get("id")));
             return ok(true);
         }
         Map<String, Object> row;
         if ("POST".equals(r.method)) {
-            subject(r, r.p.get(owner));
+            subject(r, r.params.get(owner));
             row = m("id", nextId++, "createTime", now());
             table(table).add(row);
-        } else row = owned(r, table, pathId != null ? pathId : r.p.get("id"));
-        for (Map.Entry<String, Object> e : r.p.entrySet()) if (!"id".equals(e.getKey()) && (e.getValue() != null || !row.containsKey(e.getKey()))) row.put(e.getKey(), e.getValue());
+        } else row = owned(r, table, pathId != null ? pathId : r.params.get("id"));
+        for (Map.Entry<String, Object> e : r.params.entrySet()) if (!"id".equals(e.getKey()) && (e.getValue() != null || !row.containsKey(e.getKey()))) row.put(e.getKey(), e.getValue());
         subject(r, row.get(owner));
         if ("plan".equals(table)) sortPlanDates(row);
         return ok(row.get("id"));
@@ -522,9 +522,9 @@ public final class BackendServer {
     }
 
     private List<Map<String, Object>> byMonth(Req r, String kind) {
-        String from = str(r.p.get("startTime")), to = str(r.p.get("endTime"));
+        String from = str(r.params.get("startTime")), to = str(r.params.get("endTime"));
         Map<String, List<Double>> months = new TreeMap<>();
-        for (Map<String, Object> row : records(kind, subject(r, r.p.get("inspectorId")))) {
+        for (Map<String, Object> row : records(kind, subject(r, r.params.get("inspectorId")))) {
             String t = str(row.get("createTime"));
             if (from != null && t.compareTo(from) < 0 || to != null && t.compareTo(to) > 0) continue;
             months.computeIfAbsent(t.substring(0, 7), k -> new ArrayList<>()).add(dbl(row.get("value")));
@@ -576,8 +576,8 @@ public final class BackendServer {
     }
 
     private List<Map<String, Object>> calendar(Req r) {
-        Map<String, Object> s = subject(r, r.p.get("inspectorId"));
-        String from = day(r.p.get("startTime")), to = day(r.p.get("endTime"));
+        Map<String, Object> s = subject(r, r.params.get("inspectorId"));
+        String from = day(r.params.get("startTime")), to = day(r.params.get("endTime"));
         Set<String> days = new java.util.TreeSet<>();
         for (Map<String, Object> plan : rows("plan", "inspectorId", s.get("id")))
             for (Map<String, Object> d : list(plan.get("userGaitPlanDateList"))) days.add(str(d.get("planDate")).substring(0, 10));
@@ -628,11 +628,11 @@ public final class BackendServer {
     // measure data and day reports
 
     private Object upload(Req r) {
-        Map<String, Object> s = subject(r, r.p.get("inspectorId"));
+        Map<String, Object> s = subject(r, r.params.get("inspectorId"));
         Map<Long, Map<String, Object>> byTime = new TreeMap<>();
         for (Map<String, Object> row : rows("measure", "inspectorId", s.get("id"))) byTime.put(num(row.get("recordTime")), row);
         int added = 0;
-        for (Map<String, Object> row : list(r.p.get("measureDataList"))) {
+        for (Map<String, Object> row : list(r.params.get("measureDataList"))) {
             Map<String, Object> v = new LinkedHashMap<>(row);
             long t = num(v.get("recordTime"));
             v.put("recordTime", t < 100_000_000_000L ? t * 1000 : t); // device seconds or milliseconds
@@ -706,11 +706,11 @@ public final class BackendServer {
     }
 
     private boolean writeOff(Req r) {
-        Object code = r.p.get("writeOffCode");
+        Object code = r.params.get("writeOffCode");
         Object membershipId = ((Map<?, ?>) catalogue.get("giftCodes")).get(code);
         if (membershipId == null) throw new Fail(500, "核销码无效");
         if (redeemed.contains(code)) throw new Fail(500, "核销码已被使用");
-        Map<String, Object> s = subject(r, r.p.get("inspectorId")), ms = membership(membershipId);
+        Map<String, Object> s = subject(r, r.params.get("inspectorId")), ms = membership(membershipId);
         long now = System.currentTimeMillis();
         for (Map<String, Object> g : rows("grant", "inspectorId", s.get("id")))
             if (num(g.get("membershipId")) == num(membershipId) && num(g.get("activeTo")) > now) return false;
@@ -734,8 +734,8 @@ public final class BackendServer {
 
     /** {total, rows} of one page (pageNum from 1, pageSize) of a list. */
     private static Map<String, Object> page(Req r, List<Map<String, Object>> all) {
-        int size = r.p.get("pageSize") == null ? Integer.MAX_VALUE : (int) num(r.p.get("pageSize"));
-        int from = r.p.get("pageNum") == null ? 0 : (int) Math.min(all.size(), (num(r.p.get("pageNum")) - 1) * (long) size);
+        int size = r.params.get("pageSize") == null ? Integer.MAX_VALUE : (int) num(r.params.get("pageSize"));
+        int from = r.params.get("pageNum") == null ? 0 : (int) Math.min(all.size(), (num(r.params.get("pageNum")) - 1) * (long) size);
         return m("total", all.size(), "rows", all.subList(Math.max(0, from), (int) Math.min(all.size(), from + (long) size)));
     }
 
