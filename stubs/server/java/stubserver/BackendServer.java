@@ -328,8 +328,7 @@ public final class BackendServer {
         }
         if (path.equals("/gait/user/planDate/groupByDay")) return ok(page(r, calendar(r)));
         if (path.equals("/gait/user/drill/todayStatis")) {
-            Map<String, Object> s = subject(r, r.params.get("inspectorId"));
-            return ok(dayStatistic(s, str(r.params.get("planDate"))));
+            return ok(dayStatistic(subject(r, r.params.get("inspectorId")), str(r.params.get("planDate"))));
         }
         if (path.equals("/gait/user/drill")) return crud(r, "drill", null, "inspectorId");
         if (path.equals("/gait/report/upload")) return ok(upload(r));
