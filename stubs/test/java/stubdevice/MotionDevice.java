@@ -135,8 +135,7 @@ public class MotionDevice {
             int index = number(inner(tree), 3);
             String header = num(workoutId, 2) + num(index, 2) + num(workoutStart + index * 300, 4) + "05" + num(2, 2) + "01" + num(1, 2);
             String items = num(heartRates[index * 2], 1) + num(heartRates[index * 2 + 1], 1);
-            String body = tlv(4, header) + tlv(5, items);
-            return tlv(0x81, body);
+            return tlv(0x81, tlv(4, header) + tlv(5, items));
         });
     }
 
