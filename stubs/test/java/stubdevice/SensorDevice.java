@@ -279,12 +279,11 @@ public class SensorDevice {
     private void deviceCommands() {
         commands.put(0x0107, (tlv, tree) -> tlv(2, HEXUtils.stringToHex("STAG-1")) + tlv(3, HEXUtils.stringToHex("1.0.3"))
             + tlv(7, HEXUtils.stringToHex(device.getAddress())) + tlv(9, "08"));
-        Command time = (tlv, tree) -> {
+        commands.put(0x0105, (tlv, tree) -> {
             clockOffsetMillis = number(tlv, 1) * 1000L - System.currentTimeMillis();
             zoneMinutes = (short) number(tlv, 2);
             return OK;
-        };
-        commands.put(0x0105, time);
+        });
         commands.put(0x0102, (tlv, tree) -> {
             StringBuilder ids = new StringBuilder();
             for (int key : commands.keySet()) {
