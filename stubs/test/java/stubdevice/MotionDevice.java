@@ -51,7 +51,7 @@ public class MotionDevice {
 
     private int fitnessStart;
 
-    /** The firmware image as received, its size, and whether it was verified. */
+    /** The firmware image as received, its size and its version. */
     public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
 
     public int firmwareSize;
