@@ -19,26 +19,26 @@ class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             val factor = (scale * d.scaleFactor).coerceIn(1f, 3f) / scale
             scale *= factor
             zoom.postScale(factor, factor, d.focusX, d.focusY)
-            apply()
+            applyZoom()
             return true
         }
     })
 
     private val gestures = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, dx: Float, dy: Float): Boolean {
-            if (scale > 1f) zoom.postTranslate(-dx, -dy).also { apply() }
+            if (scale > 1f) zoom.postTranslate(-dx, -dy).also { applyZoom() }
             return scale > 1f
         }
 
         override fun onDoubleTap(e: MotionEvent): Boolean {
             zoom.reset()
             scale = 1f
-            apply()
+            applyZoom()
             return true
         }
     })
 
-    private fun apply() {
+    private fun applyZoom() {
         val d = drawable ?: return
         val fit = Matrix().apply {
             setRectToRect(android.graphics.RectF(0f, 0f, d.intrinsicWidth.toFloat(), d.intrinsicHeight.toFloat()),
@@ -51,7 +51,7 @@ class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        apply()
+        applyZoom()
     }
 
     @SuppressLint("ClickableViewAccessibility")
