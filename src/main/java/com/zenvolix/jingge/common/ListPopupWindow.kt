@@ -23,7 +23,7 @@ class ListPopupWindow(
          * Nested in the companion so it holds no reference to the popup. It binds each string to
          * chooseName in item_rv_single_text_view.
          */
-        class TestAdapter(context: Context) : ListAdapter<String>(context) {
+        class StringListAdapter(context: Context) : ListAdapter<String>(context) {
             override fun fillContent(holder: BaseRecyclerAdapter.Holder, position: Int, entity: String) {
                 holder.containerView!!.findViewById<TextView>(R.id.chooseName).text = entity
             }
@@ -33,7 +33,7 @@ class ListPopupWindow(
         }
     }
 
-    private lateinit var adapter : TestAdapter
+    private lateinit var adapter : StringListAdapter
 
     /**
      * While this is null, taps are ignored. A tap never closes the popup by itself.
@@ -50,7 +50,7 @@ class ListPopupWindow(
      */
     override fun onViewCreated(contentView: View) {
         super.onViewCreated(contentView)
-        adapter = TestAdapter(context)
+        adapter = StringListAdapter(context)
         contentView.trainChooseRecyclerView.adapter = adapter
         contentView.trainChooseRecyclerView.addItemDivider()
         // Data is handed over after the adapter is attached. An empty contents list shows an empty
