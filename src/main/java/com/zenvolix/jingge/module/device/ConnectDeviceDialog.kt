@@ -202,7 +202,7 @@ class ConnectDeviceDialog : CommonDialogFragment() {
 
 
     override fun bindEvent() {
-        adapter.onStartTrainingClickedBlock = {
+        adapter.onConnectClickedBlock = {
             STagBleXService.startConnectBleDevice(it)
         }
         requireView().confirm.setOnClickListener {
@@ -305,7 +305,7 @@ class ConnectDeviceDialog : CommonDialogFragment() {
 
     companion object {
         class Adapter(context: Context): ListAdapter<BluetoothDevice>(context, null) {
-            var onStartTrainingClickedBlock:((BluetoothDevice)->Unit)? = null
+            var onConnectClickedBlock:((BluetoothDevice)->Unit)? = null
             override fun setViewLayout(type: Int): Int  = R.layout.item_rv_scan_device
 
             override fun fillContent(holder: BaseRecyclerAdapter.Holder, position: Int, entity: BluetoothDevice) {
@@ -315,7 +315,7 @@ class ConnectDeviceDialog : CommonDialogFragment() {
                     deviceName.text = entity.name
                     connectDevice.setOnClickListener {
                         // The callback is set in bindEvent; taps before that do nothing.
-                        onStartTrainingClickedBlock?.invoke(entity)
+                        onConnectClickedBlock?.invoke(entity)
                     }
                 }
             }
