@@ -22,7 +22,7 @@ object UserMMKV {
         MAIN_SUBJECT_INFO_JSON,
         null
     )
-    private var lashShownCompleteDialogToday: String? by GlobalVar.obtain().mmkv.string(
+    private var lastCompleteDialogDate: String? by GlobalVar.obtain().mmkv.string(
         LAST_COMPLETE_DATE, null
     )
     private const val EXPAND_SENSOR_PARAMS = "expand_sensor_params"
@@ -98,12 +98,12 @@ object UserMMKV {
             return TimeKit.toPatternString(
                 System.currentTimeMillis(),
                 "yyyy-MM-dd"
-            ) == lashShownCompleteDialogToday
+            ) == lastCompleteDialogDate
         }
         set(value) {
             // Assigning false does nothing. Only the date change resets the flag.
             if (value)
-                lashShownCompleteDialogToday =
+                lastCompleteDialogDate =
                     TimeKit.toPatternString(System.currentTimeMillis(), "yyyy-MM-dd")
         }
 
