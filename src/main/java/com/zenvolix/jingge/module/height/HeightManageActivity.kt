@@ -62,7 +62,7 @@ class HeightManageActivity: CommonActivity() {
     /**
      * 录入或编辑身高数据，成功后刷新页面
      */
-    private val weightRecordResult = registerForActivityResult(
+    private val heightRecordResult = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult ->
         if (result.resultCode != RESULT_OK) return@registerForActivityResult
@@ -112,7 +112,7 @@ class HeightManageActivity: CommonActivity() {
             // Passing the record under "arg1" opens the editor on it. The add button sends no
             // extra.
             intent.putExtra("arg1", record)
-            weightRecordResult.launch(intent)
+            heightRecordResult.launch(intent)
         }
         adapter.onDeleteRecord = { position ->
             val record = adapter.getItem(position)
@@ -137,7 +137,7 @@ class HeightManageActivity: CommonActivity() {
             })
         }
         findViewById<MaterialButton>(R.id.recordBodyData).setOnClickListener {
-            weightRecordResult.launch(Intent(this@HeightManageActivity, AddHeightDataActivity::class.java))
+            heightRecordResult.launch(Intent(this@HeightManageActivity, AddHeightDataActivity::class.java))
         }
     }
 
