@@ -112,7 +112,7 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
         findViewById<RulerView>(R.id.dataRulerView).alwaysGetGesture()
         // 设置体重数据
         val bodyDataValue = findViewById<TextView>(R.id.bodyDataValue)
-        buildHeightContent(bodyDataValue, value)
+        buildWeightContent(bodyDataValue, value)
 
     }
 
@@ -152,7 +152,7 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
          */
         findViewById<RulerView>(R.id.dataRulerView).setOnValueChangedListener { value ->
             val bodyDataValue = findViewById<TextView>(R.id.bodyDataValue)
-            buildHeightContent(bodyDataValue, value)
+            buildWeightContent(bodyDataValue, value)
         }
 
         adapter.setOnItemClickBlock{ _,index,_ ->
@@ -349,7 +349,7 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
     /**
      * 设置体重内容，[value] 为数值，后接缩小显示的单位
      */
-    private fun buildHeightContent(bodyDataValue: TextView, value: Float) {
+    private fun buildWeightContent(bodyDataValue: TextView, value: Float) {
         bodyDataValue.text = buildSpannedString {
             // Shows the number followed by the unit at 70% size; for example, 65.5f becomes "65.5"
             // plus the smaller "kg" string.
