@@ -124,15 +124,15 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
          * 选择日期
          */
         findViewById<FrameLayout>(R.id.dateLayout).setOnClickListener {
-            val startDate = Calendar.getInstance()
-            val endCalendar = Calendar.getInstance()
+            val maxDate = Calendar.getInstance()
+            val minDate = Calendar.getInstance()
             // Calendar months are zero-based, so this is 1 February of the year before the
             // selected one. A stored birthday replaces it whenever one exists.
-            endCalendar.set(TimeKit.getYear(calendar) -1 ,1  ,1)
+            minDate.set(TimeKit.getYear(calendar) -1 ,1  ,1)
             UserMMKV.mainSubject?.birthday?.let {
-                endCalendar.timeInMillis =  changeTimeToStamp(it,"yyyy-MM-dd")
+                minDate.timeInMillis =  changeTimeToStamp(it,"yyyy-MM-dd")
             }
-            DatePickerDialogFragment.show(supportFragmentManager, startDate, endCalendar, startDate) {
+            DatePickerDialogFragment.show(supportFragmentManager, maxDate, minDate, maxDate) {
                 findViewById<TextView>(R.id.date).text = TimeKit.toPatternString(it.time, "yyyy-MM-dd")
                 val picked = Calendar.getInstance().apply { time = it }
                 calendar.set(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH))
