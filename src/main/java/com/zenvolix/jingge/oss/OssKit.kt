@@ -27,9 +27,9 @@ object OssKit {
 
     fun getHeightRecordPhotoName(userId: Long, createTime: Long) = "height_user${userId}_$createTime.jpg"
 
-    fun getWeightRecordFolder(user: Long) = "weight/user$user"
+    fun getWeightRecordFolder(userId: Long) = "weight/user$userId"
 
-    fun getWeightRecordPhotoName(user: Long, createTime: Long) = "weight_user${user}_$createTime.jpg"
+    fun getWeightRecordPhotoName(userId: Long, createTime: Long) = "weight_user${userId}_$createTime.jpg"
 
     /**
      * Blocks until the upload ends: the object key (folder/name) on success, null on any failure.

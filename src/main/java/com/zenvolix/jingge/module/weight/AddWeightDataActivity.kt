@@ -198,14 +198,14 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
                 val uri = photoUri ?: return@withContext null
                 // Every upload reuses this single cache file, overwriting the previous copy.
                 val outFile = File(GlobalVar.obtain().imgCachePath, "tempFeedbackPic.jpg")
-                val user = UserMMKV.originUser?.id  ?: return@withContext null
+                val userId = UserMMKV.originUser?.id  ?: return@withContext null
                 val createTime = calendar.timeInMillis
                 // The picked Uri is copied to a real file because the upload takes a file path.
                 FileKit.copyFileFromUri(this@AddWeightDataActivity, uri, outFile)
                 /**
                  * 开始上传图片到 oss 平台
                  */
-                OssKit.uploadFile(OssKit.getWeightRecordFolder(user=user), OssKit.getWeightRecordPhotoName(user, createTime), outFile.absolutePath) {}
+                OssKit.uploadFile(OssKit.getWeightRecordFolder(userId=userId), OssKit.getWeightRecordPhotoName(userId, createTime), outFile.absolutePath) {}
             }
 
             val map = HashMap<String, Any?>()
@@ -242,13 +242,13 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
                 // without an image.
                 val uri = photoUri ?: return@withContext null
                 val outFile = File(GlobalVar.obtain().imgCachePath, "tempFeedbackPic.jpg")
-                val user = UserMMKV.originUser?.id  ?: return@withContext null
+                val userId = UserMMKV.originUser?.id  ?: return@withContext null
                 val createTime = calendar.timeInMillis
                 FileKit.copyFileFromUri(this@AddWeightDataActivity, uri, outFile)
                 /**
                  * 开始上传图片到 oss 平台
                  */
-                OssKit.uploadFile(OssKit.getWeightRecordFolder(user=user), OssKit.getWeightRecordPhotoName(user, createTime), outFile.absolutePath) {}
+                OssKit.uploadFile(OssKit.getWeightRecordFolder(userId=userId), OssKit.getWeightRecordPhotoName(userId, createTime), outFile.absolutePath) {}
             }
 
             val map = HashMap<String, Any?>()
