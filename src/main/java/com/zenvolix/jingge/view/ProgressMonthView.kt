@@ -19,21 +19,21 @@ class ProgressMonthView(context: Context) : MonthView(context) {
     private val progressPaint = Paint().apply {
         isAntiAlias = true
         style = Paint.Style.STROKE
-        strokeWidth = dipToDp(context, 2.2f)
+        strokeWidth = dpToPx(context, 2.2f)
         color = Color.parseColor("#FF3EE15E")
     }
 
     private val noneProgressPaint = Paint().apply {
         isAntiAlias = true
         style = Paint.Style.STROKE
-        strokeWidth = dipToDp(context, 2.2f)
+        strokeWidth = dpToPx(context, 2.2f)
         color = Color.parseColor("#FFCCCCCC")
     }
 
     private val noFinishProgressPaint = Paint().apply {
         isAntiAlias = true
         style = Paint.Style.STROKE
-        strokeWidth = dipToDp(context, 2.2f)
+        strokeWidth = dpToPx(context, 2.2f)
         color = Color.parseColor("#FFFA6400")
     }
 
@@ -112,7 +112,7 @@ class ProgressMonthView(context: Context) : MonthView(context) {
     /**
      * dp——>px
      */
-    private fun dipToDp(context: Context, dpValue: Float): Float {
+    private fun dpToPx(context: Context, dpValue: Float): Float {
         // Density scaling plus 0.5: 2.2 dp at density 3 gives 6.6 + 0.5 = 7.1 px.
         val scale = context.resources.displayMetrics.density
         return dpValue * scale + 0.5f
