@@ -134,7 +134,7 @@ class VerticalBezierView @JvmOverloads constructor(
      * The excess share of the total, measured from the top. Progress 150, max 100 and height 300
      * give 100.
      */
-    private fun getExcessRatio() = (progress - max) / progress * viewHeight
+    private fun getExcessHeight() = (progress - max) / progress * viewHeight
 
     fun setProgressWithAnimation(value: Float) {
         // The animator sets "progress" through setProgress and getProgress, so those names must
@@ -218,12 +218,12 @@ class VerticalBezierView @JvmOverloads constructor(
         if (progress == max) {
             return
         }
-        canvas.drawRect(viewWidth - barWidth, 0f, viewWidth, getExcessRatio(), excessPaint)
+        canvas.drawRect(viewWidth - barWidth, 0f, viewWidth, getExcessHeight(), excessPaint)
         canvas.drawLine(
             viewWidth - barWidth,
-            getExcessRatio(),
+            getExcessHeight(),
             viewWidth,
-            getExcessRatio(),
+            getExcessHeight(),
             excessLine
         )
     }
