@@ -17,9 +17,9 @@ private val tempCalendar = Calendar.getInstance()
 
 fun changeTimeToStamp(parseTime: String, pattern: String): Long {
     try {
-        val simpleDateFormat = SimpleDateFormat(pattern, Locale.getDefault()).parse(parseTime)
+        val parsedDate = SimpleDateFormat(pattern, Locale.getDefault()).parse(parseTime)
         // Unparsable input also yields 0, the same value as the epoch itself.
-        return simpleDateFormat?.time ?: 0
+        return parsedDate?.time ?: 0
     } catch (e: Exception) {
         e.printStackTrace()
     }
