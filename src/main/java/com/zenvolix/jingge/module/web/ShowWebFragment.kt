@@ -37,10 +37,10 @@ class ShowWebFragment : CommonFragment(),
          * other value loads content as a URL. The bundle keys must match the lazy getters below.
          */
         fun getFragment(operateAction: Int, content: String? = null, enableRefresh: Boolean = false, reqContent: String? = null): ShowWebFragment {
-            val clazz = ShowWebFragment::class.java.newInstance()
+            val fragment = ShowWebFragment::class.java.newInstance()
             val arguments = bundleOf("operateAction" to operateAction, "arg1" to content, "arg2" to enableRefresh,"arg4" to reqContent)
-            clazz.arguments = arguments
-            return clazz
+            fragment.arguments = arguments
+            return fragment
         }
     }
 
