@@ -252,23 +252,23 @@ class DayReportActivity : CommonActivity() {
         findViewById<TextView>(R.id.calmTimeText).text = "${seated / 3600} 小时 ${(seated % 3600) / 60} 分钟"
         findViewById<TextView>(R.id.sportTimeText).text = "${moving / 3600} 小时 ${(moving % 3600) / 60} 分钟"
 
-        val movingTime = findViewById<TextView>(R.id.connectTime)
-        val spannableUploadTime = SpannableStringBuilder().run {
+        val connectTimeText = findViewById<TextView>(R.id.connectTime)
+        val connectTimeSpan = SpannableStringBuilder().run {
             // The connect time shown is the sum of calm and sport seconds.
-            val hourTime = (seated + moving)
-            append("${hourTime / 3600}")
+            val totalSeconds = (seated + moving)
+            append("${totalSeconds / 3600}")
                 .setSpan(StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             append(" 小时 ")
                 .setSpan(RelativeSizeSpan(0.618f), length - " 小时 ".length, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            append("${(hourTime % 3600) / 60}")
+            append("${(totalSeconds % 3600) / 60}")
                 .setSpan(
                     StyleSpan(Typeface.BOLD),
-                    length - "${(hourTime % 3600) / 60}".length, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    length - "${(totalSeconds % 3600) / 60}".length, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             append(" 分钟")
                 .setSpan(RelativeSizeSpan(0.618f), length - " 分钟".length, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             SpannedString(this)
         }
-        movingTime.text = spannableUploadTime
+        connectTimeText.text = connectTimeSpan
     }
 
     private fun buildSkeletonCountAndDetailCard(
