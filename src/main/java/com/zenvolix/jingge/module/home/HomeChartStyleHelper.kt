@@ -44,11 +44,11 @@ internal fun fillHomeCardLineChartData(dataArray: List<RecordItem>, context: Con
     var lowest = dataArray.first().value
     var highest = lowest
     val lineDateSets = ArrayList<ILineDataSet>()
-    val lineData = ArrayList<Entry>()
+    val entries = ArrayList<Entry>()
     for (index in 0..dataArray.lastIndex) {
         val item = dataArray[index]
         val value = item.value
-        lineData.add(Entry(index.toFloat(), value, item.value))
+        entries.add(Entry(index.toFloat(), value, item.value))
         if (value > 0) {
             highest = max(value, highest)
         }
@@ -60,7 +60,7 @@ internal fun fillHomeCardLineChartData(dataArray: List<RecordItem>, context: Con
     lineChart.axisRight.axisMinimum = lowest - 1
     lineChart.axisRight.axisMaximum = highest + 1
 
-    val lds = LineDataSet(lineData, "week_home_card")
+    val lds = LineDataSet(entries, "week_home_card")
     setHomeCardLineStyle(context, lds, isHeight)
 
     if (lds.values.isNotEmpty()) {
