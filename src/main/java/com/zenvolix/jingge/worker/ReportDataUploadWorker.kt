@@ -35,7 +35,7 @@ class ReportDataUploadWorker(context: Context, workerParameters: WorkerParameter
          * WorkManager raises periodic intervals below 15 minutes to 15 minutes, so this 2-minute
          * period runs at most every 15 minutes.
          */
-        val period =
+        val periodicUpload =
             PeriodicWorkRequest.Builder(
                 ReportDataUploadWorker::class.java,
                 2.toLong(),

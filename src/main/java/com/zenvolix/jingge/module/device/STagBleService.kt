@@ -224,7 +224,7 @@ class STagBleService : BaseBleService() {
             delay(1000)
             // Cancels any work tagged "train_report_upload" before enqueuing the periodic upload.
             WorkManager.getInstance(CommonApp.obtain()).cancelAllWorkByTag("train_report_upload")
-            WorkManager.getInstance(CommonApp.obtain()).enqueue(ReportDataUploadWorker.period)
+            WorkManager.getInstance(CommonApp.obtain()).enqueue(ReportDataUploadWorker.periodicUpload)
             // Started only once. Later binds reuse the running watchdog.
             if (!watchDogJob.isRunning()) {
                 activeWatchDogForConnection()

@@ -257,7 +257,7 @@ class STagBleXService : LifecycleService() {
             }
             startModeCheckJob()
             WorkManager.getInstance(CommonApp.obtain()).cancelAllWorkByTag(ReportDataUploadWorker.TAG)
-            WorkManager.getInstance(CommonApp.obtain()).enqueue(ReportDataUploadWorker.period)
+            WorkManager.getInstance(CommonApp.obtain()).enqueue(ReportDataUploadWorker.periodicUpload)
         }
     }
 
