@@ -166,19 +166,19 @@ class AddHeightDataActivity : CommonActivity(), BottomSheetImagePicker.OnImagesS
         rxLifeScope.execute({
             // Uploads the newly chosen photo; null when there is none or no user is logged in
             val url = withContext(Dispatchers.IO) {
-                (photoUri ?: return@withContext null).let { feedbackUri ->
-                    val feedbackPicFile = File(GlobalVar.obtain().imgCachePath, "tempFeedbackPic.jpg")
+                (photoUri ?: return@withContext null).let { pickedUri ->
+                    val photoFile = File(GlobalVar.obtain().imgCachePath, "tempFeedbackPic.jpg")
                     // With no logged-in user no upload happens. A new record is then sent with a
                     // null image, and an edited one keeps its current image.
                     val userId = UserMMKV.originUser?.id ?: return@withContext null
                     val createTime = calendar.timeInMillis
 
-                    FileKit.copyFileFromUri(this@AddHeightDataActivity, feedbackUri, feedbackPicFile)
+                    FileKit.copyFileFromUri(this@AddHeightDataActivity, pickedUri, photoFile)
 
                     return@let OssKit.uploadFile(
                         OssKit.getHeightRecordFolder(userId),
                         OssKit.getHeightRecordPhotoName(userId, createTime),
-                        feedbackPicFile.absolutePath
+                        photoFile.absolutePath
                     ) {}
                 }
             }
@@ -213,17 +213,17 @@ class AddHeightDataActivity : CommonActivity(), BottomSheetImagePicker.OnImagesS
         rxLifeScope.execute({
             // Uploads the newly chosen photo; null when there is none or no user is logged in
             val url = withContext(Dispatchers.IO) {
-                (photoUri ?: return@withContext null).let { feedbackUri ->
-                    val feedbackPicFile = File(GlobalVar.obtain().imgCachePath, "tempFeedbackPic.jpg")
+                (photoUri ?: return@withContext null).let { pickedUri ->
+                    val photoFile = File(GlobalVar.obtain().imgCachePath, "tempFeedbackPic.jpg")
                     val userId = UserMMKV.originUser?.id ?: return@withContext null
                     val createTime = calendar.timeInMillis
 
-                    FileKit.copyFileFromUri(this@AddHeightDataActivity, feedbackUri, feedbackPicFile)
+                    FileKit.copyFileFromUri(this@AddHeightDataActivity, pickedUri, photoFile)
 
                     return@let OssKit.uploadFile(
                         OssKit.getHeightRecordFolder(userId),
                         OssKit.getHeightRecordPhotoName(userId, createTime),
-                        feedbackPicFile.absolutePath,
+                        photoFile.absolutePath,
                         null
                     )
                 }
