@@ -101,14 +101,14 @@ class HeightManagerFragment : CommonFragment() {
             // tryAwait gives null when the request fails, so both null and false end up in the
             // failure toast.
             if (bindResul == true) {
-                val requestParam1 = hashMapOf<String, Any?>(
+                val inspectorParams = hashMapOf<String, Any?>(
                     "id" to UserMMKV.mainSubject?.id,
                 )
                 // After binding, the manager is read again by inspector id, so the caller gets the
                 // server's current record rather than hmInfo. This may be null if that lookup
                 // fails.
                 val currentHmInfo =
-                    getRequest("https://api.jingge.example:9013/gait/system/manager/selectMgrByInspectorId", requestParam1)
+                    getRequest("https://api.jingge.example:9013/gait/system/manager/selectMgrByInspectorId", inspectorParams)
                         .toParser(object : ResultBodyDataParser<HeightManagerInfo>() {}).tryAwait()
                 ToastKit.show(
                     String.format(

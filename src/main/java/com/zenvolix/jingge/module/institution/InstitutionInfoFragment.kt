@@ -147,16 +147,16 @@ class InstitutionInfoFragment : CommonFragment() {
             // Exact name matches take priority, then substring matches. With names "Li" and "Lin",
             // searching "Li" shows only "Li". An empty key matches only blank names exactly, then
             // every name by substring.
-            val list1 = hmList.filter {
+            val exactMatches = hmList.filter {
                 it.mgrName == searchKey
             }
-            if (list1.isNotEmpty()) {
-                adapter.setData(list1.toMutableList())
+            if (exactMatches.isNotEmpty()) {
+                adapter.setData(exactMatches.toMutableList())
                 loadService.showSuccess()
             } else {
-                val list2 = hmList.filter { it.mgrName.contains(searchKey) }
-                if (list2.isNotEmpty()) {
-                    adapter.setData(list2.toMutableList())
+                val partialMatches = hmList.filter { it.mgrName.contains(searchKey) }
+                if (partialMatches.isNotEmpty()) {
+                    adapter.setData(partialMatches.toMutableList())
                     loadService.showSuccess()
                 } else {
                     adapter.clearData()
@@ -186,14 +186,14 @@ class InstitutionInfoFragment : CommonFragment() {
             requireView().findViewById<TextView>(R.id.insDesc).setText(R.string.thanks_about_you_select)
             ImageKit.with(this@InstitutionInfoFragment).load(insInfo.iconUrl).into( requireView().findViewById<ImageView>(R.id.insLogo))
 
-            val hmList1 = getRequest(
+            val fetchedHmList = getRequest(
                 "https://v.service.example:9013/gait/system/manager/list",
                 hashMapOf("orgId" to insInfo.id)
             ).toParser(object :
                 ResultBodyDataRowParser<HeightManagerInfo>(){}).await()
             hmList.clear()
-            hmList.addAll(hmList1) //网络获取列表数据
-            adapter.setData(hmList1)
+            hmList.addAll(fetchedHmList) //网络获取列表数据
+            adapter.setData(fetchedHmList)
             if(hmList.size == 0){ //体测师列表为空,显示列表为空UI
                 loadService.showCallback(ListEmptyCallback::class.java)
             }else{
