@@ -121,7 +121,7 @@ class PlanCreateFragment : CommonFragment() {
         // nothing is downloaded.
         val allFiles = File(GlobalVar.obtain().videoPath).listFiles() ?: return@withContext selectTrainVideoUrls
         if (allFiles.isEmpty()) return@withContext selectTrainVideoUrls
-        var newArgs = arrayOf<String>()
+        var urlsToDownload = arrayOf<String>()
         selectTrainVideoUrls?.forEach { url ->
             if (url.isEmpty()) return@forEach
             val videoName = url.substringAfterLast("/")
@@ -130,10 +130,10 @@ class PlanCreateFragment : CommonFragment() {
             // so the new download replaces it.
             if (file == null || !checkMp4IsEnable(file)) {
                 FileKit.deleteDir(file)
-                newArgs += url
+                urlsToDownload += url
             }
         }
-        return@withContext newArgs
+        return@withContext urlsToDownload
     }
 
     private fun checkMp4IsEnable(file: File): Boolean {
