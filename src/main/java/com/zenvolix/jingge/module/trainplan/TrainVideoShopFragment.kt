@@ -318,14 +318,14 @@ class TrainVideoShopFragment : CommonFragment() {
         // Index 0 in the age and difficulty lists is the "all" entry, so 0 disables that filter.
         // Before any menu pick, type 1 is used.
         val typeId = trainTypeLive.value ?: 1L
-        val ageAreaRemote = ageAreaLive.value ?: 0
-        val diffLevelRemote = diffLevelLive.value ?: 0
+        val ageFilter = ageAreaLive.value ?: 0
+        val diffFilter = diffLevelLive.value ?: 0
         val list = trainVideos.filter {
             // An age index is matched as text inside ageFields. For example, index 2 matches any
             // ageFields containing "2".
             it.typeId == typeId
-                    && (ageAreaRemote == 0 || it.ageFields.contains(ageAreaRemote.toString()))
-                    && (diffLevelRemote == 0 || it.level == diffLevelRemote)
+                    && (ageFilter == 0 || it.ageFields.contains(ageFilter.toString()))
+                    && (diffFilter == 0 || it.level == diffFilter)
         }.toMutableList()
         trainAdapter.setData(list)
     }
