@@ -177,7 +177,7 @@ class AddNewSubjectActivity : CommonActivity() {
                 put("pageNum", 1)
                 put("pageSize", 10)
             }
-            val mSubjectSummary =
+            val subjectSummary =
                 getRequest(
                     "https://api.server.example:9013/gait/user/inspector/list",
                     listParams,
@@ -188,7 +188,7 @@ class AddNewSubjectActivity : CommonActivity() {
                     .await()
             // Only the first page of 10 rows is searched. If no row there has status 1, the
             // activity stays open with no toast.
-            val mainSubject = mSubjectSummary.rows.find {
+            val mainSubject = subjectSummary.rows.find {
                 it.status == 1
             } ?: return@execute
             // The stored main subject is replaced with the server copy, not built from the form
