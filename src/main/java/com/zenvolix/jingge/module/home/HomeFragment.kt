@@ -241,8 +241,8 @@ class HomeFragment : CommonFragment() {
         }.toParser(object : ResultBodyDataParser<HomeTrainCard>(){}).async(this)
     } }
 
-    private suspend fun getWeekBodyInfo(heightOrWeight: Boolean) = withContext(Dispatchers.IO){ supervisorScope {
-        val url = if (heightOrWeight) "https://api.backend.example:9013/gait/user/height/list" else "https://api.backend.example:9013/gait/user/weight/list"
+    private suspend fun getWeekBodyInfo(isHeight: Boolean) = withContext(Dispatchers.IO){ supervisorScope {
+        val url = if (isHeight) "https://api.backend.example:9013/gait/user/height/list" else "https://api.backend.example:9013/gait/user/weight/list"
         val param = hashMapOf<String, Any?>("inspectorId" to UserMMKV.mainSubject?.id, "userId" to UserMMKV.originUser?.id)
         getRequest(url,param, false, false, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE).toParser(object : ResultBodyDataParser<RecordItemSummary>(){}).async(this)
     } }
