@@ -261,7 +261,7 @@ class TrainStateCalendarDialogFragment : BottomCommonDialogFragment() {
             // tempCalendar is scratch state shared with calRatio; the day of month is read before
             // calRatio resets it to the same plan date, so argument order matters.
             tempCalendar.timeInMillis = item.planDate.changeTimeToStamp("yyyy-MM-dd")
-            val calendarStamp =
+            val schemeCalendar =
                 getSchemeCalendar(
                     year,
                     exMonth,
@@ -270,7 +270,7 @@ class TrainStateCalendarDialogFragment : BottomCommonDialogFragment() {
                 )
             // The scheme map is keyed by each calendar's string form, so two rows for the same day
             // keep only the last one.
-            schemes[calendarStamp.toString()] = calendarStamp
+            schemes[schemeCalendar.toString()] = schemeCalendar
         }
         requireView().findViewById<CalendarView>(R.id.calendarView).addSchemeDate(schemes)
     }
