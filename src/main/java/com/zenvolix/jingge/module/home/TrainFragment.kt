@@ -511,12 +511,12 @@ class TrainFragment: CommonFragment() {
         val oneDayTimeStamp = (24 * 60 * 60 * 1000).toLong()
 
         for (i in 0..6) {
-            val mondayStr = weekStr[i]
+            val dayLabel = weekStr[i]
             val date = TimeKit.toPatternString(mondayTimeStamp + i * oneDayTimeStamp, "dd")
             val tab = requireView().findViewById<TabLayout>(R.id.trainDateTabLayout).getTabAt(i)
             tab?.run {
                 tag = TimeKit.toPatternString(mondayTimeStamp + i * oneDayTimeStamp, "yyyy-MM-dd")
-                text = "$mondayStr\n$date"
+                text = "$dayLabel\n$date"
                 // Today's tab is the one whose tag equals the date shown in currentDate.
                 if (requireView().findViewById<TextView>(R.id.currentDate).text.toString() == (tag as String)) {
                     //当前日期对应的tab
