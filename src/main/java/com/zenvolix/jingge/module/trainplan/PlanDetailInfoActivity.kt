@@ -251,7 +251,7 @@ class PlanDetailInfoActivity : CommonActivity() {
                         CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
                     ).toParser(object : ResultBodyDataParser<TrainPlan>() {}).await()
 
-                val afterDaysTimeStamp: Long = (when (trainPlan.period) {
+                val planDurationMillis: Long = (when (trainPlan.period) {
                     1 -> 7
                     2 -> 14
                     3 -> 21
@@ -262,7 +262,7 @@ class PlanDetailInfoActivity : CommonActivity() {
                 planEndCalendar.apply {
                     // createTime must match "yyyy-MM-dd HH:mm:ss" for the conversion to give the
                     // plan's start.
-                    timeInMillis = trainPlan.createTime.changeTimeToStamp("yyyy-MM-dd HH:mm:ss") + afterDaysTimeStamp
+                    timeInMillis = trainPlan.createTime.changeTimeToStamp("yyyy-MM-dd HH:mm:ss") + planDurationMillis
                     TimeKit.setToMax(this, Calendar.HOUR_OF_DAY)
                 }
                 findViewById<TextView>(R.id.planName).text = trainPlan.planName
