@@ -34,8 +34,7 @@ class CustomTab(
          * state.
          */
         fun setSelected(view: View, isSelected: Boolean, @DrawableRes iconRes: Int) {
-            val view = view.findViewById<TextView>(R.id.smallTabText)
-            view.setCompoundDrawable(top = iconRes)
+            view.findViewById<TextView>(R.id.smallTabText).setCompoundDrawable(top = iconRes)
         }
     }
 }
