@@ -10,7 +10,7 @@ object DeviceConfigMMKV {
     fun isConnectedDeviceReady(): Boolean {
         // Ready only when the live connection state equals 33; a null state, before anything is
         // posted, also counts as not ready.
-        return BaseBleService.liveConnectingDeviceState.value == 33
+        return BaseBleService.liveConnectingDeviceState.value == BaseBleService.CONNECT_STATE_CONNECT_SUCCESS
     }
 
     var deviceName by GlobalVar.obtain().deviceMMKV.string(S_TAG_NAME, null)

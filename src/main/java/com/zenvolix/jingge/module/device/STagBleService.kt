@@ -56,7 +56,7 @@ class STagBleService : BaseBleService() {
             if (!isTurnOn) {
                 // Bluetooth switching off posts 201, so observers treat the device as
                 // disconnected.
-                liveConnectingDeviceState.postValue(201)
+                liveConnectingDeviceState.postValue(CONNECT_STATE_DISCONNECT)
             }
         }
     }
@@ -73,17 +73,17 @@ class STagBleService : BaseBleService() {
         intent ?: return super.onStartCommand(intent, flags, startId)
         // Action codes must match the ones sent by the companion helpers below.
         when (intent.getIntExtra("operateAction", -1)) {
-            11 -> scanDevice()
-            13 -> {
+            OPERATE_START_SCAN -> scanDevice()
+            OPERATE_BIND_DEVICE -> {
                 val deviceInfo = intent.getParcelableExtra<BluetoothDevice>("arg1")
                 val isReconnect = intent.getBooleanExtra("arg2", false)
                 // Without a device extra there is nothing to bind.
                 deviceInfo ?: return super.onStartCommand(intent, flags, startId)
                 bindDevice(deviceInfo, isReconnect)
             }
-            15 -> disconnectDevice(false)
-            16 -> syncPersonalInfoToDevice()
-            17 -> connectSavedDevice()
+            OPERATE_UNBIND_DEVICE -> disconnectDevice(false)
+            OPERATE_SYNC_PERSONAL_INFO -> syncPersonalInfoToDevice()
+            OPERATE_RECONNECT_SAVED_DEVICE -> connectSavedDevice()
         }
         return super.onStartCommand(intent, flags, startId)
     }
@@ -103,7 +103,7 @@ class STagBleService : BaseBleService() {
                     if (DeviceConfigMMKV.hasSavedDevice()) {
                         LogKit.w(javaClass.simpleName, "4、绑定过了，看看是不是已经连接好了，如果是连接了也不管了")
                         val connectState = liveConnectingDeviceState.value
-                        if (connectState != 33) {
+                        if (connectState != CONNECT_STATE_CONNECT_SUCCESS) {
                             LogKit.d(javaClass.simpleName, "5、是不是正在连呢？正在连的话就不好插手了")
                             if (!bindingDeviceJob.isRunning()) {
                                 LogKit.d(javaClass.simpleName, "6、没有在连，那就最后看看信息全不全")
@@ -134,7 +134,7 @@ class STagBleService : BaseBleService() {
     }
 
     override fun scanDevice() {
-        liveScanDeviceState.postValue(22)
+        liveScanDeviceState.postValue(SCAN_STATE_SCANNING)
         // Cleared and posted empty so results from an earlier scan disappear before new ones
         // arrive.
         scanDeviceList.clear()
@@ -142,11 +142,11 @@ class STagBleService : BaseBleService() {
         val provider = SensorProManager.getInstance().deviceProvider
         provider.scanDevice(8, object : SensorProDeviceDiscoverCallback {
             override fun onDeviceDiscoveryFinished() {
-                liveScanDeviceState.postValue(23)
+                liveScanDeviceState.postValue(SCAN_STATE_STOPPED)
             }
 
             override fun onDeviceDiscoveryCanceled() {
-                liveScanDeviceState.postValue(24)
+                liveScanDeviceState.postValue(SCAN_STATE_CANCELLED)
             }
 
             // Devices without an address or name, or whose name is the literal "NULL", are never
@@ -169,37 +169,37 @@ class STagBleService : BaseBleService() {
 
             // Failure posts 23, the same code as finished, so observers leave the scanning state.
             override fun onFailure(errorCode: Int) {
-                liveScanDeviceState.postValue(23)
+                liveScanDeviceState.postValue(SCAN_STATE_STOPPED)
             }
         })
     }
 
     override fun bindDevice(bluetoothDevice: BluetoothDevice, isReconnect: Boolean) {
         bindingDeviceJob = rxLifeScope.launch {
-            liveConnectingDeviceState.postValue(32)
+            liveConnectingDeviceState.postValue(CONNECT_STATE_CONNECTING)
             // Location permission, GPS and Bluetooth are only checked on reconnect. Any one
             // missing ends the bind with 134.
             if (isReconnect) {
                 val locationPermission = Manifest.permission.ACCESS_FINE_LOCATION
                 if (!PermissionUtils.hasSelfPermissions(this@STagBleService, locationPermission)) {
                     ToastKit.show(R.string.lack_of_location_permission)
-                    liveConnectingDeviceState.postValue(134)
+                    liveConnectingDeviceState.postValue(CONNECT_STATE_CONNECT_FAIL)
                     return@launch
                 }
                 if (!isGpsOpen(this@STagBleService)) {
                     ToastKit.show(R.string.gps_required)
-                    liveConnectingDeviceState.postValue(134)
+                    liveConnectingDeviceState.postValue(CONNECT_STATE_CONNECT_FAIL)
                     return@launch
                 }
                 if (!isBluetoothTurnOn()) {
                     ToastKit.show(R.string.need_to_turn_on_bt)
-                    liveConnectingDeviceState.postValue(134)
+                    liveConnectingDeviceState.postValue(CONNECT_STATE_CONNECT_FAIL)
                     return@launch
                 }
             }
             val isConnected = connectDevice(bluetoothDevice)
             if (!isConnected) {
-                liveConnectingDeviceState.postValue(134)
+                liveConnectingDeviceState.postValue(CONNECT_STATE_CONNECT_FAIL)
                 // LiveData.postValue keeps only the latest pending value, so this 1000 ms pause
                 // lets observers see 134 before disconnectDevice posts 201.
                 delay(1000)
@@ -267,7 +267,7 @@ class STagBleService : BaseBleService() {
         }
         // -1 marks the battery as unknown.
         liveDeviceBattery.postValue(-1)
-        liveConnectingDeviceState.postValue(201)
+        liveConnectingDeviceState.postValue(CONNECT_STATE_DISCONNECT)
     }
 
     override fun syncPersonalInfoToDevice() {
@@ -397,7 +397,7 @@ class STagBleService : BaseBleService() {
         super.onDestroy()
         this.client.unregisterBluetoothStateListener(bluetoothStateListener)
         SensorProManager.getInstance().deviceProvider.disConnectCurrent()
-        liveConnectingDeviceState.postValue(201)
+        liveConnectingDeviceState.postValue(CONNECT_STATE_DISCONNECT)
         liveDeviceBattery.postValue(-1)
         DeviceConfigMMKV.clearConfig()
         WorkManager.getInstance(CommonApp.obtain()).cancelAllWorkByTag("train_report_upload")
@@ -420,22 +420,22 @@ class STagBleService : BaseBleService() {
             when (info?.deviceConnectState) {
                 1 -> {
                     // 设备连接中
-                    liveConnectingDeviceState.postValue(32)
+                    liveConnectingDeviceState.postValue(CONNECT_STATE_CONNECTING)
                 }
                 2 -> {
                     // 设备已连接
-                    liveConnectingDeviceState.postValue(33)
+                    liveConnectingDeviceState.postValue(CONNECT_STATE_CONNECT_SUCCESS)
                 }
                 3 -> {
                     // Disconnect (3) is only reported while a device is saved. When
                     // disconnectDevice or onDestroy has cleared the config, they post 201
                     // themselves.
                     if (DeviceConfigMMKV.hasSavedDevice()) {
-                        liveConnectingDeviceState.postValue(201)
+                        liveConnectingDeviceState.postValue(CONNECT_STATE_DISCONNECT)
                     }
                 }
                 4 -> {
-                    liveConnectingDeviceState.postValue(134)
+                    liveConnectingDeviceState.postValue(CONNECT_STATE_CONNECT_FAIL)
                 }
             }
         }
@@ -460,29 +460,29 @@ class STagBleService : BaseBleService() {
         }
 
         fun startScanService() {
-            startService(11)
+            startService(OPERATE_START_SCAN)
         }
 
         fun stopScanService() {
-            startService(12)
+            startService(OPERATE_STOP_SCAN)
         }
 
         fun connectDeviceService(deviceInfo: BluetoothDevice, isConnectFromSavedDevice: Boolean) {
             // The keys "arg1" and "arg2" must match the ones read in onStartCommand.
             val args = bundleOf("arg1" to deviceInfo, "arg2" to isConnectFromSavedDevice)
-            startService(13, args)
+            startService(OPERATE_BIND_DEVICE, args)
         }
 
         fun disconnectDeviceService() {
-            startService(15)
+            startService(OPERATE_UNBIND_DEVICE)
         }
 
         fun reconnectSavedDevice() {
-            startService(17)
+            startService(OPERATE_RECONNECT_SAVED_DEVICE)
         }
 
         fun syncPersonalInfoToDeviceService() {
-            startService(16)
+            startService(OPERATE_SYNC_PERSONAL_INFO)
         }
 
         /**
