@@ -162,10 +162,10 @@ class ConnectDeviceDialog : CommonDialogFragment() {
         // list is replaced with the full result set.
         STagBleXService.liveScanState.observe(this){
             when (it) {
-                100 -> {
+                STagBleXService.SCAN_ING -> {
                     isCancelable = false
                 }
-                101 -> {
+                STagBleXService.SCAN_FINISH -> {
                     setStepProgress(2)
                     isCancelable = true
                     STagBleXService.bleDeviceScanResultList.run {
@@ -177,15 +177,15 @@ class ConnectDeviceDialog : CommonDialogFragment() {
         // 200 pairing, 201 paired, 202 failed. Cancelling is blocked only while pairing.
         STagBleXService.liveConnectState.observe(this){
             when (it) {
-                200 -> {
+                STagBleXService.CONNECT_ING -> {
                     setStepProgress(3)
                     isCancelable = false
                 }
-                202 -> {
+                STagBleXService.CONNECT_FAIL -> {
                     setStepProgress(5)
                     isCancelable = true
                 }
-                201 -> {
+                STagBleXService.CONNECT_SUCCESS -> {
                     setStepProgress(4)
                     isCancelable = true
                     // Leaves the success screen up for 500 ms. Being lifecycle-bound, the delayed

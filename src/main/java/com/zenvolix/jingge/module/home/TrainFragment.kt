@@ -111,7 +111,7 @@ class TrainFragment: CommonFragment() {
             when (it) {
                 // While connecting, the button is hidden and disabled, so a second connect cannot
                 // be started.
-                200 -> {//连接中
+                STagBleXService.CONNECT_ING -> {//连接中
                     requireView().findViewById<TextView>(R.id.connectState1).setText(R.string.connecting)
                     requireView().findViewById<MaterialButton>(R.id.toConnect).isEnabled = false
                     requireView().findViewById<MaterialButton>(R.id.toConnect).setText(R.string.to_connect)
@@ -120,7 +120,7 @@ class TrainFragment: CommonFragment() {
                     requireView().findViewById<View>(R.id.battery).gone()
                     requireView().findViewById<View>(R.id.batteryProgress).gone()
                 }
-                201 -> {//已连接
+                STagBleXService.CONNECT_SUCCESS -> {//已连接
                     requireView().findViewById<TextView>(R.id.connectState1).setText(R.string.connected)
                     requireView().findViewById<MaterialButton>(R.id.toConnect).isEnabled = true
                     requireView().findViewById<MaterialButton>(R.id.toConnect).setText(R.string.to_disconnect)
@@ -133,7 +133,7 @@ class TrainFragment: CommonFragment() {
                     // starts a sync at once.
                     uploadOfflineData()
                 }
-                202 -> {//连接失败
+                STagBleXService.CONNECT_FAIL -> {//连接失败
                     ToastKit.show(R.string.connect_failed)
                     requireView().findViewById<TextView>(R.id.connectState1).setText(R.string.no_connect)
                     requireView().findViewById<MaterialButton>(R.id.toConnect).isEnabled = true
@@ -145,7 +145,7 @@ class TrainFragment: CommonFragment() {
                     requireView().findViewById<View>(R.id.battery).gone()
                     requireView().findViewById<View>(R.id.batteryProgress).gone()
                 }
-                203 -> {//断开连接
+                STagBleXService.CONNECT_DIS -> {//断开连接
                     ToastKit.show(R.string.disconnected)
                     requireView().findViewById<TextView>(R.id.connectState1).setText(R.string.no_connect)
                     requireView().findViewById<MaterialButton>(R.id.toConnect).isEnabled = true
@@ -193,7 +193,7 @@ class TrainFragment: CommonFragment() {
             val state = STagBleXService.liveConnectState.value
             // Only state 201 offers disconnect; any other state, including null before the first
             // update, opens the connect dialog.
-            if (state != null && state == 201) {
+            if (state != null && state == STagBleXService.CONNECT_SUCCESS) {
                 newAlertDialog(R.string.sure_to_disconnect_device, { STagBleXService.startDisconnectBleDevice() })
             } else {
                 val deviceDialogFragment = ConnectDeviceDialog()

@@ -166,7 +166,7 @@ class DayReportActivity : CommonActivity() {
         val startTime = endTime - 3600 * 24 * 3
         val dao = TrainDatabase.db.TrainDao()
         // 判断有无连接设备，有则先去读历史
-        if (STagBleXService.liveConnectState.value == 201) {
+        if (STagBleXService.liveConnectState.value == STagBleXService.CONNECT_SUCCESS) {
             loadService.showCallback(ReportUploadingCallback::class.java)
             val remoteList = getDeviceLocalDataList(startTime, endTime)
             LogKit.d(javaClass.simpleName, "check device history data size = ${remoteList.size}")

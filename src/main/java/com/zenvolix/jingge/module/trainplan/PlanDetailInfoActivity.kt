@@ -222,7 +222,7 @@ class PlanDetailInfoActivity : CommonActivity() {
             // Otherwise a toast explains why.
             if (!isTodayTrainPlan) {
                 ToastKit.show(R.string.tip_train_plan_is_not_today_plan)
-            } else if (STagBleXService.liveConnectState.value != 201) {
+            } else if (STagBleXService.liveConnectState.value != STagBleXService.CONNECT_SUCCESS) {
                 ToastKit.show(R.string.plz_connect_device_first)
             } else {
                 Intent().apply {
