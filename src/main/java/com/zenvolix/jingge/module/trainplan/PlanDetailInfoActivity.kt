@@ -21,6 +21,7 @@ import com.zenvolix.jingge.entity.TrainVideo
 import com.zenvolix.jingge.image.ImageKit
 import com.zenvolix.jingge.mmkv.UserMMKV
 import com.zenvolix.jingge.module.device.STagBleXService
+import com.zenvolix.jingge.module.home.TrainFragment
 import com.zenvolix.jingge.network.ResultBodyDataParser
 import com.zenvolix.jingge.network.ResultBodyParser
 import com.zenvolix.jingge.network.deleteRequest
@@ -228,7 +229,7 @@ class PlanDetailInfoActivity : CommonActivity() {
                 Intent().apply {
                     // The caller reads arg1 and arg2 from the result Intent. arg1 1001 marks this
                     // result, and arg2 is the plan to start.
-                    putExtra("arg1", 1001)
+                    putExtra("arg1", TrainFragment.ACTION_START_TRAIN)
                     putExtra("arg2", planId)
                 }.also {
                     setResult(Activity.RESULT_OK, it)
