@@ -51,7 +51,7 @@ class ShowWebFragment : CommonFragment(),
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     private val action by lazy {
-        arguments?.getInt("operateAction", 0) ?: 0
+        arguments?.getInt("operateAction", ShowWebActivity.OPERATE_LOAD_URL) ?: ShowWebActivity.OPERATE_LOAD_URL
     }
 
     private val loadContent by lazy {
@@ -162,11 +162,11 @@ class ShowWebFragment : CommonFragment(),
         // With null or empty content nothing is loaded and the WebView stays blank.
         if (loadContent.isNullOrEmpty()) return
         when (action) {
-            1 -> {
+            ShowWebActivity.OPERATE_LOAD_RICH_CONTENT -> {
                 LogKit.d(this::class.java.simpleName,"加载富文本")
                 requireView().baseWebView.loadDataWithBaseURL(null, loadContent!!, "text/html", Charsets.UTF_8.name(), null)
             }
-            2 -> {
+            ShowWebActivity.OPERATE_POST_URL -> {
                 LogKit.d(this@ShowWebFragment::class.java.simpleName,"post请求：${loadContent},")
                 // The POST is sent only when a body is present, otherwise nothing is loaded. The
                 // body is the string's UTF-8 bytes.
