@@ -1,5 +1,6 @@
 package com.zenvolix.jingge.network
 
+import com.zenvolix.jingge.constants.Constants
 import okhttp3.Response
 import rxhttp.wrapper.entity.ParameterizedTypeImpl
 import rxhttp.wrapper.parse.TypeParser
@@ -21,9 +22,9 @@ open class ResultBodyArrayParser<T> : TypeParser<List<T>> {
 
         val data = resultBodyArray.data
         val code = resultBodyArray.code
-        if (code == 200) {
+        if (code == Constants.Network.SUCCESS) {
             return data ?: ArrayList()
-        } else if (code == 401) {
+        } else if (code == Constants.Network.TOKEN_EXPIRED) {
             throw SessionExpiredException()
         } else {
             throw FailRequestException(resultBodyArray.code, resultBodyArray.msg)

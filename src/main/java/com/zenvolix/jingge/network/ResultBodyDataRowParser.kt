@@ -1,5 +1,6 @@
 package com.zenvolix.jingge.network
 
+import com.zenvolix.jingge.constants.Constants
 import okhttp3.Response
 import rxhttp.wrapper.entity.ParameterizedTypeImpl
 import rxhttp.wrapper.parse.TypeParser
@@ -19,9 +20,9 @@ open class ResultBodyDataRowParser<T> : TypeParser<List<T>> {
 
         val rows = resultBodyDataRow.rows
         val code = resultBodyDataRow.code
-        if (code == 200) {
+        if (code == Constants.Network.SUCCESS) {
             return rows ?: ArrayList()
-        } else if (code == 401) {
+        } else if (code == Constants.Network.TOKEN_EXPIRED) {
             throw SessionExpiredException()
         } else {
             throw FailRequestException(resultBodyDataRow.code, resultBodyDataRow.msg)

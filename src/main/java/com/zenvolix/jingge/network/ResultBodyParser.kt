@@ -1,5 +1,6 @@
 package com.zenvolix.jingge.network
 
+import com.zenvolix.jingge.constants.Constants
 import okhttp3.Response
 import rxhttp.wrapper.entity.ParameterizedTypeImpl
 import rxhttp.wrapper.parse.TypeParser
@@ -19,9 +20,9 @@ open class ResultBodyParser<T>  : TypeParser<ResultBodyData<T>> {
         )
 
         val code = resultBodyData.code
-        if (code == 200) {
+        if (code == Constants.Network.SUCCESS) {
             return resultBodyData
-        } else if (code == 401) {
+        } else if (code == Constants.Network.TOKEN_EXPIRED) {
             throw SessionExpiredException()
         } else {
             throw FailRequestException(resultBodyData.code, resultBodyData.msg)
