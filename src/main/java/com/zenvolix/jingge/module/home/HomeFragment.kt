@@ -14,6 +14,7 @@ import androidx.lifecycle.rxLifeScope
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.common.CommonFragment
+import com.zenvolix.jingge.constants.Constants
 import com.zenvolix.jingge.entity.BodyData
 import com.zenvolix.jingge.entity.HomeTrainCard
 import com.zenvolix.jingge.entity.RecordItemSummary
@@ -220,7 +221,7 @@ class HomeFragment : CommonFragment() {
         rxLifeScope.execute({
             val url = "https://api.backend.example:9013/gait/user/inspector/list"
             val param =
-                hashMapOf<String, Any?>("userId" to UserMMKV.originUser?.id, "pageNum" to 1, "pageSize" to 30)
+                hashMapOf<String, Any?>("userId" to UserMMKV.originUser?.id, "pageNum" to 1, "pageSize" to Constants.Project.PAGE_SIZE)
 
             val summary = getRequest(url, param, false, false, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE).toParser(object : ResultBodyDataParser<SubjectSummary>(){}).await()
 

@@ -10,6 +10,7 @@ import androidx.lifecycle.rxLifeScope
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.common.CommonFragment
+import com.zenvolix.jingge.constants.Constants
 import com.zenvolix.jingge.entity.FunctionItem
 import com.zenvolix.jingge.entity.GrantPackage
 import com.zenvolix.jingge.entity.SubjectSummary
@@ -155,7 +156,7 @@ class PersonalFragment : CommonFragment() {
         val params = HashMap<String, Any?>().apply {
             put("userId", UserMMKV.originUser?.id)
             put("pageNum", 1)
-            put("pageSize", 30)
+            put("pageSize", Constants.Project.PAGE_SIZE)
         }
         // With this cache mode the network is tried first, and a cached reply is read only if that
         // request fails.

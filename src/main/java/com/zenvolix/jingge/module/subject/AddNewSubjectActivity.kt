@@ -7,6 +7,7 @@ import com.zenvolix.jingge.R
 import com.zenvolix.jingge.common.CommonActivity
 import com.zenvolix.jingge.common.DatePickerDialogFragment
 import com.zenvolix.jingge.common.RulerDialogFragment
+import com.zenvolix.jingge.constants.Constants
 import com.zenvolix.jingge.entity.Subject
 import com.zenvolix.jingge.entity.SubjectSummary
 import com.zenvolix.jingge.mmkv.UserMMKV
@@ -241,7 +242,7 @@ class AddNewSubjectActivity : CommonActivity() {
             val listParams = HashMap<String, Any?>().apply {
                 put("userId", UserMMKV.originUser?.id)
                 put("pageNum", 1)
-                put("pageSize", 30)
+                put("pageSize", Constants.Project.PAGE_SIZE)
             }
 
             getRequest(

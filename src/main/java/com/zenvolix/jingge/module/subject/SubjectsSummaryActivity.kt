@@ -11,6 +11,7 @@ import androidx.lifecycle.rxLifeScope
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.common.CommonActivity
+import com.zenvolix.jingge.constants.Constants
 import com.zenvolix.jingge.entity.Subject
 import com.zenvolix.jingge.entity.SubjectSummary
 import com.zenvolix.jingge.mmkv.UserMMKV
@@ -143,7 +144,7 @@ class SubjectsSummaryActivity : CommonActivity() {
         val map = hashMapOf<String, Any?>(
           "userId" to UserMMKV.originUser?.id,
           "pageNum" to 1,
-          "pageSize" to 30
+          "pageSize" to Constants.Project.PAGE_SIZE
         )
         // Only the first page of 30 subjects is fetched. The network is tried first, with the
         // cache read only if it fails.
