@@ -3,6 +3,7 @@ package com.zenvolix.jingge.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.zenvolix.jingge.R
+import com.zenvolix.jingge.constants.Constants
 import com.zenvolix.jingge.tools.forString
 
 data class TrainVideo(
@@ -24,9 +25,9 @@ data class TrainVideo(
     val levelStr: String get() {
         // Any level outside 0..2, including negatives, shows as high difficulty.
         return when (level) {
-            0 -> forString(R.string.all)
-            1 -> forString(R.string.diff_low)
-            2 -> forString(R.string.diff_middle)
+            Constants.DiffLevel.ALL -> forString(R.string.all)
+            Constants.DiffLevel.LOW -> forString(R.string.diff_low)
+            Constants.DiffLevel.MIDDLE -> forString(R.string.diff_middle)
             else -> forString(R.string.diff_high)
         }
     }

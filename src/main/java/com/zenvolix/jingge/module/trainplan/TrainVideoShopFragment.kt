@@ -19,6 +19,7 @@ import com.zenvolix.jingge.R
 import com.zenvolix.jingge.common.CommonFragment
 import com.zenvolix.jingge.common.GlobalVar
 import com.zenvolix.jingge.common.ListPopupWindow
+import com.zenvolix.jingge.constants.Constants
 import com.zenvolix.jingge.entity.TrainVideo
 import com.zenvolix.jingge.entity.TrainVideoSummary
 import com.zenvolix.jingge.entity.TrainVideoType
@@ -318,14 +319,14 @@ class TrainVideoShopFragment : CommonFragment() {
         // Index 0 in the age and difficulty lists is the "all" entry, so 0 disables that filter.
         // Before any menu pick, type 1 is used.
         val typeId = trainTypeLive.value ?: 1L
-        val ageFilter = ageAreaLive.value ?: 0
-        val diffFilter = diffLevelLive.value ?: 0
+        val ageFilter = ageAreaLive.value ?: Constants.AgeRange.ALL
+        val diffFilter = diffLevelLive.value ?: Constants.DiffLevel.ALL
         val list = trainVideos.filter {
             // An age index is matched as text inside ageFields. For example, index 2 matches any
             // ageFields containing "2".
             it.typeId == typeId
-                    && (ageFilter == 0 || it.ageFields.contains(ageFilter.toString()))
-                    && (diffFilter == 0 || it.level == diffFilter)
+                    && (ageFilter == Constants.AgeRange.ALL || it.ageFields.contains(ageFilter.toString()))
+                    && (diffFilter == Constants.DiffLevel.ALL || it.level == diffFilter)
         }.toMutableList()
         trainAdapter.setData(list)
     }
