@@ -50,10 +50,10 @@ class RangeIndicatorBar @JvmOverloads constructor(
         // Attribute indexes 0 to 3 are segment colours. A colour of 0 is skipped, so there may be
         // fewer than four segments.
         listOf(
-            typedArray.getColor(0, 0),
-            typedArray.getColor(1, 0),
-            typedArray.getColor(2, 0),
-            typedArray.getColor(3, 0)
+            typedArray.getColor(R.styleable.RangeIndicatorBar_color1, 0),
+            typedArray.getColor(R.styleable.RangeIndicatorBar_color2, 0),
+            typedArray.getColor(R.styleable.RangeIndicatorBar_color3, 0),
+            typedArray.getColor(R.styleable.RangeIndicatorBar_color4, 0)
         ).forEach {
             if (it != 0) {
                 colorList.add(it)
@@ -61,7 +61,7 @@ class RangeIndicatorBar @JvmOverloads constructor(
             }
         }
         // Index 4 is the marker position as a fraction of the width.
-        indicatorIndex = typedArray.getFloat(4, 0f)
+        indicatorIndex = typedArray.getFloat(R.styleable.RangeIndicatorBar_indicatorIndex, 0f)
         typedArray.recycle()
     }
 

@@ -116,10 +116,10 @@ class VerticalBezierView @JvmOverloads constructor(
         // The indexes 0 to 3 must match the attribute order declared in the VerticalBezierView
         // styleable.
         val array = context.obtainStyledAttributes(attrs, R.styleable.VerticalBezierView)
-        mainColor = array.getColor(3, mainColor)
-        bgColor = array.getColor(0, bgColor)
-        max = array.getFloat(1, max)
-        progress = array.getFloat(2, progress)
+        mainColor = array.getColor(R.styleable.VerticalBezierView_waveColor, mainColor)
+        bgColor = array.getColor(R.styleable.VerticalBezierView_background_color, bgColor)
+        max = array.getFloat(R.styleable.VerticalBezierView_max, max)
+        progress = array.getFloat(R.styleable.VerticalBezierView_progress, progress)
         array.recycle()
         bgPaint.color = bgColor
         mainPaint.color = mainColor
