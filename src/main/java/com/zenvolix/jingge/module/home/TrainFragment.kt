@@ -505,7 +505,7 @@ class TrainFragment: CommonFragment() {
         // With Monday as the week start, setting day 2 (Calendar.MONDAY) moves to this week's
         // Monday, so a Sunday maps back six days and tab 0 is always Monday.
         calendar.firstDayOfWeek = Calendar.MONDAY
-        calendar.set(Calendar.DAY_OF_WEEK, 2)
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
 
         val mondayTimeStamp = calendar.timeInMillis
         val oneDayTimeStamp = (24 * 60 * 60 * 1000).toLong()

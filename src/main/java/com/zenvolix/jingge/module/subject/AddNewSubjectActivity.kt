@@ -2,6 +2,7 @@ package com.zenvolix.jingge.module.subject
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import androidx.lifecycle.rxLifeScope
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.common.CommonActivity
@@ -298,7 +299,7 @@ class AddNewSubjectActivity : CommonActivity() {
             return false
         }
         // -1 is the value ChipGroup reports when no chip is checked.
-        if (relateChipGroup.checkedChipId == -1) {
+        if (relateChipGroup.checkedChipId == View.NO_ID) {
             ToastKit.show(R.string.plz_select_relation)
             return false
         }

@@ -1,5 +1,6 @@
 package com.zenvolix.jingge.module.trainplan
 
+import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
@@ -74,7 +75,7 @@ class TrainVideoShopDetailFragment : CommonFragment() {
             val bundle = bundleOf("arg1" to trainVideoId, "arg2" to adapterPosition)
             // Hands the video id and list position back to the opener so it can mark that entry as
             // added.
-            setFragmentResult(-1, bundle)
+            setFragmentResult(Activity.RESULT_OK, bundle)
             pop()
         }
     }
