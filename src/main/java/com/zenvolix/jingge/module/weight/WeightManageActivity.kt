@@ -3,7 +3,6 @@ package com.zenvolix.jingge.module.weight
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
-import android.os.Parcelable
 import android.text.Spanned
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
@@ -110,7 +109,7 @@ class WeightManageActivity : CommonActivity() {
         // same launcher, so a saved edit triggers a reload.
         adapter.onEditRecord = { position ->
             Intent(this, AddWeightDataActivity::class.java)
-                .putExtra("arg1", adapter.getItem(position) as Parcelable)
+                .putExtra("arg1", adapter.getItem(position))
                 .also { weightRecordResult.launch(it) }
         }
         // The record id is read when the dialog opens. The delete request then uses that id, not
