@@ -126,7 +126,7 @@ private fun buildFootPostureLineData(list: List<ReportChartData>): LineData {
             sortedList.subList(curIndex, index)
                 .map {
                     val x = calChartXPosition(it.recordTime, startTimeStamp.timeInMillis)
-                    Entry(x, it.value.toFloat())
+                    Entry(x, it.value)
                 }
         )
         curIndex = index

@@ -135,7 +135,7 @@ private fun buildSkeletonLineData(list: List<ReportChartData>): LineData {
             temp.add(sortedList.subList(cutIndex, i).map {
                 // ReportChartData -> Entry
                 val xAxisValue = calChartXPosition(it.recordTime, allStartTimestamp)
-                Entry(xAxisValue, it.value.toFloat())
+                Entry(xAxisValue, it.value)
             }.toMutableList())
             cutIndex = i
         }
@@ -183,7 +183,7 @@ private fun buildTrainBarData(list: List<ReportChartData>): BarData {
     val dataSet = BarDataSet(sortedList.map {
         // create chart entry
         val xAxisValue = calChartXPosition(it.recordTime, allStartTimestamp)
-        BarEntry(xAxisValue, it.value.toFloat())
+        BarEntry(xAxisValue, it.value)
     }, "train_intensity").apply {
         setDrawValues(false)
         isHighlightEnabled = false

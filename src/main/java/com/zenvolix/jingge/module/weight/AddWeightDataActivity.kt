@@ -83,7 +83,7 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
             // createTime is parsed with the same pattern that the submit methods use to send it
             // back.
             calendar.timeInMillis = changeTimeToStamp(it.createTime, "yyyy-MM-dd HH:mm:ss")
-            value = it.value.toFloat()
+            value = it.value
             // An edited record keeps its original date and time, so both pickers are disabled and
             // dimmed to half opacity.
             findViewById<FrameLayout>(R.id.dateLayout).isEnabled =false
