@@ -38,7 +38,7 @@ class ReportDataUploadWorker(context: Context, workerParameters: WorkerParameter
         val periodicUpload =
             PeriodicWorkRequest.Builder(
                 ReportDataUploadWorker::class.java,
-                2.toLong(),
+                2L,
                 TimeUnit.MINUTES
             ).setConstraints(constraints).addTag(TAG).build()
     }
