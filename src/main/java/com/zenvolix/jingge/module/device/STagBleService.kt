@@ -323,13 +323,6 @@ class STagBleService : BaseBleService() {
             // 获取传感数据
             val featureData: FeatureData = msg ?: return@registerFeatureDataCallback
 
-            val accData = featureData.sensorData?.accDataArray
-            accData?.let { }
-            val gyroData = featureData.sensorData?.gyroDataArray
-            gyroData?.let { }
-            val magData = featureData.postureData?.magDataArray
-            magData?.let { }
-
             val gaitData = featureData.postureData?.gaitPostureDataArray
             // Frames without gait data end here, after the timestamp has already been refreshed.
             gaitData ?: return@registerFeatureDataCallback
