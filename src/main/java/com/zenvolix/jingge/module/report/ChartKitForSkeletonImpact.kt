@@ -37,7 +37,6 @@ fun PieChart.setSkeletonImpactCountChartStyle() {
     this.setUsePercentValues(true)
     this.setDrawCenterText(false)//是否在PieChart图表正中显示文本
     this.setDrawEntryLabels(false)
-    val legend = legend
     legend.isEnabled = true
     legend.formToTextSpace = 2f
     setEntryLabelTextSize(16f)
@@ -95,7 +94,7 @@ fun LineChart.setSkeletonImpactDetailChartStyle(
     setNoDataText(forString(R.string.no_data))
 
     //设置X轴
-    val xAxis = this.xAxis.apply {
+    this.xAxis.apply {
         isEnabled = true
         axisMinimum = 0f
         setDrawAxisLine(false)
@@ -108,7 +107,7 @@ fun LineChart.setSkeletonImpactDetailChartStyle(
     }
 
     //获取Y轴右侧（和左侧）的轴线（线条）。设置颜色、宽度
-    val rightAxis = axisRight.apply {
+    axisRight.apply {
         isEnabled = true
         setSpaceTop(10f)
         gridColor = forColor(R.color.divider_1)
