@@ -362,7 +362,7 @@ class TrainFragment: CommonFragment() {
             params["userId"] = UserMMKV.originUser?.id
             params["inspectorId"] = UserMMKV.mainSubject?.id
             params["measureDataList"] = dbList
-            val snapshot = postRequest("https://api.example:9013/gait/report/upload", params).toResultBody<Any>().tryAwait {
+            postRequest("https://api.example:9013/gait/report/upload", params).toResultBody<Any>().tryAwait {
                 requireView().findViewById<TextView>(R.id.localDataSyncTitle).text = it.message
                 requireView().findViewById<ProgressBar>(R.id.localDataSyncProgress).isIndeterminate = false
             } ?: return@launch
