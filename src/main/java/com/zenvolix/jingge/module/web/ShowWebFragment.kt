@@ -38,8 +38,7 @@ class ShowWebFragment : CommonFragment(),
          */
         fun getFragment(operateAction: Int, content: String? = null, enableRefresh: Boolean = false, reqContent: String? = null): ShowWebFragment {
             val fragment = ShowWebFragment::class.java.newInstance()
-            val arguments = bundleOf("operateAction" to operateAction, "arg1" to content, "arg2" to enableRefresh,"arg4" to reqContent)
-            fragment.arguments = arguments
+            fragment.arguments = bundleOf("operateAction" to operateAction, "arg1" to content, "arg2" to enableRefresh,"arg4" to reqContent)
             return fragment
         }
     }
