@@ -262,7 +262,6 @@ public class AlgorithmDataManager {
      */
     private UserProfile getUserProfile() {
         UserProfile userProfile = new UserProfile();
-        userProfile = new UserProfile();
         userProfile.setAge(25);
         userProfile.setGender(1);
         return userProfile;
