@@ -218,9 +218,9 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
             map["value"] = findViewById<RulerView>(R.id.dataRulerView).currentValue
             map["createTime"] = TimeKit.toPatternString(calendar.timeInMillis,"yyyy-MM-dd HH:mm:ss")
 
-            val putRequest = putRequest("https://api.weight-service.example:9013/gait/user/weight/", params = map, enableEncrypt = false)
+            putRequest("https://api.weight-service.example:9013/gait/user/weight/", params = map, enableEncrypt = false)
                 .toParser(object : ResultBodyParser<Any>() {})
-            putRequest.await()
+                .await()
             // This is only reached after the request succeeds. RESULT_OK tells the caller a record
             // changed.
             showSuccessToast(R.string.commit_successful)
@@ -260,12 +260,11 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
 
             // The new record is posted as JSON with the decrypt header set to 0 and response
             // decoding turned off.
-            val recordBody = RxHttp.postJson("https://api.weight-service.example:9013/gait/user/weight")
+            RxHttp.postJson("https://api.weight-service.example:9013/gait/user/weight")
                 .addAll(JsonKit.parseToJson(map)).addHeader("decrypt", "0")
                 .setDecoderEnabled(false)
                 .toParser(object : ResultBodyParser<Any>() {})
-
-            recordBody.await()
+                .await()
             showSuccessToast(R.string.commit_successful)
             setResult(Activity.RESULT_OK)
             finish()
