@@ -82,8 +82,7 @@ class ShowWebActivity : CommonActivity() {
             // Nickname uses the last four phone digits, or the user id when no phone is set
             val userNickname = "user" + (currentUser.userPhone?.let {
                 // For example, phone "13812345678" gives "5678", so the nickname is "user5678".
-                val subSequence = it.takeLast(4)
-                "$subSequence"
+                it.takeLast(4)
             } ?: currentUser.id.toString())
 
             // Builds key=value pairs joined by "&", sent as arg4 for the POST action.
