@@ -18,8 +18,7 @@ class ListDialogFragment<T>(
 
     override fun onStart() {
         super.onStart()
-        val window = dialog?.window
-        window?.apply {
+        dialog?.window?.apply {
             // Forces the width to the full screen but keeps the window's current height. Gravity
             // pins the dialog to the bottom edge. The window only exists once the dialog has
             // started.

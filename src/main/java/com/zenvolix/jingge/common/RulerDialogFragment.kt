@@ -55,8 +55,7 @@ class RulerDialogFragment : CommonDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val window = dialog?.window
-        window?.apply {
+        dialog?.window?.apply {
             setLayout(GlobalVar.obtain().screenWith, attributes.height)
             setGravity(Gravity.BOTTOM)
         }
