@@ -80,14 +80,13 @@ class TimePickerDialogFragment : CommonDialogFragment() {
             defaultDate: Calendar? = null,
             onSelectedBlock: ((Date) -> Unit)? = null
         ) {
-            val dialogFragment = TimePickerDialogFragment::class.java.newInstance().apply {
+            TimePickerDialogFragment::class.java.newInstance().apply {
                 setStyle(STYLE_NO_FRAME, R.style.DialogFragmentTheme)
                 this.onSelectedDate = onSelectedBlock
                 // A null defaultDate keeps the current time captured when the fragment was
                 // created.
                 defaultDate?.run { this@apply.defaultDate = this }
-            }
-            dialogFragment.show(fragmentManager, null)
+            }.show(fragmentManager, null)
         }
     }
 }
