@@ -38,14 +38,14 @@ public class EncryptUtil {
     private static final int GCM_TAG_LENGTH = 128;
 
     public static byte[] encrypt(int type, byte[] sourceBytes, byte[] key, byte[] ivBytes) {
-        // Both encrypt and desEncrypt share one lock, so only one AesCipher call runs at a time
+        // Both encrypt and decrypt share one lock, so only one AesCipher call runs at a time
         // across all threads.
         synchronized (lockObject) {
             return new AesCipher(type).encrypt(sourceBytes, key, ivBytes);
         }
     }
 
-    public static byte[] desEncrypt(int type, byte[] sourceBytes, byte[] key, byte[] ivBytes) {
+    public static byte[] decrypt(int type, byte[] sourceBytes, byte[] key, byte[] ivBytes) {
         synchronized (lockObject) {
             return new AesCipher(type).decrypt(sourceBytes, key, ivBytes);
         }

@@ -38,7 +38,7 @@ public class WhiteBoxManager {
         if (data == null || data.length <= IV_LENGTH) {
             return new byte[0];
         }
-        byte[] plain = EncryptUtil.desEncrypt(EncryptUtil.AES_GCM_NO_PADDING_TYPE, Arrays.copyOfRange(data, IV_LENGTH, data.length),
+        byte[] plain = EncryptUtil.decrypt(EncryptUtil.AES_GCM_NO_PADDING_TYPE, Arrays.copyOfRange(data, IV_LENGTH, data.length),
             key(), Arrays.copyOf(data, IV_LENGTH));
         return plain == null ? new byte[0] : plain;
     }
