@@ -51,12 +51,12 @@ public class EncryptUtil {
         }
     }
 
-    public static byte[] SHAEncrypt(byte[] strTex) {
+    public static byte[] sha256FirstHalf(byte[] data) {
         MessageDigest messageDigest;
         byte[] checksum = new byte[16];
         try {
             messageDigest = MessageDigest.getInstance("SHA-256");
-            messageDigest.update(strTex);
+            messageDigest.update(data);
             byte[] byteBuffer = messageDigest.digest();
             // Only the first 16 of the 32 SHA-256 digest bytes are kept, so the result is always
             // 16 bytes, or null if any exception is thrown.

@@ -17,6 +17,6 @@ public class HiChainLiteCommandUtil {
 
     /** The link key used from now on: the first half of SHA-256 over the stored key, as hex. */
     public static String getThisKey(String key) {
-        return HEXUtils.byteToHex(EncryptUtil.SHAEncrypt(key.getBytes(StandardCharsets.UTF_8)));
+        return HEXUtils.byteToHex(EncryptUtil.sha256FirstHalf(key.getBytes(StandardCharsets.UTF_8)));
     }
 }

@@ -19,7 +19,7 @@ public class WhiteBoxManager {
 
     private byte[] key() {
         String seed = SensorApplication.getContext() == null ? "sensorpro" : SensorApplication.getContext().getPackageName();
-        return EncryptUtil.SHAEncrypt(seed.getBytes(StandardCharsets.UTF_8));
+        return EncryptUtil.sha256FirstHalf(seed.getBytes(StandardCharsets.UTF_8));
     }
 
     public byte[] encrypt(String text) {
