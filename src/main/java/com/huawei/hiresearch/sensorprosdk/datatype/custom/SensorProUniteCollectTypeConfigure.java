@@ -440,7 +440,7 @@ public class SensorProUniteCollectTypeConfigure {
         return gyroPeriodConfig;
     }
 
-    public SensorProUniteCollectTypeConfigure setAccPeriodConfig(GYROPeriodConfig gpc) {
+    public SensorProUniteCollectTypeConfigure setGyroPeriodConfig(GYROPeriodConfig gpc) {
         this.gyroPeriodConfig = gpc;
         return this;
     }
