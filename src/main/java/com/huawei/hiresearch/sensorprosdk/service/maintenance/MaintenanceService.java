@@ -51,14 +51,13 @@ public class MaintenanceService extends SensorBaseService {
     protected IBaseResponseCallback<DeviceInfo> getDeviceListener() {
         return new IBaseResponseCallback<DeviceInfo>() {
             @Override
-            public void onResponse(int resultCode, DeviceInfo error) {
-                // The argument named error carries the DeviceInfo. A null value is ignored, and
-                // states other than 3 or 4 are only logged.
-                if (error != null) {
-                    LogUtils.info(TAG, "device status change status="+ error.getDeviceConnectState());
+            public void onResponse(int resultCode, DeviceInfo deviceInfo) {
+                // A null value is ignored, and states other than 3 or 4 are only logged.
+                if (deviceInfo != null) {
+                    LogUtils.info(TAG, "device status change status="+ deviceInfo.getDeviceConnectState());
                     // On connect state 3 or 4, both passive listeners get code 120012 with null
                     // data before destory() runs, so each must accept a null payload.
-                    if(error.getDeviceConnectState() == 3 ||  error.getDeviceConnectState() ==4){
+                    if(deviceInfo.getDeviceConnectState() == 3 ||  deviceInfo.getDeviceConnectState() ==4){
                         IDataResponseCallback callback = dispatchCallbacks.get(5);
                         if(callback!=null){
                             callback.onResponse(120012,null);
