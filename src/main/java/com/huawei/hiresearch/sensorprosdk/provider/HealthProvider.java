@@ -1517,11 +1517,11 @@ public class HealthProvider implements IHealthProvider {
     public void getAtrialData(int startTime, int endTime, final SensorProAtrialResultCallback<AtrialResult> callback){
         getAtrialHistory(startTime, endTime, new SensorProAtrialCallback<AtrialHistoryInfoClone, DeviceMeasureRstBean>() {
             @Override
-            public void onResponse(int errorCode, final AtrialHistoryInfoClone data, final List<DeviceMeasureRstBean> temperature) {
+            public void onResponse(int errorCode, final AtrialHistoryInfoClone data, final List<DeviceMeasureRstBean> deviceMeasureRstBeans) {
                 // The history is run through the cycle algorithm only when errorCode is 0. Any
                 // other code is passed on with a null list.
                 if (errorCode == 0) {
-                    CycleAtrialDataHelper.getInstance().handleAtrialData(data, temperature, atrialAlgRstBean -> {
+                    CycleAtrialDataHelper.getInstance().handleAtrialData(data, deviceMeasureRstBeans, atrialAlgRstBean -> {
                         // A null algorithm result, or null PPG results, is reported with
                         // errorCode, which is 0 here, and a null list. Callers can therefore see
                         // success with no data.
@@ -1618,9 +1618,9 @@ public class HealthProvider implements IHealthProvider {
     public void getAtrialInfoData(int startTime, int endTime, final SensorProAtrialResultCallback<AtrialResultInfo> callback){
         getAtrialHistory(startTime, endTime, new SensorProAtrialCallback<AtrialHistoryInfoClone, DeviceMeasureRstBean>() {
             @Override
-            public void onResponse(int errorCode, final AtrialHistoryInfoClone data, final List<DeviceMeasureRstBean> temperature) {
+            public void onResponse(int errorCode, final AtrialHistoryInfoClone data, final List<DeviceMeasureRstBean> deviceMeasureRstBeans) {
                 if (errorCode == 0) {
-                    CycleAtrialDataHelper.getInstance().handleAtrialData(data, temperature, atrialAlgRstBean -> {
+                    CycleAtrialDataHelper.getInstance().handleAtrialData(data, deviceMeasureRstBeans, atrialAlgRstBean -> {
                         if (atrialAlgRstBean == null) {
                             callback.onResponse(errorCode, null);
                             return;
