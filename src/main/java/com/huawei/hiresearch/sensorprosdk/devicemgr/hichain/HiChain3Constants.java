@@ -15,11 +15,11 @@ public class HiChain3Constants {
     private static String sPeerMac = "";
 
     /** The device being paired. */
-    public void setStrMAX(String mac) {
+    public void setPeerMac(String mac) {
         sPeerMac = mac;
     }
 
-    static String getStrMAX() {
+    static String getPeerMac() {
         return sPeerMac;
     }
 

@@ -92,7 +92,7 @@ public class HiChain3GroupManager {
      */
     private Handler mSendHandler = null;
 
-    private String strMAX = "";
+    private String peerMac = "";
 
     /*
      *  HiChain3 消息类型
@@ -526,7 +526,7 @@ public class HiChain3GroupManager {
         setBtDeviceInfo(deviceInfo);
         String deviceIdentify = deviceInfo.getDeviceIdentify();
         LogUtils.info(TAG, "deviceIdentify:" + deviceIdentify);
-        hiChain3Constants.setStrMAX(deviceIdentify);
+        hiChain3Constants.setPeerMac(deviceIdentify);
         LogUtils.info(TAG, "openHiChainAuth mGroupId" + mGroupId + ", peerConnDeviceId:"
             + HiChainCommandUtil.getPeerConnDeviceId());
 

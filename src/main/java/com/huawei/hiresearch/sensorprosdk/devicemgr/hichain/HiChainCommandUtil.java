@@ -10,7 +10,7 @@ public class HiChainCommandUtil {
     private static final Map<String, String> PINS = new ConcurrentHashMap<>();
 
     public static String getPeerConnDeviceId() {
-        return HiChain3Constants.getStrMAX();
+        return HiChain3Constants.getPeerMac();
     }
 
     public static String getPin(String deviceIdentify) {
