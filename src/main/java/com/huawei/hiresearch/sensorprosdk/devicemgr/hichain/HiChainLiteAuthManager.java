@@ -154,10 +154,10 @@ public class HiChainLiteAuthManager {
             return;
         }
 
-        int isTrue = HiChainLiteCommandUtil.resolveWearDeviceKey(packageVo);
+        int resultCode = HiChainLiteCommandUtil.resolveWearDeviceKey(packageVo);
         // Only the result 100000 counts as success; any other value clears the stored key and
         // fails the connection with 2010009.
-        if (isTrue == 100000) {
+        if (resultCode == 100000) {
             String secretKey = CommandPackage.getInstance(mContext)
                     .getTwoSecretkeyFromSharedpreferences(deviceInfo.getDeviceIdentify(), mContext);
             // The stored key is transformed before it is encrypted and written back under the
