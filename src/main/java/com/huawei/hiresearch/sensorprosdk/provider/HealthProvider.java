@@ -911,8 +911,8 @@ public class HealthProvider implements IHealthProvider {
         }
         // The HICHAIN blood-pressure task is chosen when either HiChain3 or HiChainLite support is
         // reported. Otherwise the plain BLOODPRESSURE task is used.
-        boolean hasHeHars = (CommonUtils.getIsSupportHichain3() || CommonUtils.getIsSupportHichainLite());
-        CommonFileInfoTask task = new CommonFileInfoTask(hasHeHars ? CommonFileInfoTask.CommonFileType.BLOODPRESSURE_HICHAIN : CommonFileInfoTask.CommonFileType.BLOODPRESSURE, startTimestamp, endTimestamp);
+        boolean hasHiChain = (CommonUtils.getIsSupportHichain3() || CommonUtils.getIsSupportHichainLite());
+        CommonFileInfoTask task = new CommonFileInfoTask(hasHiChain ? CommonFileInfoTask.CommonFileType.BLOODPRESSURE_HICHAIN : CommonFileInfoTask.CommonFileType.BLOODPRESSURE, startTimestamp, endTimestamp);
         CommonFileTransService.getInstance().transfer(task, new ICommonTransferFileCallback() {
             @Override
             public void onResponse(int errorCode, byte[] data) {
