@@ -843,105 +843,105 @@ public class CustomUniteService {
         return generator;
     }
 
-    private ConfigCommandGenerator buildConfigCommandGenerator(SensorProUniteCollectTypeConfigure commandGenerator,
-                                                               SensorProUnitePPGConfigure generator) {
+    private ConfigCommandGenerator buildConfigCommandGenerator(SensorProUniteCollectTypeConfigure configure,
+                                                               SensorProUnitePPGConfigure ppgConfigure) {
         ConfigCommandGenerator cmdGenerator = new ConfigCommandGenerator()
-                .buildCollectAcc(commandGenerator.isCollectAcc())
-                .buildCollectPpg(commandGenerator.isCollectPpg())
-                .buildCollectGyro(commandGenerator.isCollectGyro())
-                .buildCollectEcg(commandGenerator.isCollectEcg())
-                .buildCollectLightParam(commandGenerator.isCollectLightParam())
-                .buildCollectHeartRate(commandGenerator.isCollectHr())
-                .buildCollectSpo2(commandGenerator.isCollectSpo2())
-                .buildCollectWearState(commandGenerator.isCollectWear())
-                .buildCollectRri(commandGenerator.isCollectRRI(),commandGenerator.getRriInterval())
-                .buildCollectTemperature(commandGenerator.isCollectTemperature())
-                .buildCollectRespiration(commandGenerator.isCollectRespiration())
-                .buildCollectMicropumpOperation(commandGenerator.isCollectMicropumpOperation())
-                .buildCollectBloodPressure(commandGenerator.isCollectBloodPressure())
-                .buildCheckWear(commandGenerator.isCheckWearCollect())
-                .buildRealtimeMeasureTimeOut(commandGenerator.getRealtimeMesureTimeOut())
-                .buildLocalCollect(commandGenerator.isStorageFile())
-                .buildCollectPeriod(commandGenerator.getPpgPeriodConfig(), commandGenerator.getAccPeriodConfig(),
-                        commandGenerator.getGyroPeriodConfig());
+                .buildCollectAcc(configure.isCollectAcc())
+                .buildCollectPpg(configure.isCollectPpg())
+                .buildCollectGyro(configure.isCollectGyro())
+                .buildCollectEcg(configure.isCollectEcg())
+                .buildCollectLightParam(configure.isCollectLightParam())
+                .buildCollectHeartRate(configure.isCollectHr())
+                .buildCollectSpo2(configure.isCollectSpo2())
+                .buildCollectWearState(configure.isCollectWear())
+                .buildCollectRri(configure.isCollectRRI(),configure.getRriInterval())
+                .buildCollectTemperature(configure.isCollectTemperature())
+                .buildCollectRespiration(configure.isCollectRespiration())
+                .buildCollectMicropumpOperation(configure.isCollectMicropumpOperation())
+                .buildCollectBloodPressure(configure.isCollectBloodPressure())
+                .buildCheckWear(configure.isCheckWearCollect())
+                .buildRealtimeMeasureTimeOut(configure.getRealtimeMesureTimeOut())
+                .buildLocalCollect(configure.isStorageFile())
+                .buildCollectPeriod(configure.getPpgPeriodConfig(), configure.getAccPeriodConfig(),
+                        configure.getGyroPeriodConfig());
         // Light, frequency and channel are set only when a PPG configuration is given. Otherwise
         // the generator keeps its own values.
-        if (generator != null) {
-            cmdGenerator.openLightMode(generator.getCollectLight().getValue())
-                    .setCollectHZ(generator.getCollectFrequency().getValue())
-                    .setPpgChanelConfig(generator.getCollectChanel().getValue());
+        if (ppgConfigure != null) {
+            cmdGenerator.openLightMode(ppgConfigure.getCollectLight().getValue())
+                    .setCollectHZ(ppgConfigure.getCollectFrequency().getValue())
+                    .setPpgChanelConfig(ppgConfigure.getCollectChanel().getValue());
         }
         return cmdGenerator;
     }
 
-    private ConfigCommandGenerator buildConfigCommandGenerator(SensorProUniteCollectTypeConfigure commandGenerator,
-                                                               SensorProUniteConfigure generator) {
+    private ConfigCommandGenerator buildConfigCommandGenerator(SensorProUniteCollectTypeConfigure configure,
+                                                               SensorProUniteConfigure ppgConfigure) {
         ConfigCommandGenerator cmdGenerator = new ConfigCommandGenerator()
-                .buildCollectAcc(commandGenerator.isCollectAcc())
-                .buildCollectPpg(commandGenerator.isCollectPpg())
-                .buildCollectGyro(commandGenerator.isCollectGyro())
-                .buildCollectEcg(commandGenerator.isCollectEcg())
-                .buildCollectLightParam(commandGenerator.isCollectLightParam())
-                .buildCollectHeartRate(commandGenerator.isCollectHr())
-                .buildCollectSpo2(commandGenerator.isCollectSpo2())
-                .buildCollectWearState(commandGenerator.isCollectWear())
-                .buildCollectRri(commandGenerator.isCollectRRI(),commandGenerator.getRriInterval())
-                .buildCollectTemperature(commandGenerator.isCollectTemperature())
-                .buildCollectRespiration(commandGenerator.isCollectRespiration())
-                .buildCollectMag(commandGenerator.isCollectMag())
-                .buildCollectRunPosture(commandGenerator.isCollectRunPosture())
-                .buildCollectGaitPosture(commandGenerator.isCollectGaitPosture())
-                .buildCheckWear(commandGenerator.isCheckWearCollect())
-                .buildRealtimeMeasureTimeOut(commandGenerator.getRealtimeMesureTimeOut())
-                .buildLocalCollect(commandGenerator.isStorageFile())
-                .buildCollectPeriod(commandGenerator.getPpgPeriodConfig(), commandGenerator.getAccPeriodConfig(),
-                        commandGenerator.getGyroPeriodConfig());
+                .buildCollectAcc(configure.isCollectAcc())
+                .buildCollectPpg(configure.isCollectPpg())
+                .buildCollectGyro(configure.isCollectGyro())
+                .buildCollectEcg(configure.isCollectEcg())
+                .buildCollectLightParam(configure.isCollectLightParam())
+                .buildCollectHeartRate(configure.isCollectHr())
+                .buildCollectSpo2(configure.isCollectSpo2())
+                .buildCollectWearState(configure.isCollectWear())
+                .buildCollectRri(configure.isCollectRRI(),configure.getRriInterval())
+                .buildCollectTemperature(configure.isCollectTemperature())
+                .buildCollectRespiration(configure.isCollectRespiration())
+                .buildCollectMag(configure.isCollectMag())
+                .buildCollectRunPosture(configure.isCollectRunPosture())
+                .buildCollectGaitPosture(configure.isCollectGaitPosture())
+                .buildCheckWear(configure.isCheckWearCollect())
+                .buildRealtimeMeasureTimeOut(configure.getRealtimeMesureTimeOut())
+                .buildLocalCollect(configure.isStorageFile())
+                .buildCollectPeriod(configure.getPpgPeriodConfig(), configure.getAccPeriodConfig(),
+                        configure.getGyroPeriodConfig());
         // Each sub-configuration is applied on its own, so any of PPG, IMU or magnetometer may be
         // absent.
-        if (generator != null && generator.getPpgConfigure() != null) {
-            cmdGenerator.openLightMode(generator.getPpgConfigure().getCollectLight().getValue())
-                    .setCollectHZ(generator.getPpgConfigure().getCollectFrequency().getValue())
-                    .setPpgChanelConfig(generator.getPpgConfigure().getCollectChanel().getValue());
+        if (ppgConfigure != null && ppgConfigure.getPpgConfigure() != null) {
+            cmdGenerator.openLightMode(ppgConfigure.getPpgConfigure().getCollectLight().getValue())
+                    .setCollectHZ(ppgConfigure.getPpgConfigure().getCollectFrequency().getValue())
+                    .setPpgChanelConfig(ppgConfigure.getPpgConfigure().getCollectChanel().getValue());
         }
-        if (generator != null && generator.getImuConfigure() != null) {
-            cmdGenerator.setAccCollectHZ(generator.getImuConfigure().getCollectFrequency().getValue());
+        if (ppgConfigure != null && ppgConfigure.getImuConfigure() != null) {
+            cmdGenerator.setAccCollectHZ(ppgConfigure.getImuConfigure().getCollectFrequency().getValue());
         }
-        if (generator != null && generator.getMagConfigure() != null) {
-            cmdGenerator.setMagCollectHZ(generator.getMagConfigure().getCollectFrequency().getValue());
+        if (ppgConfigure != null && ppgConfigure.getMagConfigure() != null) {
+            cmdGenerator.setMagCollectHZ(ppgConfigure.getMagConfigure().getCollectFrequency().getValue());
         }
         return cmdGenerator;
     }
 
 
     private MultiConfigCommandGenerator buildConfigCommandGenerator(SensorProUniteCollectTypeConfigure
-                                                                            RealtimeGenerator,
+                                                                            realtimeConfigure,
                                                                     SensorProUniteCollectTypeConfigure
-                                                                            loaclGenerator, SensorProUnitePPGConfigure generator) {
+                                                                            offlineConfigure, SensorProUnitePPGConfigure ppgConfigure) {
         MultiConfigCommandGenerator multiConfigCommandGenerator =
                 new MultiConfigCommandGenerator()
-                        .buildCollectCommand(RealtimeGenerator, loaclGenerator);
+                        .buildCollectCommand(realtimeConfigure, offlineConfigure);
         // The offline PPG part is added only when a PPG configuration is given.
-        if (generator != null) {
-            multiConfigCommandGenerator.buildOfflinePpgCommand(generator);
+        if (ppgConfigure != null) {
+            multiConfigCommandGenerator.buildOfflinePpgCommand(ppgConfigure);
         }
         return multiConfigCommandGenerator;
     }
 
     private MultiConfigCommandGenerator buildConfigCommandGenerator(SensorProUniteCollectTypeConfigure
-                                                                            RealtimeGenerator,
+                                                                            realtimeConfigure,
                                                                     SensorProUniteCollectTypeConfigure
-                                                                            loaclGenerator, SensorProUniteConfigure generator) {
+                                                                            offlineConfigure, SensorProUniteConfigure ppgConfigure) {
         MultiConfigCommandGenerator multiConfigCommandGenerator =
                 new MultiConfigCommandGenerator()
-                        .buildCollectCommand(RealtimeGenerator, loaclGenerator);
-        if (generator != null && generator.getPpgConfigure() != null) {
-            multiConfigCommandGenerator.setOpenLightMode(generator.getPpgConfigure().getCollectLight().getValue()
+                        .buildCollectCommand(realtimeConfigure, offlineConfigure);
+        if (ppgConfigure != null && ppgConfigure.getPpgConfigure() != null) {
+            multiConfigCommandGenerator.setOpenLightMode(ppgConfigure.getPpgConfigure().getCollectLight().getValue()
                             , false)
-                    .setCollectHZ(generator.getPpgConfigure().getCollectFrequency().getValue(), false)
-                    .setPpgChanelConfig(generator.getPpgConfigure().getCollectChanel().getValue(), false);
+                    .setCollectHZ(ppgConfigure.getPpgConfigure().getCollectFrequency().getValue(), false)
+                    .setPpgChanelConfig(ppgConfigure.getPpgConfigure().getCollectChanel().getValue(), false);
         }
-        if (generator != null && generator.getImuConfigure() != null) {
-            multiConfigCommandGenerator.setCollectHZ(generator.getImuConfigure().getCollectFrequency().getValue(), false);
+        if (ppgConfigure != null && ppgConfigure.getImuConfigure() != null) {
+            multiConfigCommandGenerator.setCollectHZ(ppgConfigure.getImuConfigure().getCollectFrequency().getValue(), false);
         }
         return multiConfigCommandGenerator;
     }
