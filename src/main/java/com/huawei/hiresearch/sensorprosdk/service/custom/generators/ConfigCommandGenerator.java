@@ -272,8 +272,8 @@ public class ConfigCommandGenerator implements CommandGenerator {
     }
 
     // Sleep apnea
-    public ConfigCommandGenerator buildCollectSleepOSA(boolean isof) {
-        if (isof) {
+    public ConfigCommandGenerator buildCollectSleepOSA(boolean isOpen) {
+        if (isOpen) {
             collectTypeHigher |= 0x02;
         }
         return this;
