@@ -265,8 +265,8 @@ public class OtaService extends SensorBaseService{
             File otaFileSDK = new File(otaFile);
             // File.length() returns 0 for a missing file. In that case the size reported by the
             // device is kept; otherwise the local file size replaces it.
-            long ota = otaFileSDK.length();
-            if (ota > 0) {
+            long otaFileLength = otaFileSDK.length();
+            if (otaFileLength > 0) {
                 LogUtils.info(TAG, "set file length:" + otaFileSDK.length());
                 // 获取到本地升级文件大小时，以其作为数据包的有效大小
                 packageInfo.setPackageValidSize(otaFileSDK.length());
