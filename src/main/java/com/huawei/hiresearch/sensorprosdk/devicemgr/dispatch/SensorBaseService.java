@@ -11,7 +11,6 @@ import com.huawei.hiresearch.sensorprosdk.utils.LogUtils;
 import com.huawei.hiresearch.sensorprosdk.utils.UnPackageUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -330,8 +329,7 @@ public abstract class SensorBaseService {
         // Every pending callback receives 120012 before the map is cleared.
         synchronized (cmdCallback) {
             if (!cmdCallback.isEmpty()) {
-                Collection<IBaseResponseCallback> iterator = cmdCallback.values();
-                for (IBaseResponseCallback callback : iterator) {
+                for (IBaseResponseCallback callback : cmdCallback.values()) {
                     callback.onResponse(120012, null);
                 }
             }
