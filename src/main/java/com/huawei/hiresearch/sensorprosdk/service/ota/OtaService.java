@@ -454,8 +454,7 @@ public class OtaService extends SensorBaseService{
                 // used when file info cannot be built.
                 if (otaFileInfo.onRead(fileOffset, ids)) {
                     sendOtaPackage(packageIndex, ids);
-                    long value = fileOffset;
-                    packageInfo.setReceivedFileSize(value);
+                    packageInfo.setReceivedFileSize(fileOffset);
                     if (callback != null) {
                         if (packageInfo != null) {
                             callback.onProgress(packageInfo);
