@@ -6,8 +6,7 @@ public class ParaserUtil {
 	public static int byteArrayToInt2(int offset, byte[] bytes) {
 		// Unsigned 16-bit little-endian, 0..65535. For example, {0x34, 0x12} gives 0x1234.
 		// offset+1 must be in range.
-		int value = (bytes[offset] & 0xFF) | ((bytes[offset + 1] & 0xFF) << 8);
-		return value;
+		return (bytes[offset] & 0xFF) | ((bytes[offset + 1] & 0xFF) << 8);
 	}
 	public static int byteArray2ToInt(int offset, byte[] bytes) {
 		short a = (short) ((bytes[offset] << 8) & 0x7f00);
@@ -50,19 +49,16 @@ public class ParaserUtil {
 	}
 	
 	public static int byteArrayToInt(int offset, byte[] bytes) {
-		int value = (bytes[offset] & 0xFF);
-		return value;
+		return (bytes[offset] & 0xFF);
 	}
 
 	public static int highBitToInt(int offset, byte[] bytes) {
 		// Masking after the shift removes sign extension, so 0xF0 gives 15.
-		int value = (bytes[offset] >> 4) & 0xF;
-		return value;
+		return (bytes[offset] >> 4) & 0xF;
 	}
 
 	public static int lowBitToInt(int offset, byte[] bytes) {
-		int value = bytes[offset] & 0xF;
-		return value;
+		return bytes[offset] & 0xF;
 	}
 
 	public static long hex_to_dec8(int offset, byte[] bytes) {
@@ -115,8 +111,7 @@ public class ParaserUtil {
 				| (bytes[offset + 3] & 0xFF) << 24;
 		// The little-endian bits are reinterpreted as an IEEE 754 float, not converted
 		// numerically.
-		float value = Float.intBitsToFloat(i);
-		return value;
+		return Float.intBitsToFloat(i);
 	}
 
 	/**
