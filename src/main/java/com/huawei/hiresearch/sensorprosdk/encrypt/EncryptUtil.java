@@ -96,8 +96,7 @@ public class EncryptUtil {
         // 16 bytes. AES accepts only 16, 24 or 32 here.
         KG.init(keysize * 8, SR);//size贴合相应加密体制的密钥大小
         SecretKey secretKey = KG.generateKey();
-        byte[] secretkey = secretKey.getEncoded();
-        return secretkey;
+        return secretKey.getEncoded();
     }
 
     public static byte[] encryptByGcm(int type, byte[] sourceBytes, byte[] key, byte[] ivBytes) {
