@@ -28,8 +28,7 @@ public class ErrorMsgConvertUtils {
             if (errorCodeMap.containsKey(errMsg)){
                 return errorCodeMap.get(errMsg);
             }
-            int sdkMsgCode = getErrMsgResourceString(errMsg);
-            return sdkMsgCode;
+            return getErrMsgResourceString(errMsg);
         }
     }
 
