@@ -827,8 +827,7 @@ public class DeviceManagerService extends SensorBaseService {
     public ReturnObject convert(int mSystemControlType, byte[] resultData) {
         LogUtils.info(TAG, "getResult(): " + HEXUtils.byteToHex(resultData));
         // Always returns 500001 with a null object; the raw data is only logged.
-        ReturnObject mReturnObject = new ReturnObject<>(500001, null);
-        return mReturnObject;
+        return new ReturnObject<>(500001, null);
     }
 
     class SensorProDeviceDiscoverCallbackImpl implements SensorProDeviceDiscoverCallback {
