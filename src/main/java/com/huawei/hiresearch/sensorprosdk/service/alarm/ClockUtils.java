@@ -50,8 +50,7 @@ public class ClockUtils {
                                 }
                             }
                         }
-                        ReturnObject<List<AlarmClock>> returnObject = new ReturnObject<>(btErrorCode, clocks);
-                        return returnObject;
+                        return new ReturnObject<>(btErrorCode, clocks);
                     }
                 }
                 // Without a 0x81 tag the result is the success code with a null list, which
