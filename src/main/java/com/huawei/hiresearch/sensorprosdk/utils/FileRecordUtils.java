@@ -155,8 +155,7 @@ public class FileRecordUtils {
             // mkdir creates only the SensorPro level; its parent comes from getExternalFilesDir.
             rootDir.mkdir();
         }
-        File pathFile = new File(rootPath, fileName);
-        return pathFile;
+        return new File(rootPath, fileName);
     }
 
     /**
@@ -172,8 +171,7 @@ public class FileRecordUtils {
         if (!rootDir.exists()) {
             rootDir.mkdir();
         }
-        File pathFile = new File(rootPath, fileName);
-        return pathFile;
+        return new File(rootPath, fileName);
     }
 
     /**
