@@ -288,8 +288,7 @@ public class TLVUtils {
             if (length > 0) {
                 vLL = 128 * length0 + vLL;
             }
-            LPositon lPositon = new LPositon(vLL, position + 2);
-            return lPositon;
+            return new LPositon(vLL, position + 2);
         } catch (IndexOutOfBoundsException e) {
             throw new TLVException();
         }
