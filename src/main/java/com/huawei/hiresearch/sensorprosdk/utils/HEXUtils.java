@@ -115,8 +115,7 @@ public class HEXUtils {
         if (bytes == null) {
             return null;
         }
-        String flag = "";
-        StringBuilder sb = new StringBuilder(flag);
+        StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bytes.length; i++) {
             // Masking with 0xFF makes negative bytes print as 80..FF instead of a sign-extended
             // value.
@@ -138,8 +137,7 @@ public class HEXUtils {
      * @return HEX字符串
      */
     public static String byteToStr(byte b) {
-        String fg = "";
-        StringBuilder sb = new StringBuilder(fg);
+        StringBuilder sb = new StringBuilder();
         String str = Integer.toHexString(b & 0xFF);
         if (str.length() == 1) {
             sb.append("0" + str);
@@ -191,8 +189,7 @@ public class HEXUtils {
         }
         //把数字转换成字符
         char[] baKeyword = "0123456789ABCDEF".toCharArray();
-        String fl = "";
-        StringBuilder sb = new StringBuilder(fl);
+        StringBuilder sb = new StringBuilder();
         byte[] bytes1 = new byte[0];
         try {
             bytes1 = hex.getBytes("utf-8");
