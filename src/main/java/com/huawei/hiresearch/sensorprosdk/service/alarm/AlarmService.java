@@ -143,9 +143,8 @@ public class AlarmService extends SensorBaseService {
      * @param callback 结果回调
      */
     public void queryAlarmClock(final IBaseResponseCallback<List<AlarmClock>> callback) {
-        String realValue = "";
         // The query is tag 0x01 with length 0 and no value.
-        String hex = HEXUtils.intToHex(0x01) + HEXUtils.intToHex(0) + realValue;
+        String hex = HEXUtils.intToHex(0x01) + HEXUtils.intToHex(0);
         sendDeviceCommand(COMMAND_ID_ALARM_QUERY, hex, callback);
     }
 
