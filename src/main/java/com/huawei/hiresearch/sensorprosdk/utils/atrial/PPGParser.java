@@ -175,8 +175,7 @@ public class PPGParser {
         // 7100 -> 0x0071 -> 113
         StringBuilder sb = new StringBuilder(substring.length());
         String inverse = doByteReverse(sb, substring);
-        int radix = 16;
-        return Integer.parseInt(inverse, radix);
+        return Integer.parseInt(inverse, RADIX);
     }
 
     /**
