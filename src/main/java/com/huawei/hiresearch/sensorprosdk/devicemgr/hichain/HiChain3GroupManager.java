@@ -425,7 +425,7 @@ public class HiChain3GroupManager {
         LogUtils.info(TAG, "transmit data， phone to device");
         // type的取值
         mHiChain3Type = 1;
-        btDeviceCommand = transmitData(data, (byte) mHiChain3Type, requestId);
+        btDeviceCommand = transmitData(data, mHiChain3Type, requestId);
         LogUtils.info(TAG, "mContext:" + mContext + "btType:" + btType + "btDevice" + btDevice + "btDeviceStateCallBack:"
             + btDeviceStateCallBack);
         // deviceSendCommandUtil is assigned in openHiChainAuth, so that must run before the
@@ -471,7 +471,7 @@ public class HiChain3GroupManager {
             .put(mTransmitData); // tlv data
         commandHex.put((byte) 2) // tlv tag: type
             .put((byte) 1)
-            .put((byte) mHiChain3Type);
+            .put(mHiChain3Type);
 
         byte[] mHiChain3Length = HEXUtils.hexToBytes(mHiChain3RequestLength);
         commandHex.put((byte) 3) // tlv tag: requestId
