@@ -78,7 +78,7 @@ public class HEXUtils {
         // gives "2345".
         int value1 = (value >> SEVENTH_RIGHT) & INT_TO_HEX;
         str += intToHex(value1);
-        int value0 = (int) (value & INT_TO_HEX);
+        int value0 = value & INT_TO_HEX;
         str += intToHex(value0);
         return str;
     }
