@@ -79,7 +79,7 @@ public class MaintenanceService extends SensorBaseService {
         // Frames shorter than two bytes and unknown command ids return null. cmd[1] is a signed
         // byte, so ids above 0x7F come out negative and also fall to default.
         if (cmd != null && cmd.length > 1) {
-            int command = (int) cmd[1];
+            int command = cmd[1];
             // Every decoded branch reports 100000, so a reply whose handler returned null still
             // arrives as 100000 with a null payload.
             switch (command) {
@@ -118,7 +118,7 @@ public class MaintenanceService extends SensorBaseService {
         // Commands 5 and 9 are always claimed as handled, even with no registered callback. In
         // that case the frame is dropped and nothing is recorded.
         if (cmd != null && cmd.length > 1) {
-            int command = (int) cmd[1];
+            int command = cmd[1];
             switch (command) {
                 case 5:
                 case 9:
