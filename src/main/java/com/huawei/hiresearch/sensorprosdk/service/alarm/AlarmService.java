@@ -59,7 +59,7 @@ public class AlarmService extends SensorBaseService {
             return null;
         }
         ReturnObject returnObject = null;
-        LogUtils.info(TAG, "receive,data commandId=" + (int) data[1]);
+        LogUtils.info(TAG, "receive,data commandId=" + data[1]);
         if (data[1] == COMMAND_ID_ALARM_CONFIG) {
             return UnPackageUtils.getResult(data);
         } else if (data[1] == COMMAND_ID_ALARM_QUERY) {
