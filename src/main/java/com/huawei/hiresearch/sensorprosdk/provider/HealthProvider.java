@@ -1546,7 +1546,7 @@ public class HealthProvider implements IHealthProvider {
                             // therefore first widened into a double[] and then trimmed to len_hr.
                             double[] tmp = new double[heartRateAlgResultBeanTest.getArray_hr().length];
                             for (int j = 0; j < heartRateAlgResultBeanTest.getArray_hr().length; j++) {
-                                tmp[j] = (double)heartRateAlgResultBeanTest.getArray_hr()[j];
+                                tmp[j] = heartRateAlgResultBeanTest.getArray_hr()[j];
                             }
                             // Only the first len_hr entries of each heart-rate array are kept.
                             // Every source array must hold at least len_hr elements, or arraycopy
@@ -1673,7 +1673,7 @@ public class HealthProvider implements IHealthProvider {
             double[] encode1 = new double[len_hr];
             double[] tmp = new double[heartRateAlgResultBeanTest.getArray_hr().length];
             for (int j = 0; j < heartRateAlgResultBeanTest.getArray_hr().length; j++) {
-                tmp[j] = (double)heartRateAlgResultBeanTest.getArray_hr()[j];
+                tmp[j] = heartRateAlgResultBeanTest.getArray_hr()[j];
             }
             System.arraycopy(tmp, 0, encode1, 0, len_hr);
             int[] heartRateArrIdx = new int[len_hr];
