@@ -824,7 +824,7 @@ public class DataConvertUtils {
             int timeStamp = ParaserUtil.byteArrayToInt4(startIndex, data); //单位是秒
             startIndex += 4;
             gpsData.setTimestamp(timeStamp);
-            gpsData.setTimeStr(DateUtils.formatDate((long)timeStamp * 1000L));
+            gpsData.setTimeStr(DateUtils.formatDate(timeStamp * 1000L));
             float lat = ParaserUtil.getFloat(startIndex, data);
             startIndex += 4;
             gpsData.setLatitude(lat);
