@@ -67,7 +67,7 @@ public class OtaService extends SensorBaseService{
     /**
      * 单例
      */
-    private static OtaService instance = new OtaService(0x09);
+    private static OtaService instance = new OtaService(OTA_SERVICE_ID);
 
     /**
      * 获取实例
