@@ -279,15 +279,15 @@ public class HWDeviceMgr {
                 // least two bytes here. Service 1 with command 7 is the product-type reply, with 5
                 // the time reply, with 2 the service-ID list, with 3 the command-ID list and with
                 // 18 the activity types. Service 2 with command 5 is the notification-type reply.
-                if (1 == dataContent[0] && COMMAND_ID_PRODUCT_INFO == dataContent[1]) {
+                if (DEVICE_MANAGER_SERVICE_ID == dataContent[0] && COMMAND_ID_PRODUCT_INFO == dataContent[1]) {
                     handleGetProductType(deviceInfo, dataContent);
-                } else if (1 == dataContent[0] && COMMAND_ID_SET_TIME == dataContent[1]) {
+                } else if (DEVICE_MANAGER_SERVICE_ID == dataContent[0] && COMMAND_ID_SET_TIME == dataContent[1]) {
                     handleSetDeviceTime(deviceInfo, dataContent);
-                } else if (1 == dataContent[0] && COMMAND_ID_GET_SERVICE_ID == dataContent[1]) {
+                } else if (DEVICE_MANAGER_SERVICE_ID == dataContent[0] && COMMAND_ID_GET_SERVICE_ID == dataContent[1]) {
                     handleGetServiceIDListInfo(deviceInfo, dataContent);
-                } else if (1 == dataContent[0] && COMMAND_ID_GET_COMMAND_ID == dataContent[1]) {
+                } else if (DEVICE_MANAGER_SERVICE_ID == dataContent[0] && COMMAND_ID_GET_COMMAND_ID == dataContent[1]) {
                     handleGetCommandIDListInfo(deviceInfo, dataContent);
-                } else if (1 == dataContent[0] && COMMAND_ID_SUPPORTED_ACTIVITY_TYPE == dataContent[1]) {
+                } else if (DEVICE_MANAGER_SERVICE_ID == dataContent[0] && COMMAND_ID_SUPPORTED_ACTIVITY_TYPE == dataContent[1]) {
                     handleGetSupportedActivityType(deviceInfo, dataContent);
                 } else if (NOTIFICATION_SERVICE_ID == dataContent[0] && COMMAND_ID_GET_MESSAGE_SUPPORT_INFO == dataContent[1]) {
                     handleGetNotificationType(deviceInfo, dataContent);
@@ -883,14 +883,14 @@ public class HWDeviceMgr {
                 LogUtils.info(TAG, "Start to handle V2 protocol other capability.");
                 // Activity types are requested first when supported. Otherwise notification types
                 // are requested, and if neither is supported the handshake finishes here.
-                if (BTHandshakeManager.isSupportedCommand(1, COMMAND_ID_SUPPORTED_ACTIVITY_TYPE, dataContent)) {
+                if (BTHandshakeManager.isSupportedCommand(DEVICE_MANAGER_SERVICE_ID, COMMAND_ID_SUPPORTED_ACTIVITY_TYPE, dataContent)) {
                     BTDeviceCommand btDeviceCommand = BTHandshakeManager.requestSupportedActivityType();
                     btDeviceCommand.setIdentify(deviceInfo.getDeviceIdentify());
                     if (mBTSDKApi != null) {
                         LogUtils.info(TAG, "Start to get device activity type info.");
                         mBTSDKApi.sendBTDeviceData(btDeviceCommand);
                     }
-                } else if (BTHandshakeManager.isSupportedCommand(2, COMMAND_ID_GET_MESSAGE_SUPPORT_INFO, dataContent)) {
+                } else if (BTHandshakeManager.isSupportedCommand(NOTIFICATION_SERVICE_ID, COMMAND_ID_GET_MESSAGE_SUPPORT_INFO, dataContent)) {
                     BTDeviceCommand btDeviceCommand = BTHandshakeManager.requestSupportedNotificationType();
                     btDeviceCommand.setIdentify(deviceInfo.getDeviceIdentify());
                     if (mBTSDKApi != null) {
@@ -922,7 +922,7 @@ public class HWDeviceMgr {
             } else {
                 // After the activity types, notification types are requested only if the device
                 // supports them.
-                if (BTHandshakeManager.isSupportedCommand(2, COMMAND_ID_GET_MESSAGE_SUPPORT_INFO, dataContent)) {
+                if (BTHandshakeManager.isSupportedCommand(NOTIFICATION_SERVICE_ID, COMMAND_ID_GET_MESSAGE_SUPPORT_INFO, dataContent)) {
                     BTDeviceCommand btDeviceCommand = BTHandshakeManager.requestSupportedNotificationType();
                     btDeviceCommand.setIdentify(deviceInfo.getDeviceIdentify());
                     if (mBTSDKApi != null) {
