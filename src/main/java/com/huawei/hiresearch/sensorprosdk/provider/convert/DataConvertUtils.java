@@ -87,7 +87,7 @@ public class DataConvertUtils {
             spo2RawData.setSpo2DataLen(dataLen);
 
             // 获取SQI数据
-            int[] sqiData = new int[60];
+            int[] sqiData = new int[SPO2_DATA_SIZE];
             for (int i = 0; i < sqiData.length; i++) {
                 sqiData[i] = ParaserUtil.byte2UnsignedInt(startIndex, data);
                 startIndex +=1;
@@ -95,7 +95,7 @@ public class DataConvertUtils {
             spo2RawData.setSqiData(sqiData);
 
             // 获取spo2数据
-            int[] spo2Data = new int[60];
+            int[] spo2Data = new int[SPO2_DATA_SIZE];
             for (int i = 0; i < spo2Data.length; i++) {
                 spo2Data[i] = ParaserUtil.byteArrayToInt2(startIndex, data);
                 startIndex += 2;
@@ -105,7 +105,7 @@ public class DataConvertUtils {
             long startTimeStamp = ParaserUtil.hex_to_dec8(startIndex, data);
             spo2RawData.setStartTimeStamp(startTimeStamp);
             startIndex +=8;
-            if (startTimeStamp > 0 && dataLen <= 60){
+            if (startTimeStamp > 0 && dataLen <= SPO2_DATA_SIZE){
                 spo2RawDataList.add(spo2RawData);
             }
         }
@@ -254,7 +254,7 @@ public class DataConvertUtils {
 
             List<Integer> motionState = new ArrayList<>();
             List<Integer> ppgState = new ArrayList<>();
-            for (int i = 0; i < 60; i++) {
+            for (int i = 0; i < MOTION_DATA_SIZE; i++) {
                 motionState.add(ParaserUtil.highBitToInt(rriIndex, bytes));
                 ppgState.add(ParaserUtil.lowBitToInt(rriIndex, bytes));
                 rriIndex += 1;
