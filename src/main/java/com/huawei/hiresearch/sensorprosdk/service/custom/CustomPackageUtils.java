@@ -451,8 +451,8 @@ public class CustomPackageUtils {
             return;
         }
         magDataArray.setTimeStamp(ParaserUtil.hex_to_dec8(0, magArray));
-        int offset = 8;
-        int valueSize = (magArray.length - 8)
+        int offset = TIMESTAMP_LENGTH_8;
+        int valueSize = (magArray.length - TIMESTAMP_LENGTH_8)
             / 12;
         MagData[] magDataArray2 = new MagData[valueSize];
         for (int i = 0; i < valueSize; i++) {
@@ -473,8 +473,8 @@ public class CustomPackageUtils {
             return;
         }
         magDataArray.setTimeStamp(ParaserUtil.hex_to_dec8(0, magArray));
-        int offset = 8;
-        int valueSize = (magArray.length - 8)
+        int offset = TIMESTAMP_LENGTH_8;
+        int valueSize = (magArray.length - TIMESTAMP_LENGTH_8)
             / 6;
         MagIntData[] magDataArray2 = new MagIntData[valueSize];
         for (int i = 0; i < valueSize; i++) {
