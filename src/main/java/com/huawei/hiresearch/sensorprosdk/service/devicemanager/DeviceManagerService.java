@@ -21,6 +21,7 @@ import com.huawei.hiresearch.sensorprosdk.provider.callback.SensorProDeviceDisco
 import com.huawei.hiresearch.sensorprosdk.provider.callback.SensorProDeviceStateCallback;
 import com.huawei.hiresearch.sensorprosdk.service.callback.IBaseResponseCallback;
 import com.huawei.hiresearch.sensorprosdk.service.callback.ReturnObject;
+import com.huawei.hiresearch.sensorprosdk.service.capacity.CapacityConstants;
 import com.huawei.hiresearch.sensorprosdk.utils.HEXUtils;
 import com.huawei.hiresearch.sensorprosdk.utils.LogUtils;
 import com.huawei.hiresearch.sensorprosdk.utils.UnPackageUtils;
@@ -72,7 +73,7 @@ public class DeviceManagerService extends SensorBaseService {
      *
      */
     private DeviceManagerService() {
-        super(1);
+        super(CapacityConstants.SERVICE_ID_DEVICE_MANAGER);
         mHWDeviceMgr = HWDeviceMgr.getInstance();
         mDeviceStateCallbacks = new HashMap<>(2);
         deviceStatusMonitor = DeviceStatusMonitor.getInstance();

@@ -18,6 +18,7 @@ import com.huawei.hiresearch.sensorprosdk.devicemgr.btdatatype.datatype.DeviceIn
 import com.huawei.hiresearch.sensorprosdk.devicemgr.dispatch.SensorBaseService;
 import com.huawei.hiresearch.sensorprosdk.service.callback.IBaseResponseCallback;
 import com.huawei.hiresearch.sensorprosdk.service.callback.ReturnObject;
+import com.huawei.hiresearch.sensorprosdk.service.capacity.CapacityConstants;
 import com.huawei.hiresearch.sensorprosdk.thread.ThreadManager;
 import com.huawei.hiresearch.sensorprosdk.utils.HEXUtils;
 import com.huawei.hiresearch.sensorprosdk.utils.LogUtils;
@@ -101,7 +102,7 @@ public class FitnessService extends SensorBaseService {
     }
 
     private FitnessService() {
-        super(7);
+        super(CapacityConstants.SERVICE_ID_FITNESS);
     }
 
     public static FitnessService getInstance() {

@@ -3,6 +3,7 @@ package com.huawei.hiresearch.sensorprosdk.service.osa;
 import com.huawei.hiresearch.sensorprosdk.devicemgr.dispatch.SensorBaseService;
 import com.huawei.hiresearch.sensorprosdk.service.callback.IBaseResponseCallback;
 import com.huawei.hiresearch.sensorprosdk.service.callback.ReturnObject;
+import com.huawei.hiresearch.sensorprosdk.service.capacity.CapacityConstants;
 import com.huawei.hiresearch.sensorprosdk.utils.HEXUtils;
 import com.huawei.hiresearch.sensorprosdk.utils.UnPackageUtils;
 
@@ -15,7 +16,7 @@ public class OsaService extends SensorBaseService {
     private static OsaService instance = new OsaService();
 
     private OsaService() {
-        super(45);
+        super(CapacityConstants.SERVICE_ID_GENERAL_FILE_OSA);
     }
 
     public static OsaService getInstance() {
