@@ -116,10 +116,10 @@ class VerticalBezierView @JvmOverloads constructor(
         // The indexes 0 to 3 must match the attribute order declared in the VerticalBezierView
         // styleable.
         val array = context.obtainStyledAttributes(attrs, R.styleable.VerticalBezierView)
-        mainColor = array.getColor(3, mainColor)
-        bgColor = array.getColor(0, bgColor)
-        max = array.getFloat(1, max)
-        progress = array.getFloat(2, progress)
+        mainColor = array.getColor(R.styleable.VerticalBezierView_waveColor, mainColor)
+        bgColor = array.getColor(R.styleable.VerticalBezierView_background_color, bgColor)
+        max = array.getFloat(R.styleable.VerticalBezierView_max, max)
+        progress = array.getFloat(R.styleable.VerticalBezierView_progress, progress)
         array.recycle()
         bgPaint.color = bgColor
         mainPaint.color = mainColor
@@ -134,7 +134,7 @@ class VerticalBezierView @JvmOverloads constructor(
      * The excess share of the total, measured from the top. Progress 150, max 100 and height 300
      * give 100.
      */
-    private fun getExcessRatio() = (progress - max) / progress * viewHeight
+    private fun getExcessHeight() = (progress - max) / progress * viewHeight
 
     fun setProgressWithAnimation(value: Float) {
         // The animator sets "progress" through setProgress and getProgress, so those names must
@@ -218,12 +218,12 @@ class VerticalBezierView @JvmOverloads constructor(
         if (progress == max) {
             return
         }
-        canvas.drawRect(viewWidth - barWidth, 0f, viewWidth, getExcessRatio(), excessPaint)
+        canvas.drawRect(viewWidth - barWidth, 0f, viewWidth, getExcessHeight(), excessPaint)
         canvas.drawLine(
             viewWidth - barWidth,
-            getExcessRatio(),
+            getExcessHeight(),
             viewWidth,
-            getExcessRatio(),
+            getExcessHeight(),
             excessLine
         )
     }

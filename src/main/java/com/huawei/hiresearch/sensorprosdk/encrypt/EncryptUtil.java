@@ -38,25 +38,25 @@ public class EncryptUtil {
     private static final int GCM_TAG_LENGTH = 128;
 
     public static byte[] encrypt(int type, byte[] sourceBytes, byte[] key, byte[] ivBytes) {
-        // Both encrypt and desEncrypt share one lock, so only one AesCipher call runs at a time
+        // Both encrypt and decrypt share one lock, so only one AesCipher call runs at a time
         // across all threads.
         synchronized (lockObject) {
             return new AesCipher(type).encrypt(sourceBytes, key, ivBytes);
         }
     }
 
-    public static byte[] desEncrypt(int type, byte[] sourceBytes, byte[] key, byte[] ivBytes) {
+    public static byte[] decrypt(int type, byte[] sourceBytes, byte[] key, byte[] ivBytes) {
         synchronized (lockObject) {
             return new AesCipher(type).decrypt(sourceBytes, key, ivBytes);
         }
     }
 
-    public static byte[] SHAEncrypt(byte[] strTex) {
+    public static byte[] sha256FirstHalf(byte[] data) {
         MessageDigest messageDigest;
         byte[] checksum = new byte[16];
         try {
             messageDigest = MessageDigest.getInstance("SHA-256");
-            messageDigest.update(strTex);
+            messageDigest.update(data);
             byte[] byteBuffer = messageDigest.digest();
             // Only the first 16 of the 32 SHA-256 digest bytes are kept, so the result is always
             // 16 bytes, or null if any exception is thrown.
@@ -96,8 +96,7 @@ public class EncryptUtil {
         // 16 bytes. AES accepts only 16, 24 or 32 here.
         KG.init(keysize * 8, SR);//size贴合相应加密体制的密钥大小
         SecretKey secretKey = KG.generateKey();
-        byte[] secretkey = secretKey.getEncoded();
-        return secretkey;
+        return secretKey.getEncoded();
     }
 
     public static byte[] encryptByGcm(int type, byte[] sourceBytes, byte[] key, byte[] ivBytes) {

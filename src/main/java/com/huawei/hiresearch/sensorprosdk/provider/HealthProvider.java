@@ -911,8 +911,8 @@ public class HealthProvider implements IHealthProvider {
         }
         // The HICHAIN blood-pressure task is chosen when either HiChain3 or HiChainLite support is
         // reported. Otherwise the plain BLOODPRESSURE task is used.
-        boolean hasHeHars = (CommonUtils.getIsSupportHichain3() || CommonUtils.getIsSupportHichainLite());
-        CommonFileInfoTask task = new CommonFileInfoTask(hasHeHars ? CommonFileInfoTask.CommonFileType.BLOODPRESSURE_HICHAIN : CommonFileInfoTask.CommonFileType.BLOODPRESSURE, startTimestamp, endTimestamp);
+        boolean hasHiChain = (CommonUtils.getIsSupportHichain3() || CommonUtils.getIsSupportHichainLite());
+        CommonFileInfoTask task = new CommonFileInfoTask(hasHiChain ? CommonFileInfoTask.CommonFileType.BLOODPRESSURE_HICHAIN : CommonFileInfoTask.CommonFileType.BLOODPRESSURE, startTimestamp, endTimestamp);
         CommonFileTransService.getInstance().transfer(task, new ICommonTransferFileCallback() {
             @Override
             public void onResponse(int errorCode, byte[] data) {
@@ -1517,11 +1517,11 @@ public class HealthProvider implements IHealthProvider {
     public void getAtrialData(int startTime, int endTime, final SensorProAtrialResultCallback<AtrialResult> callback){
         getAtrialHistory(startTime, endTime, new SensorProAtrialCallback<AtrialHistoryInfoClone, DeviceMeasureRstBean>() {
             @Override
-            public void onResponse(int errorCode, final AtrialHistoryInfoClone data, final List<DeviceMeasureRstBean> temperature) {
+            public void onResponse(int errorCode, final AtrialHistoryInfoClone data, final List<DeviceMeasureRstBean> deviceMeasureRstBeans) {
                 // The history is run through the cycle algorithm only when errorCode is 0. Any
                 // other code is passed on with a null list.
                 if (errorCode == 0) {
-                    CycleAtrialDataHelper.getInstance().handleAtrialData(data, temperature, atrialAlgRstBean -> {
+                    CycleAtrialDataHelper.getInstance().handleAtrialData(data, deviceMeasureRstBeans, atrialAlgRstBean -> {
                         // A null algorithm result, or null PPG results, is reported with
                         // errorCode, which is 0 here, and a null list. Callers can therefore see
                         // success with no data.
@@ -1546,7 +1546,7 @@ public class HealthProvider implements IHealthProvider {
                             // therefore first widened into a double[] and then trimmed to len_hr.
                             double[] tmp = new double[heartRateAlgResultBeanTest.getArray_hr().length];
                             for (int j = 0; j < heartRateAlgResultBeanTest.getArray_hr().length; j++) {
-                                tmp[j] = (double)heartRateAlgResultBeanTest.getArray_hr()[j];
+                                tmp[j] = heartRateAlgResultBeanTest.getArray_hr()[j];
                             }
                             // Only the first len_hr entries of each heart-rate array are kept.
                             // Every source array must hold at least len_hr elements, or arraycopy
@@ -1618,9 +1618,9 @@ public class HealthProvider implements IHealthProvider {
     public void getAtrialInfoData(int startTime, int endTime, final SensorProAtrialResultCallback<AtrialResultInfo> callback){
         getAtrialHistory(startTime, endTime, new SensorProAtrialCallback<AtrialHistoryInfoClone, DeviceMeasureRstBean>() {
             @Override
-            public void onResponse(int errorCode, final AtrialHistoryInfoClone data, final List<DeviceMeasureRstBean> temperature) {
+            public void onResponse(int errorCode, final AtrialHistoryInfoClone data, final List<DeviceMeasureRstBean> deviceMeasureRstBeans) {
                 if (errorCode == 0) {
-                    CycleAtrialDataHelper.getInstance().handleAtrialData(data, temperature, atrialAlgRstBean -> {
+                    CycleAtrialDataHelper.getInstance().handleAtrialData(data, deviceMeasureRstBeans, atrialAlgRstBean -> {
                         if (atrialAlgRstBean == null) {
                             callback.onResponse(errorCode, null);
                             return;
@@ -1673,7 +1673,7 @@ public class HealthProvider implements IHealthProvider {
             double[] encode1 = new double[len_hr];
             double[] tmp = new double[heartRateAlgResultBeanTest.getArray_hr().length];
             for (int j = 0; j < heartRateAlgResultBeanTest.getArray_hr().length; j++) {
-                tmp[j] = (double)heartRateAlgResultBeanTest.getArray_hr()[j];
+                tmp[j] = heartRateAlgResultBeanTest.getArray_hr()[j];
             }
             System.arraycopy(tmp, 0, encode1, 0, len_hr);
             int[] heartRateArrIdx = new int[len_hr];

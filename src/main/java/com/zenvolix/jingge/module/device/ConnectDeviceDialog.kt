@@ -162,10 +162,10 @@ class ConnectDeviceDialog : CommonDialogFragment() {
         // list is replaced with the full result set.
         STagBleXService.liveScanState.observe(this){
             when (it) {
-                100 -> {
+                STagBleXService.SCAN_ING -> {
                     isCancelable = false
                 }
-                101 -> {
+                STagBleXService.SCAN_FINISH -> {
                     setStepProgress(2)
                     isCancelable = true
                     STagBleXService.bleDeviceScanResultList.run {
@@ -177,15 +177,15 @@ class ConnectDeviceDialog : CommonDialogFragment() {
         // 200 pairing, 201 paired, 202 failed. Cancelling is blocked only while pairing.
         STagBleXService.liveConnectState.observe(this){
             when (it) {
-                200 -> {
+                STagBleXService.CONNECT_ING -> {
                     setStepProgress(3)
                     isCancelable = false
                 }
-                202 -> {
+                STagBleXService.CONNECT_FAIL -> {
                     setStepProgress(5)
                     isCancelable = true
                 }
-                201 -> {
+                STagBleXService.CONNECT_SUCCESS -> {
                     setStepProgress(4)
                     isCancelable = true
                     // Leaves the success screen up for 500 ms. Being lifecycle-bound, the delayed
@@ -202,7 +202,7 @@ class ConnectDeviceDialog : CommonDialogFragment() {
 
 
     override fun bindEvent() {
-        adapter.onStartTrainingClickedBlock = {
+        adapter.onConnectClickedBlock = {
             STagBleXService.startConnectBleDevice(it)
         }
         requireView().confirm.setOnClickListener {
@@ -305,7 +305,7 @@ class ConnectDeviceDialog : CommonDialogFragment() {
 
     companion object {
         class Adapter(context: Context): ListAdapter<BluetoothDevice>(context, null) {
-            var onStartTrainingClickedBlock:((BluetoothDevice)->Unit)? = null
+            var onConnectClickedBlock:((BluetoothDevice)->Unit)? = null
             override fun setViewLayout(type: Int): Int  = R.layout.item_rv_scan_device
 
             override fun fillContent(holder: BaseRecyclerAdapter.Holder, position: Int, entity: BluetoothDevice) {
@@ -315,7 +315,7 @@ class ConnectDeviceDialog : CommonDialogFragment() {
                     deviceName.text = entity.name
                     connectDevice.setOnClickListener {
                         // The callback is set in bindEvent; taps before that do nothing.
-                        onStartTrainingClickedBlock?.invoke(entity)
+                        onConnectClickedBlock?.invoke(entity)
                     }
                 }
             }

@@ -111,7 +111,7 @@ class TrainFragment: CommonFragment() {
             when (it) {
                 // While connecting, the button is hidden and disabled, so a second connect cannot
                 // be started.
-                200 -> {//连接中
+                STagBleXService.CONNECT_ING -> {//连接中
                     requireView().findViewById<TextView>(R.id.connectState1).setText(R.string.connecting)
                     requireView().findViewById<MaterialButton>(R.id.toConnect).isEnabled = false
                     requireView().findViewById<MaterialButton>(R.id.toConnect).setText(R.string.to_connect)
@@ -120,7 +120,7 @@ class TrainFragment: CommonFragment() {
                     requireView().findViewById<View>(R.id.battery).gone()
                     requireView().findViewById<View>(R.id.batteryProgress).gone()
                 }
-                201 -> {//已连接
+                STagBleXService.CONNECT_SUCCESS -> {//已连接
                     requireView().findViewById<TextView>(R.id.connectState1).setText(R.string.connected)
                     requireView().findViewById<MaterialButton>(R.id.toConnect).isEnabled = true
                     requireView().findViewById<MaterialButton>(R.id.toConnect).setText(R.string.to_disconnect)
@@ -133,7 +133,7 @@ class TrainFragment: CommonFragment() {
                     // starts a sync at once.
                     uploadOfflineData()
                 }
-                202 -> {//连接失败
+                STagBleXService.CONNECT_FAIL -> {//连接失败
                     ToastKit.show(R.string.connect_failed)
                     requireView().findViewById<TextView>(R.id.connectState1).setText(R.string.no_connect)
                     requireView().findViewById<MaterialButton>(R.id.toConnect).isEnabled = true
@@ -145,7 +145,7 @@ class TrainFragment: CommonFragment() {
                     requireView().findViewById<View>(R.id.battery).gone()
                     requireView().findViewById<View>(R.id.batteryProgress).gone()
                 }
-                203 -> {//断开连接
+                STagBleXService.CONNECT_DIS -> {//断开连接
                     ToastKit.show(R.string.disconnected)
                     requireView().findViewById<TextView>(R.id.connectState1).setText(R.string.no_connect)
                     requireView().findViewById<MaterialButton>(R.id.toConnect).isEnabled = true
@@ -193,7 +193,7 @@ class TrainFragment: CommonFragment() {
             val state = STagBleXService.liveConnectState.value
             // Only state 201 offers disconnect; any other state, including null before the first
             // update, opens the connect dialog.
-            if (state != null && state == 201) {
+            if (state != null && state == STagBleXService.CONNECT_SUCCESS) {
                 newAlertDialog(R.string.sure_to_disconnect_device, { STagBleXService.startDisconnectBleDevice() })
             } else {
                 val deviceDialogFragment = ConnectDeviceDialog()
@@ -362,7 +362,7 @@ class TrainFragment: CommonFragment() {
             params["userId"] = UserMMKV.originUser?.id
             params["inspectorId"] = UserMMKV.mainSubject?.id
             params["measureDataList"] = dbList
-            val snapshot = postRequest("https://api.example:9013/gait/report/upload", params).toResultBody<Any>().tryAwait {
+            postRequest("https://api.example:9013/gait/report/upload", params).toResultBody<Any>().tryAwait {
                 requireView().findViewById<TextView>(R.id.localDataSyncTitle).text = it.message
                 requireView().findViewById<ProgressBar>(R.id.localDataSyncProgress).isIndeterminate = false
             } ?: return@launch
@@ -505,18 +505,18 @@ class TrainFragment: CommonFragment() {
         // With Monday as the week start, setting day 2 (Calendar.MONDAY) moves to this week's
         // Monday, so a Sunday maps back six days and tab 0 is always Monday.
         calendar.firstDayOfWeek = Calendar.MONDAY
-        calendar.set(Calendar.DAY_OF_WEEK, 2)
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
 
         val mondayTimeStamp = calendar.timeInMillis
         val oneDayTimeStamp = (24 * 60 * 60 * 1000).toLong()
 
         for (i in 0..6) {
-            val mondayStr = weekStr[i]
+            val dayLabel = weekStr[i]
             val date = TimeKit.toPatternString(mondayTimeStamp + i * oneDayTimeStamp, "dd")
             val tab = requireView().findViewById<TabLayout>(R.id.trainDateTabLayout).getTabAt(i)
             tab?.run {
                 tag = TimeKit.toPatternString(mondayTimeStamp + i * oneDayTimeStamp, "yyyy-MM-dd")
-                text = "$mondayStr\n$date"
+                text = "$dayLabel\n$date"
                 // Today's tab is the one whose tag equals the date shown in currentDate.
                 if (requireView().findViewById<TextView>(R.id.currentDate).text.toString() == (tag as String)) {
                     //当前日期对应的tab

@@ -2,11 +2,13 @@ package com.zenvolix.jingge.module.subject
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import androidx.lifecycle.rxLifeScope
 import com.zenvolix.jingge.R
 import com.zenvolix.jingge.common.CommonActivity
 import com.zenvolix.jingge.common.DatePickerDialogFragment
 import com.zenvolix.jingge.common.RulerDialogFragment
+import com.zenvolix.jingge.constants.Constants
 import com.zenvolix.jingge.entity.Subject
 import com.zenvolix.jingge.entity.SubjectSummary
 import com.zenvolix.jingge.mmkv.UserMMKV
@@ -177,7 +179,7 @@ class AddNewSubjectActivity : CommonActivity() {
                 put("pageNum", 1)
                 put("pageSize", 10)
             }
-            val mSubjectSummary =
+            val subjectSummary =
                 getRequest(
                     "https://api.server.example:9013/gait/user/inspector/list",
                     listParams,
@@ -188,7 +190,7 @@ class AddNewSubjectActivity : CommonActivity() {
                     .await()
             // Only the first page of 10 rows is searched. If no row there has status 1, the
             // activity stays open with no toast.
-            val mainSubject = mSubjectSummary.rows.find {
+            val mainSubject = subjectSummary.rows.find {
                 it.status == 1
             } ?: return@execute
             // The stored main subject is replaced with the server copy, not built from the form
@@ -241,7 +243,7 @@ class AddNewSubjectActivity : CommonActivity() {
             val listParams = HashMap<String, Any?>().apply {
                 put("userId", UserMMKV.originUser?.id)
                 put("pageNum", 1)
-                put("pageSize", 30)
+                put("pageSize", Constants.Project.PAGE_SIZE)
             }
 
             getRequest(
@@ -297,7 +299,7 @@ class AddNewSubjectActivity : CommonActivity() {
             return false
         }
         // -1 is the value ChipGroup reports when no chip is checked.
-        if (relateChipGroup.checkedChipId == -1) {
+        if (relateChipGroup.checkedChipId == View.NO_ID) {
             ToastKit.show(R.string.plz_select_relation)
             return false
         }

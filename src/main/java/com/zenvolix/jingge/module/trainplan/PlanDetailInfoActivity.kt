@@ -21,6 +21,7 @@ import com.zenvolix.jingge.entity.TrainVideo
 import com.zenvolix.jingge.image.ImageKit
 import com.zenvolix.jingge.mmkv.UserMMKV
 import com.zenvolix.jingge.module.device.STagBleXService
+import com.zenvolix.jingge.module.home.TrainFragment
 import com.zenvolix.jingge.network.ResultBodyDataParser
 import com.zenvolix.jingge.network.ResultBodyParser
 import com.zenvolix.jingge.network.deleteRequest
@@ -222,13 +223,13 @@ class PlanDetailInfoActivity : CommonActivity() {
             // Otherwise a toast explains why.
             if (!isTodayTrainPlan) {
                 ToastKit.show(R.string.tip_train_plan_is_not_today_plan)
-            } else if (STagBleXService.liveConnectState.value != 201) {
+            } else if (STagBleXService.liveConnectState.value != STagBleXService.CONNECT_SUCCESS) {
                 ToastKit.show(R.string.plz_connect_device_first)
             } else {
                 Intent().apply {
                     // The caller reads arg1 and arg2 from the result Intent. arg1 1001 marks this
                     // result, and arg2 is the plan to start.
-                    putExtra("arg1", 1001)
+                    putExtra("arg1", TrainFragment.ACTION_START_TRAIN)
                     putExtra("arg2", planId)
                 }.also {
                     setResult(Activity.RESULT_OK, it)
@@ -251,7 +252,7 @@ class PlanDetailInfoActivity : CommonActivity() {
                         CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
                     ).toParser(object : ResultBodyDataParser<TrainPlan>() {}).await()
 
-                val afterDaysTimeStamp: Long = (when (trainPlan.period) {
+                val planDurationMillis: Long = (when (trainPlan.period) {
                     1 -> 7
                     2 -> 14
                     3 -> 21
@@ -262,7 +263,7 @@ class PlanDetailInfoActivity : CommonActivity() {
                 planEndCalendar.apply {
                     // createTime must match "yyyy-MM-dd HH:mm:ss" for the conversion to give the
                     // plan's start.
-                    timeInMillis = trainPlan.createTime.changeTimeToStamp("yyyy-MM-dd HH:mm:ss") + afterDaysTimeStamp
+                    timeInMillis = trainPlan.createTime.changeTimeToStamp("yyyy-MM-dd HH:mm:ss") + planDurationMillis
                     TimeKit.setToMax(this, Calendar.HOUR_OF_DAY)
                 }
                 findViewById<TextView>(R.id.planName).text = trainPlan.planName

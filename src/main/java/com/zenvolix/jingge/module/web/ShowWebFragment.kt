@@ -37,10 +37,9 @@ class ShowWebFragment : CommonFragment(),
          * other value loads content as a URL. The bundle keys must match the lazy getters below.
          */
         fun getFragment(operateAction: Int, content: String? = null, enableRefresh: Boolean = false, reqContent: String? = null): ShowWebFragment {
-            val clazz = ShowWebFragment::class.java.newInstance()
-            val arguments = bundleOf("operateAction" to operateAction, "arg1" to content, "arg2" to enableRefresh,"arg4" to reqContent)
-            clazz.arguments = arguments
-            return clazz
+            val fragment = ShowWebFragment::class.java.newInstance()
+            fragment.arguments = bundleOf("operateAction" to operateAction, "arg1" to content, "arg2" to enableRefresh,"arg4" to reqContent)
+            return fragment
         }
     }
 
@@ -51,7 +50,7 @@ class ShowWebFragment : CommonFragment(),
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     private val action by lazy {
-        arguments?.getInt("operateAction", 0) ?: 0
+        arguments?.getInt("operateAction", ShowWebActivity.OPERATE_LOAD_URL) ?: ShowWebActivity.OPERATE_LOAD_URL
     }
 
     private val loadContent by lazy {
@@ -162,11 +161,11 @@ class ShowWebFragment : CommonFragment(),
         // With null or empty content nothing is loaded and the WebView stays blank.
         if (loadContent.isNullOrEmpty()) return
         when (action) {
-            1 -> {
+            ShowWebActivity.OPERATE_LOAD_RICH_CONTENT -> {
                 LogKit.d(this::class.java.simpleName,"加载富文本")
                 requireView().baseWebView.loadDataWithBaseURL(null, loadContent!!, "text/html", Charsets.UTF_8.name(), null)
             }
-            2 -> {
+            ShowWebActivity.OPERATE_POST_URL -> {
                 LogKit.d(this@ShowWebFragment::class.java.simpleName,"post请求：${loadContent},")
                 // The POST is sent only when a body is present, otherwise nothing is loaded. The
                 // body is the string's UTF-8 bytes.

@@ -83,7 +83,7 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
             // createTime is parsed with the same pattern that the submit methods use to send it
             // back.
             calendar.timeInMillis = changeTimeToStamp(it.createTime, "yyyy-MM-dd HH:mm:ss")
-            value = it.value.toFloat()
+            value = it.value
             // An edited record keeps its original date and time, so both pickers are disabled and
             // dimmed to half opacity.
             findViewById<FrameLayout>(R.id.dateLayout).isEnabled =false
@@ -112,7 +112,7 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
         findViewById<RulerView>(R.id.dataRulerView).alwaysGetGesture()
         // 设置体重数据
         val bodyDataValue = findViewById<TextView>(R.id.bodyDataValue)
-        buildHeightContent(bodyDataValue, value)
+        buildWeightContent(bodyDataValue, value)
 
     }
 
@@ -124,15 +124,15 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
          * 选择日期
          */
         findViewById<FrameLayout>(R.id.dateLayout).setOnClickListener {
-            val startDate = Calendar.getInstance()
-            val endCalendar = Calendar.getInstance()
+            val maxDate = Calendar.getInstance()
+            val minDate = Calendar.getInstance()
             // Calendar months are zero-based, so this is 1 February of the year before the
             // selected one. A stored birthday replaces it whenever one exists.
-            endCalendar.set(TimeKit.getYear(calendar) -1 ,1  ,1)
+            minDate.set(TimeKit.getYear(calendar) -1 ,1  ,1)
             UserMMKV.mainSubject?.birthday?.let {
-                endCalendar.timeInMillis =  changeTimeToStamp(it,"yyyy-MM-dd")
+                minDate.timeInMillis =  changeTimeToStamp(it,"yyyy-MM-dd")
             }
-            DatePickerDialogFragment.show(supportFragmentManager, startDate, endCalendar, startDate) {
+            DatePickerDialogFragment.show(supportFragmentManager, maxDate, minDate, maxDate) {
                 findViewById<TextView>(R.id.date).text = TimeKit.toPatternString(it.time, "yyyy-MM-dd")
                 val picked = Calendar.getInstance().apply { time = it }
                 calendar.set(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH))
@@ -152,7 +152,7 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
          */
         findViewById<RulerView>(R.id.dataRulerView).setOnValueChangedListener { value ->
             val bodyDataValue = findViewById<TextView>(R.id.bodyDataValue)
-            buildHeightContent(bodyDataValue, value)
+            buildWeightContent(bodyDataValue, value)
         }
 
         adapter.setOnItemClickBlock{ _,index,_ ->
@@ -198,14 +198,14 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
                 val uri = photoUri ?: return@withContext null
                 // Every upload reuses this single cache file, overwriting the previous copy.
                 val outFile = File(GlobalVar.obtain().imgCachePath, "tempFeedbackPic.jpg")
-                val user = UserMMKV.originUser?.id  ?: return@withContext null
+                val userId = UserMMKV.originUser?.id  ?: return@withContext null
                 val createTime = calendar.timeInMillis
                 // The picked Uri is copied to a real file because the upload takes a file path.
                 FileKit.copyFileFromUri(this@AddWeightDataActivity, uri, outFile)
                 /**
                  * 开始上传图片到 oss 平台
                  */
-                OssKit.uploadFile(OssKit.getWeightRecordFolder(user=user), OssKit.getWeightRecordPhotoName(user, createTime), outFile.absolutePath) {}
+                OssKit.uploadFile(OssKit.getWeightRecordFolder(userId=userId), OssKit.getWeightRecordPhotoName(userId, createTime), outFile.absolutePath) {}
             }
 
             val map = HashMap<String, Any?>()
@@ -218,9 +218,9 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
             map["value"] = findViewById<RulerView>(R.id.dataRulerView).currentValue
             map["createTime"] = TimeKit.toPatternString(calendar.timeInMillis,"yyyy-MM-dd HH:mm:ss")
 
-            val putRequest = putRequest("https://api.weight-service.example:9013/gait/user/weight/", params = map, enableEncrypt = false)
+            putRequest("https://api.weight-service.example:9013/gait/user/weight/", params = map, enableEncrypt = false)
                 .toParser(object : ResultBodyParser<Any>() {})
-            putRequest.await()
+                .await()
             // This is only reached after the request succeeds. RESULT_OK tells the caller a record
             // changed.
             showSuccessToast(R.string.commit_successful)
@@ -242,13 +242,13 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
                 // without an image.
                 val uri = photoUri ?: return@withContext null
                 val outFile = File(GlobalVar.obtain().imgCachePath, "tempFeedbackPic.jpg")
-                val user = UserMMKV.originUser?.id  ?: return@withContext null
+                val userId = UserMMKV.originUser?.id  ?: return@withContext null
                 val createTime = calendar.timeInMillis
                 FileKit.copyFileFromUri(this@AddWeightDataActivity, uri, outFile)
                 /**
                  * 开始上传图片到 oss 平台
                  */
-                OssKit.uploadFile(OssKit.getWeightRecordFolder(user=user), OssKit.getWeightRecordPhotoName(user, createTime), outFile.absolutePath) {}
+                OssKit.uploadFile(OssKit.getWeightRecordFolder(userId=userId), OssKit.getWeightRecordPhotoName(userId, createTime), outFile.absolutePath) {}
             }
 
             val map = HashMap<String, Any?>()
@@ -260,12 +260,11 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
 
             // The new record is posted as JSON with the decrypt header set to 0 and response
             // decoding turned off.
-            val recordBody = RxHttp.postJson("https://api.weight-service.example:9013/gait/user/weight")
+            RxHttp.postJson("https://api.weight-service.example:9013/gait/user/weight")
                 .addAll(JsonKit.parseToJson(map)).addHeader("decrypt", "0")
                 .setDecoderEnabled(false)
                 .toParser(object : ResultBodyParser<Any>() {})
-
-            recordBody.await()
+                .await()
             showSuccessToast(R.string.commit_successful)
             setResult(Activity.RESULT_OK)
             finish()
@@ -349,7 +348,7 @@ class AddWeightDataActivity : CommonActivity() ,BottomSheetImagePicker.OnImagesS
     /**
      * 设置体重内容，[value] 为数值，后接缩小显示的单位
      */
-    private fun buildHeightContent(bodyDataValue: TextView, value: Float) {
+    private fun buildWeightContent(bodyDataValue: TextView, value: Float) {
         bodyDataValue.text = buildSpannedString {
             // Shows the number followed by the unit at 70% size; for example, 65.5f becomes "65.5"
             // plus the smaller "kg" string.

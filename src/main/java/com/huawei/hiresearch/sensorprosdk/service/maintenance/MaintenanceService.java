@@ -51,14 +51,13 @@ public class MaintenanceService extends SensorBaseService {
     protected IBaseResponseCallback<DeviceInfo> getDeviceListener() {
         return new IBaseResponseCallback<DeviceInfo>() {
             @Override
-            public void onResponse(int resultCode, DeviceInfo error) {
-                // The argument named error carries the DeviceInfo. A null value is ignored, and
-                // states other than 3 or 4 are only logged.
-                if (error != null) {
-                    LogUtils.info(TAG, "device status change status="+ error.getDeviceConnectState());
+            public void onResponse(int resultCode, DeviceInfo deviceInfo) {
+                // A null value is ignored, and states other than 3 or 4 are only logged.
+                if (deviceInfo != null) {
+                    LogUtils.info(TAG, "device status change status="+ deviceInfo.getDeviceConnectState());
                     // On connect state 3 or 4, both passive listeners get code 120012 with null
                     // data before destory() runs, so each must accept a null payload.
-                    if(error.getDeviceConnectState() == 3 ||  error.getDeviceConnectState() ==4){
+                    if(deviceInfo.getDeviceConnectState() == 3 ||  deviceInfo.getDeviceConnectState() ==4){
                         IDataResponseCallback callback = dispatchCallbacks.get(5);
                         if(callback!=null){
                             callback.onResponse(120012,null);
@@ -80,7 +79,7 @@ public class MaintenanceService extends SensorBaseService {
         // Frames shorter than two bytes and unknown command ids return null. cmd[1] is a signed
         // byte, so ids above 0x7F come out negative and also fall to default.
         if (cmd != null && cmd.length > 1) {
-            int command = (int) cmd[1];
+            int command = cmd[1];
             // Every decoded branch reports 100000, so a reply whose handler returned null still
             // arrives as 100000 with a null payload.
             switch (command) {
@@ -119,7 +118,7 @@ public class MaintenanceService extends SensorBaseService {
         // Commands 5 and 9 are always claimed as handled, even with no registered callback. In
         // that case the frame is dropped and nothing is recorded.
         if (cmd != null && cmd.length > 1) {
-            int command = (int) cmd[1];
+            int command = cmd[1];
             switch (command) {
                 case 5:
                 case 9:

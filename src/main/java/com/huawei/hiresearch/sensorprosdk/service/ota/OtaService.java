@@ -67,7 +67,7 @@ public class OtaService extends SensorBaseService{
     /**
      * 单例
      */
-    private static OtaService instance = new OtaService(0x09);
+    private static OtaService instance = new OtaService(OTA_SERVICE_ID);
 
     /**
      * 获取实例
@@ -265,8 +265,8 @@ public class OtaService extends SensorBaseService{
             File otaFileSDK = new File(otaFile);
             // File.length() returns 0 for a missing file. In that case the size reported by the
             // device is kept; otherwise the local file size replaces it.
-            long ota = otaFileSDK.length();
-            if (ota > 0) {
+            long otaFileLength = otaFileSDK.length();
+            if (otaFileLength > 0) {
                 LogUtils.info(TAG, "set file length:" + otaFileSDK.length());
                 // 获取到本地升级文件大小时，以其作为数据包的有效大小
                 packageInfo.setPackageValidSize(otaFileSDK.length());
@@ -454,8 +454,7 @@ public class OtaService extends SensorBaseService{
                 // used when file info cannot be built.
                 if (otaFileInfo.onRead(fileOffset, ids)) {
                     sendOtaPackage(packageIndex, ids);
-                    long value = fileOffset;
-                    packageInfo.setReceivedFileSize(value);
+                    packageInfo.setReceivedFileSize(fileOffset);
                     if (callback != null) {
                         if (packageInfo != null) {
                             callback.onProgress(packageInfo);
