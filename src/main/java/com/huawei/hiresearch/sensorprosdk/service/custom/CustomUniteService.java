@@ -875,7 +875,7 @@ public class CustomUniteService {
     }
 
     private ConfigCommandGenerator buildConfigCommandGenerator(SensorProUniteCollectTypeConfigure configure,
-                                                               SensorProUniteConfigure ppgConfigure) {
+                                                               SensorProUniteConfigure uniteConfigure) {
         ConfigCommandGenerator cmdGenerator = new ConfigCommandGenerator()
                 .buildCollectAcc(configure.isCollectAcc())
                 .buildCollectPpg(configure.isCollectPpg())
@@ -898,16 +898,16 @@ public class CustomUniteService {
                         configure.getGyroPeriodConfig());
         // Each sub-configuration is applied on its own, so any of PPG, IMU or magnetometer may be
         // absent.
-        if (ppgConfigure != null && ppgConfigure.getPpgConfigure() != null) {
-            cmdGenerator.openLightMode(ppgConfigure.getPpgConfigure().getCollectLight().getValue())
-                    .setCollectHZ(ppgConfigure.getPpgConfigure().getCollectFrequency().getValue())
-                    .setPpgChanelConfig(ppgConfigure.getPpgConfigure().getCollectChanel().getValue());
+        if (uniteConfigure != null && uniteConfigure.getPpgConfigure() != null) {
+            cmdGenerator.openLightMode(uniteConfigure.getPpgConfigure().getCollectLight().getValue())
+                    .setCollectHZ(uniteConfigure.getPpgConfigure().getCollectFrequency().getValue())
+                    .setPpgChanelConfig(uniteConfigure.getPpgConfigure().getCollectChanel().getValue());
         }
-        if (ppgConfigure != null && ppgConfigure.getImuConfigure() != null) {
-            cmdGenerator.setAccCollectHZ(ppgConfigure.getImuConfigure().getCollectFrequency().getValue());
+        if (uniteConfigure != null && uniteConfigure.getImuConfigure() != null) {
+            cmdGenerator.setAccCollectHZ(uniteConfigure.getImuConfigure().getCollectFrequency().getValue());
         }
-        if (ppgConfigure != null && ppgConfigure.getMagConfigure() != null) {
-            cmdGenerator.setMagCollectHZ(ppgConfigure.getMagConfigure().getCollectFrequency().getValue());
+        if (uniteConfigure != null && uniteConfigure.getMagConfigure() != null) {
+            cmdGenerator.setMagCollectHZ(uniteConfigure.getMagConfigure().getCollectFrequency().getValue());
         }
         return cmdGenerator;
     }
@@ -930,18 +930,18 @@ public class CustomUniteService {
     private MultiConfigCommandGenerator buildConfigCommandGenerator(SensorProUniteCollectTypeConfigure
                                                                             realtimeConfigure,
                                                                     SensorProUniteCollectTypeConfigure
-                                                                            offlineConfigure, SensorProUniteConfigure ppgConfigure) {
+                                                                            offlineConfigure, SensorProUniteConfigure uniteConfigure) {
         MultiConfigCommandGenerator multiConfigCommandGenerator =
                 new MultiConfigCommandGenerator()
                         .buildCollectCommand(realtimeConfigure, offlineConfigure);
-        if (ppgConfigure != null && ppgConfigure.getPpgConfigure() != null) {
-            multiConfigCommandGenerator.setOpenLightMode(ppgConfigure.getPpgConfigure().getCollectLight().getValue()
+        if (uniteConfigure != null && uniteConfigure.getPpgConfigure() != null) {
+            multiConfigCommandGenerator.setOpenLightMode(uniteConfigure.getPpgConfigure().getCollectLight().getValue()
                             , false)
-                    .setCollectHZ(ppgConfigure.getPpgConfigure().getCollectFrequency().getValue(), false)
-                    .setPpgChanelConfig(ppgConfigure.getPpgConfigure().getCollectChanel().getValue(), false);
+                    .setCollectHZ(uniteConfigure.getPpgConfigure().getCollectFrequency().getValue(), false)
+                    .setPpgChanelConfig(uniteConfigure.getPpgConfigure().getCollectChanel().getValue(), false);
         }
-        if (ppgConfigure != null && ppgConfigure.getImuConfigure() != null) {
-            multiConfigCommandGenerator.setCollectHZ(ppgConfigure.getImuConfigure().getCollectFrequency().getValue(), false);
+        if (uniteConfigure != null && uniteConfigure.getImuConfigure() != null) {
+            multiConfigCommandGenerator.setCollectHZ(uniteConfigure.getImuConfigure().getCollectFrequency().getValue(), false);
         }
         return multiConfigCommandGenerator;
     }
