@@ -89,13 +89,18 @@ public class BTDeviceSendCommandUtil {
             gatt.disconnect();
             gatt.close();
         }
+        dropPendingFrames();
+        if (gatt != null) {
+            reportState(3);
+        }
+    }
+
+    /** A link that ends takes its unsent frames and half-received slices with it. */
+    private void dropPendingFrames() {
         synchronized (mFrames) {
             mFrames.clear();
             mSlices.reset();
             mWriting = false;
-        }
-        if (gatt != null) {
-            reportState(3);
         }
     }
 
@@ -112,11 +117,7 @@ public class BTDeviceSendCommandUtil {
             gatt.disconnect();
             gatt.close();
         }
-        synchronized (mFrames) {
-            mFrames.clear();
-            mSlices.reset();
-            mWriting = false;
-        }
+        dropPendingFrames();
         reportState(4);
     }
 
@@ -205,11 +206,7 @@ public class BTDeviceSendCommandUtil {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED && mGatt != null) {
                 mGatt.close();
                 mGatt = null;
-                synchronized (mFrames) {
-                    mFrames.clear();
-                    mWriting = false;
-                }
-                mSlices.reset();
+                dropPendingFrames();
                 reportState(3);
             }
         }
