@@ -239,11 +239,7 @@ public class TransferFileTask {
         if (bufferedOutputStream == null) {
             return;
         }
-        try {
-            bufferedOutputStream.close();
-        } catch (IOException e) {
-            LogUtils.error(TAG, "bufferedOutputStream close failed.");
-        }
+        close(bufferedOutputStream);
         try (RandomAccessFile randomAccessFile = new RandomAccessFile(
                 new File(fileTransferInfo.getFilePath(), fileName), "rw")) {
             randomAccessFile.setLength(sinkFileStartLength);
@@ -281,10 +277,9 @@ public class TransferFileTask {
 
     /**
      * Called when a file ends. A result shorter than currentFileSize, or whose disk write failed,
-     * is discarded: returns true to
-     * retry, or false once the write failed or reTryTimes reaches getReSendTimes(). reTryTimes is not incremented
-     * here. Otherwise the result is stored and currentFile advances, also when nothing was
-     * received.
+     * is discarded: returns true to retry, or false once the write failed or reTryTimes reaches
+     * getReSendTimes(). reTryTimes is not incremented here. Otherwise the result is stored and
+     * currentFile advances, also when nothing was received.
      */
     public boolean archiveResult() {
         if (resultBytes != null) {
@@ -356,14 +351,18 @@ public class TransferFileTask {
         taskList.clear();
         for (BufferedOutputStream bufferedOutputStream : fileMapOutStream.values()) {
             if (bufferedOutputStream != null) {
-                try {
-                    bufferedOutputStream.close();
-                } catch (IOException e) {
-                    LogUtils.error(TAG, "bufferedOutputStream close failed.");
-                }
+                close(bufferedOutputStream);
             }
         }
         fileMapOutStream.clear();
+    }
+
+    private void close(BufferedOutputStream bufferedOutputStream) {
+        try {
+            bufferedOutputStream.close();
+        } catch (IOException e) {
+            LogUtils.error(TAG, "bufferedOutputStream close failed.");
+        }
     }
 
     /**
