@@ -11,6 +11,7 @@ import com.huawei.hiresearch.sensorprosdk.devicemgr.btcommon.BTHandshakeManager;
 import com.huawei.hiresearch.sensorprosdk.service.fitness.FitnessParseUtils;
 import com.huawei.hiresearch.sensorprosdk.service.maintenance.MainCommandUnpackage;
 import com.huawei.hiresearch.sensorprosdk.service.workout.WorkOutUnpackage;
+import com.huawei.hiresearch.sensorprosdk.sleep.utils.ParseObjectUtils;
 import com.huawei.hiresearch.sensorprosdk.utils.HEXUtils;
 import com.huawei.hiresearch.sensorprosdk.utils.UnPackageUtils;
 import org.json.JSONObject;
@@ -63,5 +64,10 @@ public class ServiceParsersTest {
             + "040E" + "0007" + "0000" + "00000000" + "05" + "0002" + "01" + "0001")).getReturnObject();
         assertEquals(7, data.getWorkoutId());
         assertEquals(95, data.getDetailDataList().get(1).getHr());
+    }
+
+    @Test
+    public void sleepResultKeepsItsErrorCodeWithoutMinutes() {
+        assertEquals(3, ParseObjectUtils.parseDetailSleepObjectFromString("{\"errCode\":3}").getErrorCode());
     }
 }

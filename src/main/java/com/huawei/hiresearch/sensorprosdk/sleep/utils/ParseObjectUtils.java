@@ -42,6 +42,7 @@ public class ParseObjectUtils {
             JSONObject dataObject = new JSONObject(jsonStr);
             // 解析errCode
             int errorCode = dataObject.getInt("errCode");
+            sleepAlgDetailData.setErrorCode(errorCode);
 
             // algErrCode
             if (dataObject.has("errCodeArr")) {
@@ -68,7 +69,6 @@ public class ParseObjectUtils {
             // statusInMinuteArr
             if (dataObject.has("statusInMinuteArr")) {
                 JSONArray statusInMinuteArray = dataObject.getJSONArray("statusInMinuteArr");
-                sleepAlgDetailData.setErrorCode(errorCode);
                 List<SleepAlgSampleData> sleepSampleDataList = parseMinuteStatusObjectList(statusInMinuteArray);
                 if (sleepSampleDataList != null) {
                     sleepAlgDetailData.setSleepAlgSampleDataArray(sleepSampleDataList);
