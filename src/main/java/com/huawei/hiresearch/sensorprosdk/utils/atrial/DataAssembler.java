@@ -29,9 +29,9 @@ public final class DataAssembler {
     private static final String TAG = "DataAssembler";
 
     /**
-     * Position within the list being assembled by composeSamplePointV2. It is reset to 0 after
-     * every call so the next call starts from the first element, and handleFollowingData reads it
-     * to place indexes in time.
+     * Position within the list being assembled by composeSamplePointV2. It is set to 0 at the
+     * start of every call, also after a call that threw, so each call starts from the first
+     * element, and handleFollowingData reads it to place indexes in time.
      */
     private static int index = 0;
 
@@ -87,9 +87,10 @@ public final class DataAssembler {
         return rriSamplePoint;
     }
 
-    private static RRISamplePointClone composeSamplePointV2(List<RRI4sData> list) {
+    private static synchronized RRISamplePointClone composeSamplePointV2(List<RRI4sData> list) {
         LogUtils.info(TAG, "V2组装法");
         RRISamplePointClone point = create();
+        index = 0;
         // An empty list adds nothing. The point then has no timestamp, and mayFill pads every
         // result list to 240 zeros.
         while (index < list.size()) {
@@ -100,7 +101,6 @@ public final class DataAssembler {
             }
             index++;
         }
-        index = 0;
         mayFill(point);
         return point;
     }

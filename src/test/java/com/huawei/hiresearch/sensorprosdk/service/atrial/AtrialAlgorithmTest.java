@@ -7,11 +7,15 @@ import com.huawei.hiresearch.sensorprosdk.datatype.atrial.PPGSamplePointClone;
 import com.huawei.hiresearch.sensorprosdk.datatype.atrial.RRISamplePointClone;
 import com.huawei.hiresearch.sensorprosdk.datatype.ppg.PPGBasicPoint;
 import com.huawei.hiresearch.sensorprosdk.utils.CycleAtrialDataHelper;
+import com.huawei.hiresearch.sensorprosdk.utils.HEXUtils;
+import com.huawei.hiresearch.sensorprosdk.utils.atrial.RRIParser;
 import com.study.heart.core.jni.AlgDetectionJNI;
 import com.study.heart.model.bean.AtrialDataInfoClone;
 import com.study.heart.model.bean.HeartRateAlgResultBeanTest;
 import com.study.heart.model.bean.PeriodAlgRstBean;
 import com.study.heart.model.bean.RRHistoryBean;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +62,20 @@ public class AtrialAlgorithmTest {
         assertEquals(120, result[0].getPpgRstBeans()[1].getTimeStamp());
         assertEquals(6, first.getArray_hr_len());
         assertEquals(75f, first.getArray_hr_data()[2], 1e-3);
+    }
+
+    /** 12 contiguous 4 s records whose sixth claims 17 valleys (16 are sent), then after a gap 12 good ones. */
+    @Test
+    public void aGroupThatFailsLeavesTheNextGroupWhole() {
+        StringBuilder hex = new StringBuilder(HEXUtils.byteToHex(new byte[32]));
+        for (int i = 0; i < 24; i++) {
+            long start = 1000 + i * 4 + (i >= 12 ? 100 : 0);
+            ByteBuffer record = ByteBuffer.allocate(264).order(ByteOrder.LITTLE_ENDIAN).putLong(0, start).putLong(8, start + 4);
+            hex.append(HEXUtils.byteToHex(record.put(244, (byte) (i == 5 ? 17 : 2)).array()));
+        }
+        List<RRISamplePointClone> points = RRIParser.parse(hex.toString());
+        assertEquals(1, points.size());
+        assertEquals(1148, points.get(0).getTimeStamp());
     }
 
     /** A 30 s measurement of a 75 bpm pulse sampled at 25 Hz, one second per item, fed as ArtrialTaskServiceImpl feeds it. */
