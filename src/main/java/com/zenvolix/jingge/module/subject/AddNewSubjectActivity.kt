@@ -188,14 +188,14 @@ class AddNewSubjectActivity : CommonActivity() {
                     CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
                 ).toParser(object : ResultBodyDataParser<SubjectSummary>() {})
                     .await()
-            // Only the first page of 10 rows is searched. If no row there has status 1, the
-            // activity stays open with no toast.
+            // Only the first page of 10 rows is searched. If no row there has status 1, the stored
+            // main subject is left as it is.
             val mainSubject = subjectSummary.rows.find {
                 it.status == 1
-            } ?: return@execute
+            }
             // The stored main subject is replaced with the server copy, not built from the form
             // values.
-            UserMMKV.notifyMainSubjectChange(mainSubject)
+            mainSubject?.let { UserMMKV.notifyMainSubjectChange(it) }
             showSuccessToast(R.string.commit_successful)
             setResult(RESULT_OK)
             finish()
