@@ -21,6 +21,7 @@ import com.zenvolix.jingge.network.putRequest
 import com.zenvolix.jingge.tools.TrainRecord
 import com.zenvolix.jingge.tools.forString
 import com.zenvolix.jingge.tools.newAlertDialog
+import com.zenvolix.jingge.tools.showErrorToast
 import com.zenvolix.jingge.view.VerticalBezierView
 import com.zenvolix.jingge.view.VideoProgressBar
 import com.huawei.hiresearch.sensorprosdk.datatype.motionsensor.GaitPostureData
@@ -179,12 +180,11 @@ class PlayerActivity : CommonActivity() {
             R.string.sure_to_quit_current_training
         newAlertDialog(msg, {
             val index = currentVideoIndex
-            // From the last video, the record is saved and the screen closes. From any other, the
-            // user is first offered the stretch video.
+            // From the last video, the record is saved and the screen closes; a failed save keeps
+            // it open. From any other, the user is first offered the stretch video.
             if (trainPlan?.gaitVideoList?.lastIndex == index) {
                 rxLifeScope.execute({
-                    updateRecord()
-                    super.onBackPressedSupport()
+                    if (updateRecord()) super.onBackPressedSupport() else showErrorToast(R.string.upload_fail)
                 }, {},
                 {
                     showProgressDialog(R.string.operate_ing)
@@ -208,8 +208,7 @@ class PlayerActivity : CommonActivity() {
                         }
                     }, {
                         rxLifeScope.execute({
-                            updateRecord()
-                            super.onBackPressedSupport()
+                            if (updateRecord()) super.onBackPressedSupport() else showErrorToast(R.string.upload_fail)
                         }, {},
                         {
                             showProgressDialog(R.string.operate_ing)

@@ -254,12 +254,21 @@ class SensorJobsTest {
         assertEquals(35f, player.findViewById<VerticalBezierView>(R.id.verticalBar).getProgress())
         assertEquals(1, player.supportFragmentManager.fragments.filterIsInstance<TargetAccomplishedDialog>().size)
         assertTrue(UserMMKV.hasShownCompleteDialogToday)
-        // back: quit, then decline the stretch video; the drill is saved on the server
-        player.onBackPressedSupport()
-        shadowOf(Looper.getMainLooper()).idle()
-        player.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().last().requireView().findViewById<View>(R.id.confirm).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        player.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().last().requireView().findViewById<View>(R.id.cancel).performClick()
+        // back: quit, then decline the stretch video; the drill is saved on the server, and a failed save keeps the screen open
+        fun quit() {
+            player.onBackPressedSupport()
+            shadowOf(Looper.getMainLooper()).idle()
+            player.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().last().requireView().findViewById<View>(R.id.confirm).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            player.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().last().requireView().findViewById<View>(R.id.cancel).performClick()
+        }
+        val drills = JobTestKit.serverRows("drill") as MutableList
+        val drill = drills.removeAt(drills.lastIndex)
+        quit()
+        until("the save fails") { JobTestKit.toast() == player.getString(R.string.upload_fail) }
+        assertFalse(player.isFinishing)
+        drills.add(drill)
+        quit()
         until("the screen closes", Duration.ofMillis(100)) { player.isFinishing }
         val today = JobTestKit.api("/gait/user/drill/todayStatis", mapOf("inspectorId" to UserMMKV.mainSubject!!.id, "planDate" to day.format(Date())), user.token)["data"] as Map<*, *>
         assertEquals(35.0, today["todayTotalTrain"])
