@@ -19,6 +19,10 @@ class AlertDialogFragment(
     private val cancelBlock: () -> Unit = { }
 ) : CommonDialogFragment() {
 
+    constructor() : this(0, 0, 0) {
+        recreated = true
+    }
+
     private var titleString: String? = null
     private var messageString: String? = null
 

@@ -21,6 +21,13 @@ abstract class CommonDialogFragment : DialogFragment() {
 
     protected open fun doExtra() {}
 
+    /**
+     * Set by the no-argument constructor of a dialog whose text and blocks come in its other
+     * constructor. The system calls it only to recreate the dialog (after a rotation, say), and
+     * such a dialog closes, as it has nothing to show.
+     */
+    protected var recreated = false
+
     val supportActivity: FragmentActivity?
         get() = activity
 
@@ -29,6 +36,7 @@ abstract class CommonDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (recreated) return dismiss()
         initialize()
         bindEvent()
         doExtra()

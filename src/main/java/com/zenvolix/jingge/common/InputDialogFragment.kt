@@ -20,6 +20,10 @@ class InputDialogFragment(
     private val inputType: Int = InputType.TYPE_CLASS_TEXT
 ) : CommonDialogFragment() {
 
+    constructor() : this(0, 0) {
+        recreated = true
+    }
+
     override fun initialize() {
         // Back and outside taps do not close the dialog, so cancelBlock runs only from the cancel
         // button.

@@ -14,6 +14,10 @@ class ListDialogFragment<T>(
     private val converterBlock: (T) -> String
 ): CommonDialogFragment() {
 
+    constructor() : this(emptyList(), {}, { "" }) {
+        recreated = true
+    }
+
     override fun setViewLayout(): Int = R.layout.dialog_fragment_list
 
     override fun onStart() {

@@ -20,6 +20,10 @@ class ExplainDialogFragment(
     private val cancelBlock: () -> Unit = {}
 ) : CommonDialogFragment() {
 
+    constructor() : this(0, 0, 0) {
+        recreated = true
+    }
+
     private var titleString: String? = null
     private var messageString: String? = null
 

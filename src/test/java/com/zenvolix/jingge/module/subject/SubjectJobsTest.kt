@@ -111,12 +111,31 @@ class SubjectJobsTest {
         form.findViewById<View>(R.id.commitButton).performClick()
         JobTestKit.waitFor(what = "the subject edited") { form.isFinishing }
         assertEquals(listOf("Ann", "Carl"), JobTestKit.subjects(user).map { it["avatar"] })
-        // delete: the form's right bar button, after confirming
-        form = Robolectric.buildActivity(AddNewSubjectActivity::class.java, edit).setup().get()
+        // delete: the form's right bar button, after confirming; a rotation with the dialog open closes it
+        val deleting = Robolectric.buildActivity(AddNewSubjectActivity::class.java, edit).setup()
+        deleting.get().findViewById<View>(R.id.appBarRightButton).performClick()
+        JobTestKit.dialog(deleting.get())
+        form = deleting.recreate().get()
+        JobTestKit.waitFor(what = "the recreated dialog closed") { form.supportFragmentManager.fragments.none { it is DialogFragment } }
         form.findViewById<View>(R.id.appBarRightButton).performClick()
         JobTestKit.dialog(form).findViewById<View>(R.id.confirm).performClick()
         JobTestKit.waitFor(what = "the subject deleted") { form.isFinishing }
         assertEquals(listOf("Ann"), JobTestKit.subjects(user).map { it["avatar"] })
+    }
+
+    @Test
+    fun aSubjectAddedWhileNoneIsTheMainOneClosesTheForm() {
+        val user = JobTestKit.signIn()
+        JobTestKit.subject(user, "Ann", 0)
+        val form = Robolectric.buildActivity(AddNewSubjectActivity::class.java).setup().get()
+        form.findViewById<EditText>(R.id.subjectName).setText("Cal")
+        form.findViewById<View>(R.id.maleAvatar).performClick()
+        form.findViewById<View>(R.id.parentChip).performClick()
+        form.ruler(R.id.fatherHeight, 170f)
+        form.ruler(R.id.motherHeight, 160f)
+        form.findViewById<View>(R.id.commitButton).performClick()
+        JobTestKit.waitFor(what = "the subject added") { form.isFinishing }
+        assertEquals(listOf("Ann", "Cal"), JobTestKit.subjects(user).map { it["avatar"] })
     }
 
     @Test
