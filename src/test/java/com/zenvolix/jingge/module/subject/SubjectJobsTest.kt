@@ -33,6 +33,17 @@ class SubjectJobsTest {
         JobTestKit.waitFor { supportFragmentManager.fragments.none { it is DialogFragment } }
     }
 
+    /** Fills the form with Cal, a boy whose parents are 170 and 160 cm, commits it and waits for it to close. */
+    private fun FragmentActivity.addCal() {
+        findViewById<EditText>(R.id.subjectName).setText("Cal")
+        findViewById<View>(R.id.maleAvatar).performClick()
+        findViewById<View>(R.id.parentChip).performClick()
+        ruler(R.id.fatherHeight, 170f)
+        ruler(R.id.motherHeight, 160f)
+        findViewById<View>(R.id.commitButton).performClick()
+        JobTestKit.waitFor(what = "the subject added") { isFinishing }
+    }
+
     @Test
     fun homeWithoutSubjectAddsTheFirstOneAndShowsItsForecast() {
         JobTestKit.signIn()
@@ -91,13 +102,7 @@ class SubjectJobsTest {
         JobTestKit.waitFor { recycler.adapter!!.itemCount == 1 }
         list.findViewById<View>(R.id.addNewSubject).performClick()
         var form = Robolectric.buildActivity(AddNewSubjectActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        form.findViewById<EditText>(R.id.subjectName).setText("Cal")
-        form.findViewById<View>(R.id.maleAvatar).performClick()
-        form.findViewById<View>(R.id.parentChip).performClick()
-        form.ruler(R.id.fatherHeight, 170f)
-        form.ruler(R.id.motherHeight, 160f)
-        form.findViewById<View>(R.id.commitButton).performClick()
-        JobTestKit.waitFor(what = "the subject added") { form.isFinishing }
+        form.addCal()
         val cal = JobTestKit.subjects(user)[1]
         assertEquals(listOf("Cal", 2.0, form.getString(R.string.parent), 0.0, 170.0), listOf(cal["avatar"], cal["gender"], cal["relation"], cal["status"], cal["fatherHeight"]))
         // edit: the list's pencil opens the form filled with the subject
@@ -128,13 +133,7 @@ class SubjectJobsTest {
         val user = JobTestKit.signIn()
         JobTestKit.subject(user, "Ann", 0)
         val form = Robolectric.buildActivity(AddNewSubjectActivity::class.java).setup().get()
-        form.findViewById<EditText>(R.id.subjectName).setText("Cal")
-        form.findViewById<View>(R.id.maleAvatar).performClick()
-        form.findViewById<View>(R.id.parentChip).performClick()
-        form.ruler(R.id.fatherHeight, 170f)
-        form.ruler(R.id.motherHeight, 160f)
-        form.findViewById<View>(R.id.commitButton).performClick()
-        JobTestKit.waitFor(what = "the subject added") { form.isFinishing }
+        form.addCal()
         assertEquals(listOf("Ann", "Cal"), JobTestKit.subjects(user).map { it["avatar"] })
     }
 
